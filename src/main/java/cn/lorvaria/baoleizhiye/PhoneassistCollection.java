@@ -1,0 +1,165 @@
+package cn.lorvaria.baoleizhiye;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import cn.lorvaria.baoleizhiye.adapter.AppListAdapter;
+import cn.lorvaria.baoleizhiye.data.AppListItemData;
+import cn.lorvaria.baoleizhiye.util.ApiParser;
+import cn.lorvaria.baoleizhiye.util.UiHandler;
+import cn.lorvaria.baoleizhiye.util.UiHandler.UiTask;
+import cn.lorvaria.baoleizhiye.view.DropDownListView;
+import cn.lorvaria.volly.RequestQueue;
+import cn.lorvaria.volly.Response;
+import cn.lorvaria.volly.VolleyError;
+import cn.lorvaria.volly.toolbox.JsonObjectRequest;
+
+import com.baidu.mobstat.h;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one list of apps fetched in a single request. Tapping an app opens its download URL with
+ * ACTION_VIEW.
+ */
+public class PhoneassistCollection extends Activity {
+
+	private DropDownListView listView;
+	private ProgressBar progressBar;
+	private ImageView backButton;
+
+	private boolean hasNext = true;
+	private boolean initialLoad = true;
+
+	private RequestQueue requestQueue;
+	private Handler handler;
+
+	private List<AppListItemData> apps = new ArrayList<AppListItemData>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.phoneassistcollection);
+		handler = new UiHandler(Looper.getMainLooper());
+		requestQueue = MainApplication.requestQueue;
+
+		initViews();
+		bindListeners();
+
+		loadData();
+	}
+
+	private void initViews() {
+		listView = (DropDownListView) findViewById(R.id.listview);
+		backButton = (ImageView) findViewById(R.id.btn_back);
+		progressBar = (ProgressBar) findViewById(R.id.progress_list);
+	}
+
+	private void bindListeners() {
+		backButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				PhoneassistCollection.this.finish();
+			}
+		});
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				// The click position is used directly as an index into apps, the same list the
+				// adapter shows.
+				AppListItemData app = apps.get(arg2);
+				Uri uri = Uri.parse(buildDownloadUrl(app.getId(),
+						app.getToken()));
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(intent);
+			}
+		});
+	}
+
+	/**
+	 * The aid and token are appended to the URL as given.
+	 */
+	public String buildDownloadUrl(int aid, String token) {
+		return "http://market-api.example/index.php?m=android&a=download&aid="
+				+ aid + "&token=" + token;
+	}
+
+	private void loadData() {
+		requestCollection();
+	}
+
+	private void requestCollection() {
+		// Only one request is made, for up to 40 items; no further pages are fetched.
+		String url = ApiParser.buildListUrl(new String[][] { { "typeid", "31116" },
+				{ "pageSize", "40" } });
+		JsonObjectRequest request = new JsonObjectRequest(url, null,
+				new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						try {
+							// If "next" is missing, hasNext keeps its previous value (true at
+							// first) and the list is still parsed.
+							hasNext = response.getBoolean("next");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						// The apps list is filled here, before the UI task runs. Each response
+						// appends to it.
+						apps.addAll(ApiParser.parseAppList(response,
+								getApplicationContext()));
+						Message msg = Message.obtain();
+						msg.obj = new UiTask() {
+
+							@Override
+							public void run() {
+								// A new adapter is built on every response, over the same apps
+								// list.
+								AppListAdapter adapter = new AppListAdapter(
+										PhoneassistCollection.this, apps);
+								listView.setAdapter(adapter);
+								listView.setVisibility(View.VISIBLE);
+								progressBar.setVisibility(View.GONE);
+							}
+						};
+						handler.sendMessage(msg);
+					}
+				}, new Response.ErrorListener() {
+
+					// A failure changes nothing on screen, so the progress bar stays as it was.
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+					}
+				});
+		requestQueue.add(request);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		h.b(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		h.a(this);
+	}
+}

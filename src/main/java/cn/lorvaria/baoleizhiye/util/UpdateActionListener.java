@@ -1,0 +1,7 @@
+package cn.lorvaria.baoleizhiye.util;
+
+public interface UpdateActionListener {
+    void onConfirm();
+
+    void onCancel();
+}
