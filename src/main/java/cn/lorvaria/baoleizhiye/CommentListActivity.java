@@ -18,7 +18,7 @@ import android.widget.Toast;
 import cn.lorvaria.baoleizhiye.adapter.CommentListAdapter;
 import cn.lorvaria.baoleizhiye.util.ApiParser;
 import cn.lorvaria.baoleizhiye.util.NetworkUtil;
-import cn.lorvaria.volly.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import com.baidu.mobstat.StatService;
 import com.lorvaria.userManager.LoginActivity;

@@ -18,12 +18,12 @@ import cn.lorvaria.baoleizhiye.util.ApiParser;
 import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.DropDownListView;
-import cn.lorvaria.volly.DefaultRetryPolicy;
-import cn.lorvaria.volly.RequestQueue;
-import cn.lorvaria.volly.Response;
-import cn.lorvaria.volly.RetryPolicy;
-import cn.lorvaria.volly.VolleyError;
-import cn.lorvaria.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.h;
 import com.umeng.analytics.MobclickAgent;

@@ -32,11 +32,11 @@ import cn.lorvaria.baoleizhiye.util.DownloadServices;
 import cn.lorvaria.baoleizhiye.util.CommonUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.util.NetworkUtil;
-import cn.lorvaria.volly.RequestQueue;
-import cn.lorvaria.volly.Response;
-import cn.lorvaria.volly.toolbox.ImageLoader;
-import cn.lorvaria.volly.toolbox.JsonObjectRequest;
-import cn.lorvaria.volly.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.VolleyError;
 import cn.trinea.android.common.util.PreferencesUtils;
 
 import com.baidu.mobstat.StatService;

@@ -3,7 +3,7 @@ package cn.lorvaria.baoleizhiye.animation;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import cn.lorvaria.volly.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Image cache keyed by URL. getBitmap returns null on a miss.

@@ -16,7 +16,7 @@ import cn.lorvaria.baoleizhiye.adapter.CommentListAdapter;
 import cn.lorvaria.baoleizhiye.util.ApiParser;
 import cn.lorvaria.baoleizhiye.util.NetworkUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
-import cn.lorvaria.volly.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.Comment;
