@@ -75,7 +75,7 @@ public class AboutActivity extends Activity {
 					// 将文本内容放到系统剪贴板里。
 					clipboard.setText("sample_account");
 				}
-				ToastUtil.showToast(AboutActivity.this, "已复制到剪贴板");
+				ToastUtil.show(AboutActivity.this, "已复制到剪贴板");
 			}
 		});
 

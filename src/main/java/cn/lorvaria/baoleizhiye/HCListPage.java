@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.lorvaria.baoleizhiye.adapter.NewsRaidersAdapter2;
+import cn.lorvaria.baoleizhiye.adapter.GenericListAdapter;
 import cn.lorvaria.baoleizhiye.data.NewsRaiders;
 import cn.lorvaria.baoleizhiye.util.ActivityStack;
 import cn.lorvaria.baoleizhiye.util.ApiParser;
@@ -55,7 +55,7 @@ public class HCListPage extends Activity {
     private TextView        searchedView;
     private Button          searchButton;
     private ImageView       backButton;
-    private NewsRaidersAdapter2 listAdapter;
+    private GenericListAdapter listAdapter;
 
     private int             typeId;
 
@@ -302,7 +302,7 @@ public class HCListPage extends Activity {
                                                                           // A new adapter wraps the same list. The scroll
                                                                           // handler's notifyDataSetChanged depends on this
                                                                           // field being set here.
-                                                                          listAdapter = new NewsRaidersAdapter2(HCListPage.this,
+                                                                          listAdapter = new GenericListAdapter(HCListPage.this,
                                                                                   newsList);
 
                                                                           // The bottom loading layout is shown only when the

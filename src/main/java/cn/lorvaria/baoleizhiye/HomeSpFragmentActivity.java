@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.lorvaria.baoleizhiye.fragment.FamousCommentaryFragment;
-import cn.lorvaria.baoleizhiye.fragment.RaiderMainFragment;
 import cn.lorvaria.baoleizhiye.fragment.RaidersMainFragment;
 import cn.lorvaria.baoleizhiye.fragment.RaidersMainFragment2;
 import cn.lorvaria.baoleizhiye.fragment.RaidersMainFragment3;
@@ -115,7 +114,7 @@ public class HomeSpFragmentActivity extends AppCompatActivity {
             break;
 
         case "红石专题":
-            showFragment(new RaiderMainFragment());
+            showFragment(new RaidersMainFragment());
             break;
 
         case "作品展示":

@@ -76,7 +76,7 @@ public class MapListPage extends Activity {
         // get set up.
         LoadListTask loadListTask = new LoadListTask(true);
         loadListTask.execute();
-        ActivityStack.getInstance().push(this);
+        ActivityStack.getInstance().addActivity(this);
     }
 
     private void initViews() {
@@ -123,7 +123,7 @@ public class MapListPage extends Activity {
             // onPostExecute, so the returned list goes nowhere; all list updates happen in the
             // response callbacks.
             String url = buildUrl(typeId);
-            JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.ResponseListener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject response) {
                     final Object[] results = ApiParser.parseNewsRaiderList(response);
@@ -229,7 +229,7 @@ public class MapListPage extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Paired with the push in onCreate.
-        ActivityStack.getInstance().remove(this);
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class NewsDetailActivity extends Activity {
         requestArticle();
         loadVoteCounts();
         loadComments(articleId);
-        ActivityStack.getInstance().add(this);
+        ActivityStack.getInstance().addActivity(this);
     }
 
     @SuppressLint("NewApi")
@@ -251,7 +251,7 @@ public class NewsDetailActivity extends Activity {
                     collectData.setTitle(articleTitle);
                     collectData.setShortTitle("");
                     collectData.setDesc("");
-                    collectData.setPubdate(CommonUtil.getNowTime());
+                    collectData.setPubdate(CommonUtil.getCurrentDateTime());
                     collectData.setLitpic(coverUrl);
                     collectData.setArcurl("");
                     collectDb.insert(collectData);
@@ -375,7 +375,7 @@ public class NewsDetailActivity extends Activity {
                 Message message = Message.obtain();
                 message.obj = new UiHandler.UiTask() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         ToastUtil.show(getApplicationContext(), "加载数据失败");
                     }
                 };
@@ -456,7 +456,7 @@ public class NewsDetailActivity extends Activity {
 
         @JavascriptInterface
         public void openImage(String[] imgs, int position) {
-            CommonUtil.showImagePreview(context, position, imgs);
+            ImagePreviewActivity.start(context, position, imgs);
         }
     }
 
@@ -552,7 +552,7 @@ public class NewsDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack.getInstance().remove(this);
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     @Override
@@ -659,7 +659,7 @@ public class NewsDetailActivity extends Activity {
             Message message = Message.obtain();
             message.obj = new UiHandler.UiTask() {
                 @Override
-                public void execute() {
+                public void run() {
                     if (goodCount > 0) {
                         likeBadge.setText(goodCount + "");
                         likeBadge.show();
@@ -692,7 +692,7 @@ public class NewsDetailActivity extends Activity {
                 Message message = Message.obtain();
                 message.obj = new UiHandler.UiTask() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         try {
                             if (response.getInt("data") == 1) {
                                 ToastUtil.show(NewsDetailActivity.this, "顶赞成功");
@@ -733,7 +733,7 @@ public class NewsDetailActivity extends Activity {
                 Message message = Message.obtain();
                 message.obj = new UiHandler.UiTask() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         try {
                             if (response.getInt("data") == 1) {
                                 ToastUtil.show(NewsDetailActivity.this, "踩踏成功");

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * 通用列表页
  */
-public class NewsListPage extends Activity implements XListView.XListViewListener {
+public class NewsListPage extends Activity implements XListView.OnRefreshListener {
 
 
     private RequestQueue requestQueue;
@@ -76,7 +76,7 @@ public class NewsListPage extends Activity implements XListView.XListViewListene
         type = bundle.getString("idtype");
         initViews();
         loadData(true);
-        ActivityStack.getInstance().push(this);
+        ActivityStack.getInstance().addActivity(this);
     }
 
     private void initViews() {
@@ -128,7 +128,7 @@ public class NewsListPage extends Activity implements XListView.XListViewListene
 
     private void loadData(final boolean refresh) {
         String url = buildUrl(typeId);
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.ResponseListener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 final Object[] results = ApiParser.parseNewsRaiderList(response);
@@ -223,7 +223,7 @@ public class NewsListPage extends Activity implements XListView.XListViewListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack.getInstance().remove(this);
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     @Override

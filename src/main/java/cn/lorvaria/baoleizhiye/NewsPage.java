@@ -25,7 +25,7 @@ public class NewsPage extends BaseActivity {
     private PagerSlidingTabStrip tabs;
     private SettingsPagerAdapter adapter;
     private DisplayMetrics metrics;
-    private ImageView searchButton;
+    private View searchButton;
 
     private ImageView backButton;
     private TextView titleView;
@@ -69,7 +69,7 @@ public class NewsPage extends BaseActivity {
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 
         backButton = (ImageView) findViewById(R.id.btn_back);
-        searchButton = (ImageView) findViewById(R.id.btn_search);
+        searchButton = findViewById(R.id.btn_search);
         titleView = (TextView) findViewById(R.id.tv_title);
 
         titleView.setText("新闻中心");

@@ -219,7 +219,7 @@ public class OnlineClassListPage extends Activity implements
 								// A failure leaves page and items unchanged, so the next load asks
 								// for the same page.
 								progressBar.setVisibility(View.GONE);
-								ToastUtil.showToast(OnlineClassListPage.this,
+								ToastUtil.show(OnlineClassListPage.this,
 										"请检查网络是否连接正常");
 							}
 						};

@@ -232,7 +232,7 @@ public class OnlineDetailPage extends BaseActivity {
 
 							@Override
 							public void run() {
-								ToastUtil.showToast(OnlineDetailPage.this,
+								ToastUtil.show(OnlineDetailPage.this,
 										"加载数据失败");
 							}
 						};
@@ -254,7 +254,7 @@ public class OnlineDetailPage extends BaseActivity {
 	private void showDetail(final OnlineData onlineData) {
 		collectButton.setEnabled(true);
 		if (onlineData.getLitpic() != null && !onlineData.getLitpic().equals("")) {
-			MainApplication.imageCacheManager.displayImage(
+			MainApplication.imageCacheManager.loadImage(
 					onlineData.getLitpic(), iconView);
 		}
 		nameText.setText(onlineData.getShorttitle());
@@ -304,7 +304,7 @@ public class OnlineDetailPage extends BaseActivity {
 					android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 					clipboard.setText(onlineData.getIp());
 				}
-				ToastUtil.showToast(OnlineDetailPage.this, "已复制IP到剪贴板");
+				ToastUtil.show(OnlineDetailPage.this, "已复制IP到剪贴板");
 			}
 		});
 		portButton.setOnClickListener(new View.OnClickListener() {
@@ -321,7 +321,7 @@ public class OnlineDetailPage extends BaseActivity {
 					android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 					clipboard.setText(onlineData.getPort());
 				}
-				ToastUtil.showToast(OnlineDetailPage.this, "已复制端口到剪贴板");
+				ToastUtil.show(OnlineDetailPage.this, "已复制端口到剪贴板");
 
 			}
 		});
@@ -356,7 +356,7 @@ public class OnlineDetailPage extends BaseActivity {
 		 */
 		@JavascriptInterface
 		public void openImage(String[] urls, int position) {
-			CommonUtil.showImagePreview(context, position, urls);
+			ImagePreviewActivity.start(context, position, urls);
 		}
 	}
 
@@ -388,7 +388,7 @@ public class OnlineDetailPage extends BaseActivity {
 			ImageView iv = new ImageView(OnlineDetailPage.this);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			MainApplication.imageCacheManager
-					.displayImage(urls[position], iv);
+					.loadImage(urls[position], iv);
 			iv.setImageResource(2130837728 + position);
 			((ViewPager) container).addView(iv, position);
 			return iv;

@@ -27,7 +27,7 @@ public class PracticalDataPage extends BaseActivity {
 	private GuidePagerAdapter adapter;
 	private JazzyViewPager pager;
 	private ImageView backButton;
-	private ImageView searchButton;
+	private View searchButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class PracticalDataPage extends BaseActivity {
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 
 		backButton = (ImageView) findViewById(R.id.btn_back);
-		searchButton = (ImageView) findViewById(R.id.btn_search);
+		searchButton = findViewById(R.id.btn_search);
 
 		pager.setTransitionEffect(TransitionEffect.Tablet);
 		pager.setAdapter(adapter);

@@ -344,7 +344,7 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 				} else {
 					// The favorite is stamped with the time it was saved, not the article's own
 					// date.
-					news.setPubdate(CommonUtil.getCurrentTime());
+					news.setPubdate(CommonUtil.getCurrentDateTime());
 					favoriteManager.add(news);
 					Toast.makeText(getApplicationContext(), "收藏成功",
 							Toast.LENGTH_SHORT).show();
@@ -384,7 +384,7 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 
-				PopupHelper.popup(v,
+				PopupHelper.showAction(v,
 						new cn.lorvaria.baoleizhiye.util.PopupHelper.ClickAction() {
 
 							@Override
@@ -399,7 +399,7 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				PopupHelper.popup(v,
+				PopupHelper.showAction(v,
 						new cn.lorvaria.baoleizhiye.util.PopupHelper.ClickAction() {
 
 							@Override
@@ -433,7 +433,7 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 			try {
 				// Every branch below dismisses the dialog opened above, so it never stays on
 				// screen after this method ends.
-				if (NetworkUtil.isConnected(getApplicationContext())) {
+				if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
 					cyanSdk.submitComment(topicId,
 
 					etCommentContent.getText().toString(), 0L, "",
@@ -457,7 +457,7 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 									// ClassCastException here.
 									final CommentFragment frag = (CommentFragment) pagerAdapter
 											.getItem(1);
-									frag.refresh();
+									frag.loadComments();
 									etCommentContent.setText("");
 								}
 
@@ -488,7 +488,7 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 	}
 
 	private void loadTopic() {
-		if (NetworkUtil.isConnected(this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			cyanSdk
 					.loadTopic(
 							articleId,

@@ -311,7 +311,7 @@ public class ResManagerDownListZz extends Activity {
 
                         // Month, day and time only, with no year.
                         SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");
-                        listView.setUpdateTime("更新于" + format.format(new Date()));
+                        listView.setRefreshTime("更新于" + format.format(new Date()));
                         if (!hasMore) {
                             listView.setHasMore(false);
                             listView.onLoadComplete();

@@ -297,7 +297,7 @@ public class SearchOnlineClassListPage extends Activity {
                                             }
                                             SimpleDateFormat format = new SimpleDateFormat(
                                                     "MM-dd HH:mm:ss");
-                                            listView.setUpdateTime("更新于" + format.format(new Date()));
+                                            listView.setRefreshTime("更新于" + format.format(new Date()));
                                         } else {
                                             dataList.addAll((Collection<? extends OnlineData>) result[1]);
                                             adapter.notifyDataSetChanged();

@@ -358,25 +358,25 @@ public class SearchResManagerDownList extends Activity {
 						listView.setAdapter(resultAdapter);
 						SimpleDateFormat format = new SimpleDateFormat(
 								"MM-dd HH:mm:ss");
-						listView.onDropDownComplete("更新于"
+						listView.setRefreshTime("更新于"
 								+ format.format(new Date()));
 						if (!hasMore) {
 							listView.setHasMore(false);
-							listView.onBottomComplete();
+							listView.onLoadComplete();
 						}
 					} 
 					else
 					{
 						newsList.addAll((List<NewsRaiders>) results[1]);
 						resultAdapter.notifyDataSetChanged();
-						listView.onBottomComplete();
+						listView.onLoadComplete();
 					}
 
 				}
 				else
 				{
 					listView.setHasMore(false);
-					listView.onBottomComplete();
+					listView.onLoadComplete();
 					ToastUtil.show(SearchResManagerDownList.this, "无搜索结果");
 				}
 

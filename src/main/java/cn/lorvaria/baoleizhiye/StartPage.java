@@ -38,6 +38,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.VolleyError;
 import cn.trinea.android.common.util.PreferencesUtils;
+import com.lorvaria.util.Config2;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -132,9 +133,9 @@ public class StartPage extends Activity  {
 		splashContainer = (ViewGroup) findViewById(R.id.splash_container);
 		
 		// The baidu, 91 and hiapk channels get their own welcome background.
-		if (CommonUtil.getMetaData(this, "UMENG_CHANNEL") != null
-				&& (CommonUtil.getMetaData(this, "UMENG_CHANNEL").equals("baidu") || CommonUtil
-						.getMetaData(this, "UMENG_CHANNEL").equals("91") || CommonUtil
+		if (Config2.getMetaData(this, "UMENG_CHANNEL") != null
+				&& (Config2.getMetaData(this, "UMENG_CHANNEL").equals("baidu") || Config2
+						.getMetaData(this, "UMENG_CHANNEL").equals("91") || Config2
 						.getMetaData(this, "UMENG_CHANNEL").equals("hiapk"))) {
 			bgLayout.setBackgroundResource(R.drawable.welcome_baidu);
 		}
@@ -307,7 +308,7 @@ public class StartPage extends Activity  {
 									boolean isImmediate) {
 								adImage.setVisibility(View.VISIBLE);
 								splashContainer.setVisibility(View.GONE);
-								adImage.setImageBitmap(adBitmap);
+								adImage.setImageBitmap(response.getBitmap());
 								skipButton.setVisibility(View.VISIBLE);
 								scheduleJump(5000);
 							}

@@ -33,6 +33,7 @@ import cn.trinea.android.common.util.ac;
 import cn.trinea.android.common.util.i;
 import cn.trinea.android.common.util.l;
 
+import cn.lorvaria.baoleizhiye.MainApplication;
 import com.bumptech.glide.Glide;
 import com.lorvaria.app.R;
 import com.lorvaria.model.GameInfo;
@@ -41,7 +42,7 @@ import com.lorvaria.util.CallbackHandler;
 import com.lorvaria.util.CallbackHandler.Action;
 import com.lorvaria.util.ImageUploadTask;
 import com.lorvaria.util.ResultCallback;
-import com.lorvaria.util.ToastUtils;
+import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import com.lorvaria.util.UserApi;
 
 import java.io.File;
@@ -140,7 +141,7 @@ import org.json.JSONObject;
         // happen on the main thread.
         handler = new CallbackHandler(Looper.getMainLooper());
         // The info request and the sex update share this queue.
-        requestQueue = AppNetwork.imageQueue;
+        requestQueue = MainApplication.requestQueue;
         progressDialog = new ProgressDialog(this);
         prefs = getSharedPreferences("baoleizhiye", MODE_PRIVATE);
         // Read here and read again after the edit screen returns, because the stored uid may
@@ -175,7 +176,7 @@ import org.json.JSONObject;
         JsonObjectRequest infoRequest = new JsonObjectRequest(targetUrl, null, new Response.Listener<JSONObject>()
         {
             
-            @Override public void a(JSONObject response)
+            @Override public void onResponse(JSONObject response)
             {
                 
                 Object[] responseInfo = UserApi.parseUserInfo(response);
@@ -197,7 +198,7 @@ import org.json.JSONObject;
                         if ((resultCode != -1) && (resultCode != -2))// 当密钥有效与时间有效
                         {
                             
-                            Glide.a(UserInfoPage.this).b(userInfo.getIconUrl()).a(faceImage);// 加载头像
+                            Glide.with(UserInfoPage.this).load(userInfo.getIconUrl()).into(faceImage);// 加载头像
                             emailText.setText(userInfo.getUrl());// 设置电子邮箱
                             usernameText.setText(userInfo.getTitle());// 更新用户名
                             // The sex code comes in the description field. Empty shows 保密, "1"
@@ -245,7 +246,7 @@ import org.json.JSONObject;
         }, new Response.ErrorListener()
         {
             
-            @Override public void a(VolleyError error)
+            @Override public void onErrorResponse(VolleyError error)
             {
                 
                 Message msg = Message.obtain();
@@ -262,7 +263,7 @@ import org.json.JSONObject;
             }
         }) {
             
-            @Override public RetryPolicy a()
+            @Override public RetryPolicy getRetryPolicy()
             {
                 // 5000 ms initial timeout, one retry and a backoff multiplier of 1.0, so at most
                 // two attempts are made.
@@ -271,7 +272,7 @@ import org.json.JSONObject;
             }
         };
         
-        requestQueue.a(infoRequest);
+        requestQueue.add(infoRequest);
     }
     
     // 返回
@@ -398,15 +399,15 @@ import org.json.JSONObject;
      */
     private void updateUserInfo(final String newInfo, final String newNickName, final String newUsername)// 更改用户资料
     {
-        // The key is sign(sign(appKey) + timestamp), and the same timestamp is sent as "time". The
+        // The key is encode(encode(key) + timeValue), and the same timestamp is sent as "time". The
         // server's -1 and -2 codes report a rejected time or key.
-        String targetUrl = UserApi.buildSetUserInfoUrl(new String[][] { { "uid", String.valueOf(uid) }, { "sex", newInfo }, { "gamedogkey", AppIdUtils.sign(AppIdUtils.sign(AppIdUtils.appKey) + AppIdUtils.timestamp) },
-                { "time", AppIdUtils.timestamp + "" } });
+        String targetUrl = UserApi.buildSetUserInfoUrl(new String[][] { { "uid", String.valueOf(uid) }, { "sex", newInfo }, { "gamedogkey", AppIdUtils.encode(AppIdUtils.encode(AppIdUtils.key) + AppIdUtils.timeValue) },
+                { "time", AppIdUtils.timeValue + "" } });
                                                                                                                        
         JsonObjectRequest updateRequest = new JsonObjectRequest(targetUrl, null, new Response.Listener<JSONObject>()
         {
                                                                                                                            
-            @Override public void a(JSONObject response)
+            @Override public void onResponse(JSONObject response)
             {
                 // [0] is a success flag where 0 means failure, [1] is an error code, and [2] is
                 // error text that is not shown here.
@@ -452,7 +453,7 @@ import org.json.JSONObject;
         }, new Response.ErrorListener()
         {
             
-            @Override public void a(VolleyError error)
+            @Override public void onErrorResponse(VolleyError error)
             {
                 
                 Message msg = Message.obtain();
@@ -469,7 +470,7 @@ import org.json.JSONObject;
                 
             }
         });
-        requestQueue.a(updateRequest);
+        requestQueue.add(updateRequest);
     }
     
     private ProgressDialog progressDialog;
@@ -605,9 +606,9 @@ import org.json.JSONObject;
                     }
                     catch (Exception e)
                     {
-                        // This runs on the worker thread and goes through ToastUtils rather than
+                        // This runs on the worker thread and goes through ToastUtil rather than
                         // mhandler.
-                        ToastUtils.show(getApplicationContext(), "上传出错·");
+                        ToastUtil.show(getApplicationContext(), "上传出错·");
                         progressDialog.hide();
                         msg.what = -1;
                         e.printStackTrace();
@@ -622,7 +623,7 @@ import org.json.JSONObject;
                         
                         @Override public void run()
                         {
-                            ToastUtils.show(getApplicationContext(), "图标不存在,上传失败·");
+                            ToastUtil.show(getApplicationContext(), "图标不存在,上传失败·");
                             progressDialog.hide();
                         }
                     });

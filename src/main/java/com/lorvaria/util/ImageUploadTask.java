@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 
+import cn.lorvaria.baoleizhiye.network.ApiClient;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +56,7 @@ public class ImageUploadTask implements ApiTask {
 				return;
 			}
 			try {
-				byte[] result=NetworkUtils.postMultipart("http://uc.portal.example/zhushouapi.php", fields, filesMeta, context);
+				byte[] result=ApiClient.postMultipart("http://uc.portal.example/zhushouapi.php", fields, filesMeta);
 				String resInfo=new String(result);
 				Log.e("IMGTAG", resInfo);
 				JSONObject json = new JSONObject(resInfo);

@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.lorvaria.model.GameInfo;
 
+import cn.lorvaria.baoleizhiye.network.ApiClient;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +46,7 @@ public class UserApi {
 				return;
 			}
 			try {
-				byte[] result=NetworkUtils.postMultipart("http://uc.portal.example/zhushouapi.php", fields, filesMeta, context);
+				byte[] result=ApiClient.postMultipart("http://uc.portal.example/zhushouapi.php", fields, filesMeta);
 				String resInfo=new String(result);
 				JSONObject json = new JSONObject(resInfo);
 				resCode = json.getInt("status");

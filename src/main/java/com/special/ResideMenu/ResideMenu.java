@@ -37,15 +37,17 @@ import cn.lorvaria.baoleizhiye.network.ApiClient;
 import cn.lorvaria.baoleizhiye.network.ResponseCallback;
 import cn.lorvaria.baoleizhiye.util.ApiParser;
 import cn.lorvaria.baoleizhiye.util.AppUpdater;
-import cn.lorvaria.baoleizhiye.util.CommonUtil;
+import com.lorvaria.util.Config2;
 import cn.lorvaria.baoleizhiye.util.ImageLoader;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.BadgeView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.alibaba.sdk.android.feedback.util.IUnreadCountCallback;
-import com.d.a.d_2;
-import com.d.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.lorvaria.userManager.LoginActivity;
 
 import java.util.ArrayList;
@@ -146,19 +148,19 @@ public class ResideMenu extends FrameLayout  {
         }
     };
 
-    private com.d.a.a_2.a_3 animationListener = new com.d.a.a_2.a_3() {
+    private Animator.AnimatorListener animationListener = new Animator.AnimatorListener() {
         @Override
-        public void d(com.d.a.a_2 animator) {
+        public void onAnimationRepeat(Animator animator) {
         }
 
         @Override
-        public void c(com.d.a.a_2 animator) {
+        public void onAnimationCancel(Animator animator) {
         }
 
         // While open, the current menu layout is attached and the listener notified.
         // addMenuToContainer is a no-op if the layout is already attached.
         @Override
-        public void b(com.d.a.a_2 animator) {
+        public void onAnimationStart(Animator animator) {
             if (isOpen()) {
                 addMenuToContainer();
                 if (menuListener != null)
@@ -169,7 +171,7 @@ public class ResideMenu extends FrameLayout  {
         // While open, the container takes no touches, and a click on it closes the menu. After
         // closing, touch is restored and the menu layout detached.
         @Override
-        public void a(com.d.a.a_2 animator) {
+        public void onAnimationEnd(Animator animator) {
             if (isOpen()) {
                 containerView.setTouchDisable(true);
                 containerView.setOnClickListener(menuClickListener);
@@ -241,7 +243,7 @@ public class ResideMenu extends FrameLayout  {
 
 		// The recommendation entry stays hidden unless the channel meta-data matches one of these
 		// two values. The null check comes first because the value may be absent.
-		if(CommonUtil.getMetaData(context, "UMENG_CHANNEL") != null && CommonUtil.getMetaData(context, "UMENG_CHANNEL").equals("lenovo")){
+		if(Config2.getMetaData(context, "UMENG_CHANNEL") != null && Config2.getMetaData(context, "UMENG_CHANNEL").equals("lenovo")){
 			layoutGameRecommend.setVisibility(View.VISIBLE);
 			dividerView.setVisibility(View.VISIBLE);
 			layoutGameRecommend.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +254,7 @@ public class ResideMenu extends FrameLayout  {
 			});
 		}
 		
-		if(CommonUtil.getMetaData(context, "UMENG_CHANNEL") != null && CommonUtil.getMetaData(context, "UMENG_CHANNEL").equals("jifeng")){
+		if(Config2.getMetaData(context, "UMENG_CHANNEL") != null && Config2.getMetaData(context, "UMENG_CHANNEL").equals("jifeng")){
 			layoutGameRecommend.setVisibility(View.VISIBLE);
 			dividerView.setVisibility(View.VISIBLE);
 			layoutGameRecommend.setOnClickListener(new View.OnClickListener() {
@@ -336,7 +338,7 @@ public class ResideMenu extends FrameLayout  {
 				// feedbackBadge is only created when there are unread messages, so it may still be
 				// null here.
 				if(feedbackBadge != null && feedbackBadge.isShown()){
-					feedbackBadge.b();
+					feedbackBadge.hide();
 				}
 
 				FeedbackAPI.openFeedbackActivity();
@@ -389,7 +391,7 @@ public class ResideMenu extends FrameLayout  {
                 	feedbackBadge.setText(""+count);
                 	feedbackBadge.setBadgePosition(1);
                 	feedbackBadge.setBadgeBackgroundColor(0xFFFF0000);
-                	feedbackBadge.a();
+                	feedbackBadge.show();
                 }
             }
 
@@ -546,14 +548,14 @@ public class ResideMenu extends FrameLayout  {
         setScaleDirection(direction);
 
         isOpen = true;
-        d_2 scaleDown_activity = createScaleAnimator(containerView, scaleValue, scaleValue);
-        d_2 scaleDown_shadow = createScaleAnimator(shadowView, scaleValue + shadowScaleOffsetX, scaleValue + shadowScaleOffsetY);
-        d_2 alpha_menu = createAlphaAnimator(currentMenuLayout, 1.0f);
+        AnimatorSet scaleDown_activity = createScaleAnimator(containerView, scaleValue, scaleValue);
+        AnimatorSet scaleDown_shadow = createScaleAnimator(shadowView, scaleValue + shadowScaleOffsetX, scaleValue + shadowScaleOffsetY);
+        AnimatorSet alpha_menu = createAlphaAnimator(currentMenuLayout, 1.0f);
 
-        scaleDown_shadow.a(animationListener);
-        scaleDown_activity.a(new com.d.a.a_2[]{scaleDown_shadow});
-        scaleDown_activity.a(new com.d.a.a_2[]{alpha_menu});
-        scaleDown_activity.a();
+        scaleDown_shadow.addListener(animationListener);
+        scaleDown_activity.playTogether(new Animator[]{scaleDown_shadow});
+        scaleDown_activity.playTogether(new Animator[]{alpha_menu});
+        scaleDown_activity.start();
     }
 
     /**
@@ -563,15 +565,15 @@ public class ResideMenu extends FrameLayout  {
         // Restores full scale without an interpolator. Here the listener is attached to the
         // content animation.
         isOpen = false;
-        d_2 scaleUp_activity = createScaleAnimatorNoInterpolator(containerView, 1.0F, 1.0F);
-        d_2 scaleUp_shadow = createScaleAnimatorNoInterpolator(shadowView, 1.0F, 1.0F);
-        d_2 alpha_menu = createAlphaAnimator(currentMenuLayout, 0.0F);
+        AnimatorSet scaleUp_activity = createScaleAnimatorNoInterpolator(containerView, 1.0F, 1.0F);
+        AnimatorSet scaleUp_shadow = createScaleAnimatorNoInterpolator(shadowView, 1.0F, 1.0F);
+        AnimatorSet alpha_menu = createAlphaAnimator(currentMenuLayout, 0.0F);
 
-        scaleUp_activity.a(animationListener);
-        scaleUp_activity.a(new com.d.a.a_2[]{scaleUp_shadow});
-        scaleUp_activity.a(new com.d.a.a_2[]{alpha_menu});
+        scaleUp_activity.addListener(animationListener);
+        scaleUp_activity.playTogether(new Animator[]{scaleUp_shadow});
+        scaleUp_activity.playTogether(new Animator[]{alpha_menu});
 
-        scaleUp_activity.a();
+        scaleUp_activity.start();
     }
 
     /**
@@ -612,10 +614,10 @@ public class ResideMenu extends FrameLayout  {
             currentMenuLayout = rightMenuLayout;
         }
         pivotX = flag == 1 ? pivotX : 0.5F * getScreenWidth() * -1.0F;
-        com.d.c.a_2.b(containerView, pivotX);
-        com.d.c.a_2.c(containerView, pivotY);
-        com.d.c.a_2.b(shadowView, pivotX);
-        com.d.c.a_2.c(shadowView, pivotY);
+        ViewHelper.setPivotX(containerView, pivotX);
+        ViewHelper.setPivotY(containerView, pivotY);
+        ViewHelper.setPivotX(shadowView, pivotX);
+        ViewHelper.setPivotY(shadowView, pivotY);
         scaleDirection = direction;
     }
 
@@ -642,30 +644,30 @@ public class ResideMenu extends FrameLayout  {
             this.removeView(currentMenuLayout);
     }
 
-    private d_2 createScaleAnimator(View target, float valueX, float valueY) {
-        d_2 scaleDown = new d_2();
-        scaleDown.a(l.a(target, "scaleX", new float[]{valueX}), l.a(target, "scaleY", new float[]{valueY}));
+    private AnimatorSet createScaleAnimator(View target, float valueX, float valueY) {
+        AnimatorSet scaleDown = new AnimatorSet();
+        scaleDown.playTogether(ObjectAnimator.ofFloat(target, "scaleX", new float[]{valueX}), ObjectAnimator.ofFloat(target, "scaleY", new float[]{valueY}));
 
 
-        scaleDown.a(AnimationUtils.loadInterpolator(activity, android.R.anim.decelerate_interpolator));
-        scaleDown.c(250L);
-
-        return scaleDown;
-    }
-
-    private d_2 createScaleAnimatorNoInterpolator(View target, float valueX, float valueY) {
-        d_2 scaleDown = new d_2();
-        scaleDown.a(l.a(target, "scaleX", new float[]{valueX}), l.a(target, "scaleY", new float[]{valueY}));
-
-        scaleDown.c(250L);
+        scaleDown.setInterpolator(AnimationUtils.loadInterpolator(activity, android.R.anim.decelerate_interpolator));
+        scaleDown.setDuration(250L);
 
         return scaleDown;
     }
 
-    private d_2 createAlphaAnimator(View target, float alpha) {
-        d_2 alphaAnimator = new d_2();
-        alphaAnimator.a(new com.d.a.a_2[]{l.a(target, "alpha", new float[]{alpha})});
-        alphaAnimator.c(250L);
+    private AnimatorSet createScaleAnimatorNoInterpolator(View target, float valueX, float valueY) {
+        AnimatorSet scaleDown = new AnimatorSet();
+        scaleDown.playTogether(ObjectAnimator.ofFloat(target, "scaleX", new float[]{valueX}), ObjectAnimator.ofFloat(target, "scaleY", new float[]{valueY}));
+
+        scaleDown.setDuration(250L);
+
+        return scaleDown;
+    }
+
+    private AnimatorSet createAlphaAnimator(View target, float alpha) {
+        AnimatorSet alphaAnimator = new AnimatorSet();
+        alphaAnimator.playTogether(new Animator[]{ObjectAnimator.ofFloat(target, "alpha", new float[]{alpha})});
+        alphaAnimator.setDuration(250L);
         return alphaAnimator;
     }
 
@@ -725,7 +727,7 @@ public class ResideMenu extends FrameLayout  {
         float scaleFloatX = ((currentRawX - lastRawX) / getScreenWidth()) * 0.75f;
         scaleFloatX = scaleDirection == DIRECTION_RIGHT ? -scaleFloatX : scaleFloatX;
 
-        float targetScale = com.d.c.a_2.g(containerView) - scaleFloatX;
+        float targetScale = ViewHelper.getScaleX(containerView) - scaleFloatX;
         targetScale = targetScale > 1.0F ? 1.0F : targetScale;
         targetScale = targetScale < 0.5f ? 0.5f : targetScale;
         return targetScale;
@@ -735,7 +737,7 @@ public class ResideMenu extends FrameLayout  {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean handled = false;
 
-        float currentActivityScaleX = com.d.c.a_2.g(containerView);
+        float currentActivityScaleX = ViewHelper.getScaleX(containerView);
         // Direction is re-picked only at exactly full scale, so a drag already in progress keeps
         // its side.
         if (currentActivityScaleX == 1.0f) setScaleDirectionByRawX(ev.getRawX());
@@ -786,13 +788,13 @@ public class ResideMenu extends FrameLayout  {
                     float targetScale = getTargetScale(ev.getRawX());
 
                     
-                    com.d.c.a_2.g(containerView, targetScale);
-                    com.d.c.a_2.h(containerView, targetScale);
-                    com.d.c.a_2.g(shadowView, targetScale + shadowScaleOffsetX);
-                    com.d.c.a_2.h(shadowView, targetScale + shadowScaleOffsetY);
+                    ViewHelper.setScaleX(containerView, targetScale);
+                    ViewHelper.setScaleY(containerView, targetScale);
+                    ViewHelper.setScaleX(shadowView, targetScale + shadowScaleOffsetX);
+                    ViewHelper.setScaleY(shadowView, targetScale + shadowScaleOffsetY);
                     
                     // (1 − scale) × 2 maps scale 1.0 to 0, 0.75 to 0.5, and 0.5 to 1.0.
-                    com.d.c.a_2.a(currentMenuLayout,(1-targetScale)*2);
+                    ViewHelper.setAlpha(currentMenuLayout,(1-targetScale)*2);
 
                     lastRawX = ev.getRawX();
 

@@ -65,7 +65,7 @@ public class AppListAdapter extends BaseAdapter {
 
 		// No image request is made for a null URL.
 		if (item.getImageUrl() != null) {
-			MainApplication.imageCacheManager.load(item.getImageUrl(),
+			MainApplication.imageCacheManager.loadImage(item.getImageUrl(),
 					appIcon);
 
 		}

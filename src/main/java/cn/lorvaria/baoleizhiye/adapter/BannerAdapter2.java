@@ -13,7 +13,7 @@ import cn.lorvaria.baoleizhiye.MainApplication;
 import cn.lorvaria.baoleizhiye.NewsDetailActivity;
 import cn.lorvaria.baoleizhiye.R;
 import cn.lorvaria.baoleizhiye.data.BannerData;
-import cn.trinea.android.common.util.n;
+import cn.trinea.android.common.util.ListUtils;
 
 import com.b.a.b_2;
 
@@ -33,13 +33,13 @@ public class BannerAdapter2 extends b_2 {
 		this.context = context;
 		this.banners = banners;
 		// realCount is taken once here, so later changes to banners do not change the wrap size.
-		realCount = n.a(banners);
+		realCount = ListUtils.getSize(banners);
 		infinite = false;
 	}
 
 	@Override
 	public int getCount() {
-		return infinite ? Integer.MAX_VALUE : n.a(banners);
+		return infinite ? Integer.MAX_VALUE : ListUtils.getSize(banners);
 	}
 
 	private int getRealPosition(int position) {
@@ -60,7 +60,7 @@ public class BannerAdapter2 extends b_2 {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		MainApplication.imageCacheManager.display(((BannerData) banners.get(getRealPosition(position))).getLitpic(),holder.imageView);
+		MainApplication.imageCacheManager.loadImage(((BannerData) banners.get(getRealPosition(position))).getLitpic(),holder.imageView);
 		holder.titleView.setText(((BannerData) banners.get(getRealPosition(position))).getTitle());
 
 		holder.imageView.setOnClickListener(new View.OnClickListener() {

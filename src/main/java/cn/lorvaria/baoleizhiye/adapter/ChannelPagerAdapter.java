@@ -9,7 +9,7 @@ import cn.lorvaria.baoleizhiye.GameInfoTabsFragment;
 import cn.lorvaria.baoleizhiye.GameLivePage;
 import cn.lorvaria.baoleizhiye.GameVideoTabsFragment;
 import cn.lorvaria.baoleizhiye.fragment.NewsFragment;
-import cn.lorvaria.baoleizhiye.fragment.RaiderDataFragment2;
+import cn.lorvaria.baoleizhiye.fragment.ArticleListFragment;
 
 /**
  * Five channel tabs. Unlike the other pager adapters, this one creates a new fragment on every
@@ -52,7 +52,7 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
 			selectedFragment = latestFragment;
 			break;
 		case 1:
-			newsFragment = new RaiderDataFragment2();
+			newsFragment = new ArticleListFragment();
 			Bundle cbundle2 = new Bundle();
 			cbundle2.putInt("typeid", 42962);
 			cbundle2.putString("type", "typeid");

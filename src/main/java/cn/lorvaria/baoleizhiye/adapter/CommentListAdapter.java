@@ -104,9 +104,9 @@ public class CommentListAdapter extends BaseAdapter {
 		holder.getDingButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PopupHelper.show(v, new PopupHelper.ClickAction() {
+				PopupHelper.showAction(v, new PopupHelper.ClickAction() {
 					@Override
-					public void perform(View view) {
+					public void onAction(View view) {
 						// "commendid" must be stored as a Long, or this cast throws.
 						cyanSdk.commentAction(sourceId,
 								(Long) item.get("commendid"),

@@ -99,7 +99,7 @@ public class DropDownNewsAdapter extends BaseAdapter {
 		tv_newsraiders_date.setText(CommonUtil.formatTime(newsRaiders.getPubdate()));
 		// With no litpic the icon keeps the layout's default, since the row is freshly inflated.
 		if(newsRaiders.getLitpic()!=null){
-			MainApplication.imageCacheManager.display(newsRaiders.getLitpic(), iv_icon);
+			MainApplication.imageCacheManager.loadImage(newsRaiders.getLitpic(), iv_icon);
 		}
 		
 		return convertView;

@@ -75,7 +75,7 @@ public class MapItemAdapter extends BaseAdapter {
 		download = ViewFinder.findView(itemView, R.id.download_btn_xiazai);
 
 		if (item.getLitpic() != null) {
-			MainApplication.imageCacheManager.displayImage(item.getLitpic(), iv_ico);
+			MainApplication.imageCacheManager.loadImage(item.getLitpic(), iv_ico);
 		}
 		title.setText(item.getShortTitle());
 		// The literal text "null" is shown as an anonymous author. getWriter() itself must not

@@ -99,7 +99,7 @@ public class NewsFeedAdapter extends BaseAdapter {
 		tv_newraiders_time.setText(CommonUtil.formatTime(newraiders.getPubdate()));
 		// With no litpic the icon keeps the layout's default, since the row is freshly inflated.
 		if(newraiders.getLitpic()!=null){
-			MainApplication.imageCacheManager.display(newraiders.getLitpic(), iv_newraiders_head);
+			MainApplication.imageCacheManager.loadImage(newraiders.getLitpic(), iv_newraiders_head);
 		}
 		
 		

@@ -16,7 +16,7 @@ import cn.lorvaria.baoleizhiye.MainApplication;
 import cn.lorvaria.baoleizhiye.NewsDetailActivity;
 import cn.lorvaria.baoleizhiye.R;
 import cn.lorvaria.baoleizhiye.data.NewsRaiders;
-import cn.lorvaria.baoleizhiye.util.DateUtil;
+import cn.lorvaria.baoleizhiye.util.CommonUtil;
 
 import java.util.List;
 
@@ -138,7 +138,7 @@ public class NewsListAdapter extends BaseAdapter {
 		// The badge text is 1-based; for example, position 4 shows "5".
 		tv_top.setText((position + 1) + "");
 
-		tv_date.setText(DateUtil
+		tv_date.setText(CommonUtil
 				.formatDate(newsRaiders.getPubdate()));
 
 		if (newsRaiders.getLitpic() != null) {

@@ -98,7 +98,7 @@ public class NewsListAdapter2 extends BaseAdapter {
 		tv_newslist_time.setText(CommonUtil.formatTime(newsAll.getPubdate()));
 		// With no litpic the icon keeps the layout's default, since the row is freshly inflated.
 		if(newsAll.getLitpic()!=null){
-			MainApplication.imageCacheManager.display(newsAll.getLitpic(), iv_newslist_head);
+			MainApplication.imageCacheManager.loadImage(newsAll.getLitpic(), iv_newslist_head);
 		}
 		
 		

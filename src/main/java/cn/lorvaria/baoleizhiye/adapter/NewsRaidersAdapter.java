@@ -103,7 +103,7 @@ public class NewsRaidersAdapter extends BaseAdapter {
 		date.setText(CommonUtil.formatDate(item.getPubdate()));
 		// With no litpic, the icon keeps whatever the layout defines.
 		if (item.getLitpic() != null) {
-			MainApplication.imageCacheManager.displayImage(item.getLitpic(), icon);
+			MainApplication.imageCacheManager.loadImage(item.getLitpic(), icon);
 		}
 		// The type label is the same fixed text for every item.
 		type.setText("资源类型：种子");

@@ -97,7 +97,7 @@ public class OnlineServerAdapter extends BaseAdapter {
 
 		// Both null and empty litpic leave the icon at its layout default.
 		if (item.getLitpic() != null && !item.getLitpic().equals("")) {
-			MainApplication.imageCacheManager.displayImage(item.getLitpic(), iconView);
+			MainApplication.imageCacheManager.loadImage(item.getLitpic(), iconView);
 		}
 		int a1 = item.getSupport() / 3;
 		int a2 = (item.getSupport() * 2) / 3;

@@ -59,9 +59,7 @@ public class ResourceListAdapter extends BaseAdapter {
 			tv_vision.setText("通用");
 		}
 
-		// This reads getShorttitle (lower-case t), a different accessor from the getShortTitle
-		// used by the other adapters.
-		name.setText(newsRaiders.getShorttitle());
+		name.setText(newsRaiders.getShortTitle());
 
 		String url = newsRaiders.getLitpic();
 		if (url != null) {

@@ -60,7 +60,7 @@ public class SkinListAdapter extends BaseAdapter {
        String litPic= items.get(position).getLitpic();
         if(litPic!=null){
             //加载图片
-            MainApplication.imageCacheManager.displayImage(litPic,iconView);
+            MainApplication.imageCacheManager.loadImage(litPic,iconView);
         }
         title.setText(items.get(position).getShortTitle());
         return itemView;

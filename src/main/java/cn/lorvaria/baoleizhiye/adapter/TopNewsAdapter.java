@@ -16,7 +16,7 @@ import cn.lorvaria.baoleizhiye.MainApplication;
 import cn.lorvaria.baoleizhiye.NewsDetailActivity;
 import cn.lorvaria.baoleizhiye.R;
 import cn.lorvaria.baoleizhiye.data.NewsRaiders;
-import cn.lorvaria.baoleizhiye.util.DateUtil;
+import cn.lorvaria.baoleizhiye.util.CommonUtil;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public class TopNewsAdapter extends BaseAdapter {
 		// The rank is 1-based: position 0 shows "1".
 		tv_top.setText((position + 1) + "");
 
-		tv_date.setText(DateUtil.formatDate(newsRaiders.getPubdate()));
+		tv_date.setText(CommonUtil.formatDate(newsRaiders.getPubdate()));
 
 		if (newsRaiders.getLitpic() != null) {
 			MainApplication.imageCacheManager.loadImage(

@@ -67,7 +67,7 @@ public class EmojiAdapter extends BaseAdapter {
 		if (emojiData.getImgurl()!=null) {
 			// The background of a recycled view is cleared before the new image loads into it.
 			holder.icon.setBackgroundDrawable(null);
-			MainApplication.imageCacheManager.displayImage(emojiData.getImgurl(), holder.icon);
+			MainApplication.imageCacheManager.loadImage(emojiData.getImgurl(), holder.icon);
 		}
 		return convertView;
 	}

@@ -113,7 +113,7 @@ public class CommentFragment extends Fragment {
         }
 
         //加载评论列表
-        cyanSdk.loadTopic(articleId, ApiParser.buildUrl(new String[][]{{"aid", articleId}}), "", null, 50, 1, null, "", 1, 5,
+        cyanSdk.loadTopic(articleId, ApiParser.buildCommentListUrl(new String[][]{{"aid", articleId}}), "", null, 50, 1, null, "", 1, 5,
                 new CyanRequestListener<TopicLoadResp>() {
 
                     @Override

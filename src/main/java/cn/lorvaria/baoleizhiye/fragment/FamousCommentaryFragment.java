@@ -103,7 +103,7 @@ public class FamousCommentaryFragment extends Fragment {
         rootView = inflater.inflate(R.layout.famouscommentary, null);
         headerView = inflater.inflate(R.layout.listview_header_famous, null);
         rootView.findViewById(R.id.title).setVisibility(View.GONE);
-        requestQueue = MainApplication.d;
+        requestQueue = MainApplication.requestQueue;
         videos = new ArrayList<NewsRaiders>();
         // initViews must run first because setupCategories attaches listeners to the views it
         // finds, and setupCategories sets typeId before loadVideos builds the first URL.
@@ -295,7 +295,7 @@ public class FamousCommentaryFragment extends Fragment {
                             }
                             // Element 0 is the parsed video list and element 1 the total count, as
                             // the casts here and in showVideos expect.
-                            Object[] newsMore = ApiParser.parseRaidersList(response);
+                            Object[] newsMore = ApiParser.parseCountAndList(response);
                             videos.addAll((List<NewsRaiders>) newsMore[0]);
                             if (!hasNextPage){
                             }
@@ -357,7 +357,7 @@ public class FamousCommentaryFragment extends Fragment {
         }
         // The parsed list is appended, not assigned, so the caller must clear videos when the type
         // changes.
-        Object[] result = ApiParser.parseRaidersList(response);
+        Object[] result = ApiParser.parseCountAndList(response);
         videoCountText.setText("视频数量："+(Integer) result[1]);
         videos.addAll((List<NewsRaiders>) result[0]);
         // A new adapter is built on every first-page load, and the scroll handler later notifies

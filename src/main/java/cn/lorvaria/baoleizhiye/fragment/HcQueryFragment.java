@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import cn.lorvaria.baoleizhiye.MainApplication;
 import cn.lorvaria.baoleizhiye.NewsDetailActivity;
 import cn.lorvaria.baoleizhiye.R;
-import cn.lorvaria.baoleizhiye.adapter.NewsRaidersAdapter2;
+import cn.lorvaria.baoleizhiye.adapter.GenericListAdapter;
 import cn.lorvaria.baoleizhiye.data.NewsRaiders;
 import cn.lorvaria.baoleizhiye.util.ApiParser;
 import cn.lorvaria.baoleizhiye.util.NetworkUtil;
@@ -66,7 +66,7 @@ public class HcQueryFragment extends Fragment {
 	private boolean canLoad = true;
 	private boolean hasNext = true;
 
-	private NewsRaidersAdapter2 adapter;
+	private GenericListAdapter adapter;
 	private List<NewsRaiders> newsList;
 
 	private Handler handler;
@@ -226,7 +226,7 @@ public class HcQueryFragment extends Fragment {
 							@Override
 							public void run() {
 								newsList.addAll(ApiParser.parseRaiderList(response));
-								adapter = new NewsRaidersAdapter2(
+								adapter = new GenericListAdapter(
 										HcQueryFragment.this.getActivity(),
 										newsList);
 								if (hasNext) {

@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * Home tab: a banner carousel with category shortcuts in the list header, search entry points, and
  * a paged news list that loads more as the user scrolls.
  */
-public class HomeFragment extends Fragment implements DiscreteScrollView.a_2<BannerAdapter.BannerItem>, DiscreteScrollView.b_2<BannerAdapter.BannerItem> {
+public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemChangedListener<BannerAdapter.BannerItem>, DiscreteScrollView.ScrollListener<BannerAdapter.BannerItem> {
 
     private View rootView;
     private DiscreteScrollView scrollView;
@@ -186,8 +186,8 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.a_2<Ban
         scrollView = (DiscreteScrollView) headerView.findViewById(R.id.tuijian_pager);
         radioGroup = (RadioGroup) headerView.findViewById(R.id.radioGroup1);
         scrollView.setItemTransitionTimeMillis(5000);
-        scrollView.a((DiscreteScrollView.b_2<BannerAdapter.BannerItem>) this);
-        scrollView.a((DiscreteScrollView.a_2<BannerAdapter.BannerItem>) this);
+        scrollView.addScrollListener((DiscreteScrollView.ScrollListener<BannerAdapter.BannerItem>) this);
+        scrollView.addOnItemChangedListener((DiscreteScrollView.OnItemChangedListener<BannerAdapter.BannerItem>) this);
         scrollView.setItemTransitionTimeMillis(300);
         scrollView.setItemTransformer(new ScaleTransformer.Builder()
                 .setMaxScale(1.05f)
@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.a_2<Ban
                 .build());
 
         //设置从第三张开始
-        scrollView.c(2);
+        scrollView.scrollToPosition(2);
 
         // Each category shortcut opens HomeSpFragmentActivity. The shortcuts differ only in the
         // "type" id and the "title" extras.
@@ -289,7 +289,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.a_2<Ban
                     public void run() {
                         // A banner load failure only shows a toast. The news list is loaded
                         // separately and is not affected.
-                        ToastUtil.showToast(getActivity(), "网络连接失败，请检查网络是否正常");
+                        ToastUtil.show(getActivity(), "网络连接失败，请检查网络是否正常");
                     }
                 };
                 handler.sendMessage(message);
@@ -352,7 +352,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.a_2<Ban
         String[][] params = new String[][]{
                 {"typeid", "42296"}, {"page", "" + pageIndex}, {"pageSize", "20"}
         };
-        return ApiParser.buildApiUrl("m=Article&a=lists", params);
+        return ApiParser.buildZhushouUrl("m=Article&a=lists", params);
     }
 
 
@@ -368,7 +368,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.a_2<Ban
 
 
     @Override
-    public void a(@android.support.annotation.ag BannerAdapter.BannerItem currentItemHolder, int adapterPosition) {
+    public void onCurrentItemChanged(@android.support.annotation.Nullable BannerAdapter.BannerItem currentItemHolder, int adapterPosition) {
         // Maps the unbounded position from the infinite adapter onto dot numbers 1 to 5. For
         // example, with 5 banners, position 7 gives 7 % 5 + 1 = 3, which checks radio2. Dot
         // numbers above 5 hit the default branch, so the current dot stays checked.
@@ -396,7 +396,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.a_2<Ban
     private AutoScrollTask autoScroll;
 
     @Override
-    public void a(float currentPosition, int currentIndex, int newIndex, @android.support.annotation.ag BannerAdapter.BannerItem currentHolder, @android.support.annotation.ag BannerAdapter.BannerItem newCurrent) {
+    public void onScroll(float currentPosition, int currentIndex, int newIndex, @android.support.annotation.Nullable BannerAdapter.BannerItem currentHolder, @android.support.annotation.Nullable BannerAdapter.BannerItem newCurrent) {
     }
 
     @Override

@@ -53,8 +53,8 @@ import org.json.JSONObject;
  * 
  */
 public class HomeFragment2 extends Fragment implements
-		DiscreteScrollView.a_2<BannerAdapter.BannerItem>,
-		DiscreteScrollView.b_2<BannerAdapter.BannerItem> {
+		DiscreteScrollView.OnItemChangedListener<BannerAdapter.BannerItem>,
+		DiscreteScrollView.ScrollListener<BannerAdapter.BannerItem> {
 	private Handler mainHandler;
 	private View rootView;
 	private Gson gson;
@@ -121,14 +121,14 @@ public class HomeFragment2 extends Fragment implements
 		bannerPager = (DiscreteScrollView) headView
 				.findViewById(R.id.tuijian_pager);
 		bannerPager.setItemTransitionTimeMillis(5000);
-		bannerPager.a((DiscreteScrollView.b_2) this);
-		bannerPager.a((DiscreteScrollView.a_2) this);
+		bannerPager.addScrollListener((DiscreteScrollView.ScrollListener) this);
+		bannerPager.addOnItemChangedListener((DiscreteScrollView.OnItemChangedListener) this);
 		bannerPager.setItemTransitionTimeMillis(300);
-		bannerPager.setItemTransformer(new com.yarolegovich.discretescrollview.a.c_2.a_2()
-				.b(1.05f).a(0.8f)
-				.a(com.yarolegovich.discretescrollview.a.b_2.b_3.CENTER)
-				.a(com.yarolegovich.discretescrollview.a.b_2.c_2.BOTTOM).a());
-		bannerPager.c(2);
+		bannerPager.setItemTransformer(new com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder()
+				.setMaxScale(1.05f).setMinScale(0.8f)
+				.setPivotX(com.yarolegovich.discretescrollview.transform.Pivot.X.CENTER)
+				.setPivotY(com.yarolegovich.discretescrollview.transform.Pivot.Y.BOTTOM).build());
+		bannerPager.scrollToPosition(2);
 		// 轮播图位置的指示器
 		tabGroup = (RadioGroup) headView.findViewById(R.id.radioGroup1);
 		// 加载轮播图的数据
@@ -263,7 +263,7 @@ public class HomeFragment2 extends Fragment implements
 
 							@Override
 							public void run() {
-								ToastUtil.showToast(getActivity(), "网络连接失败，请检查网络是否正常");
+								ToastUtil.show(getActivity(), "网络连接失败，请检查网络是否正常");
 							}
 						};
 						mainHandler.sendMessage(msg);
@@ -282,8 +282,8 @@ public class HomeFragment2 extends Fragment implements
 	 * 显示首页轮播图
 	 */
 	private void showBanners() {
-		com.yarolegovich.discretescrollview.e_2 adapter = com.yarolegovich.discretescrollview.e_2
-				.a(new BannerAdapter(banners));
+		com.yarolegovich.discretescrollview.InfiniteScrollAdapter adapter = com.yarolegovich.discretescrollview.InfiniteScrollAdapter
+				.wrap(new BannerAdapter(banners));
 		bannerPager.setAdapter(adapter);
 		bannerRotator = new AutoScrollTask(bannerPager, mainHandler);
 		// The rotator runs on its own thread and is given the main handler. onPause, onResume and
@@ -346,7 +346,7 @@ public class HomeFragment2 extends Fragment implements
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						// 加载失败
-						ToastUtil.showToast(getActivity(), "失败");
+						ToastUtil.show(getActivity(), "失败");
 					}
 				})
 		{};
@@ -400,7 +400,7 @@ public class HomeFragment2 extends Fragment implements
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						// 加载失败
-						ToastUtil.showToast(getActivity(), "失败");
+						ToastUtil.show(getActivity(), "失败");
 					}
 				})
 		{};
@@ -454,7 +454,7 @@ public class HomeFragment2 extends Fragment implements
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						// 加载失败
-						ToastUtil.showToast(getActivity(), "失败");
+						ToastUtil.show(getActivity(), "失败");
 					}
 				}) {};
 		guidesRequest.setShouldCache(true);
@@ -513,7 +513,7 @@ public class HomeFragment2 extends Fragment implements
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						// 加载失败
-						ToastUtil.showToast(getActivity(), "失败");
+						ToastUtil.show(getActivity(), "失败");
 					}
 				}) {};
 		guidesRequest.setShouldCache(true);
@@ -523,12 +523,12 @@ public class HomeFragment2 extends Fragment implements
 
 	// 轮播图切换时, 选中对应位置的指示器
 	@Override
-	public void a(
-			@android.support.annotation.ag BannerAdapter.BannerItem viewHolder,
+	public void onCurrentItemChanged(
+			@android.support.annotation.Nullable BannerAdapter.BannerItem viewHolder,
 			int adapterPosition) {
 		int positionInDataSet = adapterPosition
-				% cn.trinea.android.common.util.n
-						.a(banners);
+				% cn.trinea.android.common.util.ListUtils
+						.getSize(banners);
 		// Data positions 0 to 4 check radio0 to radio4. Any other position leaves the indicator as
 		// it was.
 		switch (positionInDataSet + 1) {
@@ -601,9 +601,9 @@ public class HomeFragment2 extends Fragment implements
 	};
 
 	@Override
-	public void a(float position, int currentIndex, int newIndex,
-			@android.support.annotation.ag BannerAdapter.BannerItem currentHolder,
-			@android.support.annotation.ag BannerAdapter.BannerItem newCurrentHolder) {
+	public void onScroll(float position, int currentIndex, int newIndex,
+			@android.support.annotation.Nullable BannerAdapter.BannerItem currentHolder,
+			@android.support.annotation.Nullable BannerAdapter.BannerItem newCurrentHolder) {
 	}
 
 	private ResponseCallback newsCallback = new ResponseCallback() {

@@ -27,7 +27,7 @@ import cn.lorvaria.baoleizhiye.adapter.MapItemAdapter;
 import cn.lorvaria.baoleizhiye.data.BannerData;
 import cn.lorvaria.baoleizhiye.data.NewsRaiders;
 import cn.lorvaria.baoleizhiye.util.ApiParser;
-import cn.lorvaria.baoleizhiye.util.BannerUtil;
+import cn.trinea.android.common.util.ListUtils;
 import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.AutoScrollTask;
@@ -228,7 +228,7 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 				.setPivotX(Pivot.X.CENTER)
 				.setPivotY(Pivot.Y.BOTTOM)
 				.build());
-		bannerPager.c(2);
+		bannerPager.scrollToPosition(2);
 		indicatorGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup1);
 		loadBanners();
 	}
@@ -273,7 +273,7 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 				return new DefaultRetryPolicy(5000, 1, 1.0f);
 			}
 		};
-		bannerRequest.a(true);
+		bannerRequest.setShouldCache(true);
 		requestQueue.add(bannerRequest);
 	}
 
@@ -366,7 +366,7 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 					return new DefaultRetryPolicy(5000, 1, 1.0f);
 				}
 			};
-			request.a(true);
+			request.setShouldCache(true);
 			requestQueue.add(request);
 			return null;
 		}
@@ -438,7 +438,7 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 						newsAdapter = new MapItemAdapter(getActivity(), newsList,0);
 						listView.setAdapter(newsAdapter);
 						SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
-						listView.setUpdateTime("更新于" + dateFormat.format(new Date()));
+						listView.setRefreshTime("更新于" + dateFormat.format(new Date()));
 						if (!hasMore) {
 							listView.setHasMore(false);
 							listView.onLoadComplete();
@@ -467,7 +467,7 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 		// Maps a looping position to a 1-based banner slot. For example, with 5 banners, position
 		// 7 gives 7 % 5 + 1 = 3, which checks radio2. Slots above 5 match no case and leave the
 		// indicator unchanged.
-		switch (adapterPosition % BannerUtil.countBanners(banners) + 1) {
+		switch (adapterPosition % ListUtils.getSize(banners) + 1) {
 			case 1:
 				indicatorGroup.check(R.id.radio0);
 				break;

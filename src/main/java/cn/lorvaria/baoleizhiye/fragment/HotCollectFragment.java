@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import cn.lorvaria.baoleizhiye.MainApplication;
 import cn.lorvaria.baoleizhiye.NewsDetailActivity;
 import cn.lorvaria.baoleizhiye.R;
-import cn.lorvaria.baoleizhiye.adapter.ArticleAdapter;
+import cn.lorvaria.baoleizhiye.adapter.GenericListAdapter;
 import cn.lorvaria.baoleizhiye.data.NewsRaiders;
 import cn.lorvaria.baoleizhiye.util.ApiParser;
 import cn.lorvaria.baoleizhiye.util.ToastUtil;
@@ -45,7 +45,7 @@ public class HotCollectFragment extends Fragment {
 	private ImageView backButton;
 	private RequestQueue requestQueue;
 	private ListView listView;
-	private ArticleAdapter articleAdapter;
+	private GenericListAdapter articleAdapter;
 	private ProgressBar loadingBar;
 	private List<NewsRaiders> articles;
 	private ListView listHolder;
@@ -156,7 +156,7 @@ public class HotCollectFragment extends Fragment {
 						}
 					};
 					isLoading = true;
-					articlePageRequest.a(true);
+					articlePageRequest.setShouldCache(true);
 					requestQueue.add(articlePageRequest);
 				}
 			}
@@ -190,7 +190,7 @@ public class HotCollectFragment extends Fragment {
 						1.0f);
 			}
 		};
-		articleRequest.a(true);
+		articleRequest.setShouldCache(true);
 		requestQueue.add(articleRequest);
 	}
 
@@ -202,7 +202,7 @@ public class HotCollectFragment extends Fragment {
 		}
 		articles.addAll(ApiParser.parseRaiderList(response));
 		// A new adapter is created on every call over the shared articles list.
-		articleAdapter = new ArticleAdapter(getActivity(), articles);
+		articleAdapter = new GenericListAdapter(getActivity(), articles);
 		if (hasNextPage) {
 
 		}

@@ -189,7 +189,7 @@ public class NewsDetailFragment extends Fragment {
 
 	private void loadDetail(String url) {
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null,
-				new Response.ResponseListener<JSONObject>() {
+				new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -234,7 +234,7 @@ public class NewsDetailFragment extends Fragment {
 		if (aid != null && !aid.equals("-1")) {
 			String url = buildDetailUrl();
 			JsonObjectRequest jsonRequest = new JsonObjectRequest(0,
-					url, null, new Response.ResponseListener<JSONObject>() {
+					url, null, new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject response) {
@@ -370,7 +370,7 @@ public class NewsDetailFragment extends Fragment {
 		 */
 		@JavascriptInterface
 		public void openImage(String[] urls, int position) {
-			CommonUtil.showImagePreview(context, position, urls);
+			ImagePreviewActivity.start(context, position, urls);
 		}
 	}
 
@@ -403,7 +403,7 @@ public class NewsDetailFragment extends Fragment {
 					ImagePreviewActivity.start(getActivity(), imagePager.getCurrentItem(), imageUrls);
 				}
 			});
-			MainApplication.imageCacheManager.display(imageUrls[position], view);
+			MainApplication.imageCacheManager.loadImage(imageUrls[position], view);
 			view.setImageResource(R.drawable.pictures_no+position);
 			if (position < imageUrls.length)
 				((ViewPager) container).addView(view, position);

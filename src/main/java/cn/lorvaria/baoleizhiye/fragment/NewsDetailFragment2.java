@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import cn.lorvaria.baoleizhiye.CommentListActivity;
 import cn.lorvaria.baoleizhiye.FullScreenVideo;
+import cn.lorvaria.baoleizhiye.ImagePreviewActivity;
 import cn.lorvaria.baoleizhiye.MainApplication;
 import cn.lorvaria.baoleizhiye.R;
 import cn.lorvaria.baoleizhiye.VidoListActivity;
@@ -226,7 +227,7 @@ public class NewsDetailFragment2 extends Fragment {
 					collectData.setTitle(title);
 					collectData.setShortTitle("");
 					collectData.setDesc("");
-					collectData.setPubdate(CommonUtil.getCurrentDate());
+					collectData.setPubdate(CommonUtil.getCurrentDateTime());
 					collectData.setLitpic(litpic);
 					collectData.setArcurl("");
 					collectDao.insert(collectData);
@@ -276,7 +277,7 @@ public class NewsDetailFragment2 extends Fragment {
 				PopupHelper.showAction(v, new PopupHelper.ClickAction() {
 
 					@Override
-					public void perform(View view) {
+					public void onAction(View view) {
 						voteGood();
 					}
 				});
@@ -290,7 +291,7 @@ public class NewsDetailFragment2 extends Fragment {
 				PopupHelper.showAction(v, new PopupHelper.ClickAction() {
 
 					@Override
-					public void perform(View view) {
+					public void onAction(View view) {
 						if (canBad) {
 							voteBad();
 							canBad = false;
@@ -429,7 +430,7 @@ public class NewsDetailFragment2 extends Fragment {
 		 */
 		@JavascriptInterface
 		public void openImage(String[] imgs, int position) {
-			CommonUtil.showImagePreview(context, position,
+			ImagePreviewActivity.start(context, position,
 					imgs);
 		}
 	}

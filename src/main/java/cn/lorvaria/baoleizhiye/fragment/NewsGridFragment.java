@@ -108,9 +108,9 @@ public class NewsGridFragment extends Fragment {
                                     Message msg = Message.obtain();
                                     msg.obj = new UiHandler.UiTask() {
                                         @Override
-                                        public void execute() {
+                                        public void run() {
 
-                                            newsList.addAll(ApiParser.parseNewsList(response));
+                                            newsList.addAll(ApiParser.parseRaiderList(response));
                                             // Hides the loading footer once the server says there
                                             // is no next page.
                                             if (!hasNext) loadingLayout.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class NewsGridFragment extends Fragment {
                     Message msg = Message.obtain();
                     msg.obj = new UiHandler.UiTask() {
                         @Override
-                        public void execute() {
+                        public void run() {
                             gridView.setVisibility(View.GONE);
                             loadingView.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
@@ -205,8 +205,8 @@ public class NewsGridFragment extends Fragment {
                         Message msg = Message.obtain();
                         msg.obj = new UiHandler.UiTask() {
                             @Override
-                            public void execute() {
-                                newsList.addAll(ApiParser.parseNewsList(response));
+                            public void run() {
+                                newsList.addAll(ApiParser.parseRaiderList(response));
                                 adapter = new SkinListAdapter(getActivity(), newsList);
 
                                 if (hasNext) loadingLayout.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class NewsGridFragment extends Fragment {
         Message msg = Message.obtain();
         msg.obj = new UiHandler.UiTask() {
             @Override
-            public void execute() {
+            public void run() {
                 loadingView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
             }

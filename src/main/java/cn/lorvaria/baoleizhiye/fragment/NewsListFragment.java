@@ -169,7 +169,7 @@ public class NewsListFragment extends Fragment{
 											adapter = new VideoAdapter(getActivity(), newsList, listView);
 											listView.setAdapter(adapter);
 											SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");
-											listView.setUpdateTime("更新于" + format.format(new Date()));
+											listView.setRefreshTime("更新于" + format.format(new Date()));
 										}else{
 											newsList.addAll((List<NewsRaiders>) result[1]);
 											adapter.notifyDataSetChanged();

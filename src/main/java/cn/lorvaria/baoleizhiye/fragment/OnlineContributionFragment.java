@@ -92,7 +92,7 @@ public class OnlineContributionFragment extends Fragment{
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @android.support.annotation.ag ViewGroup container, @android.support.annotation.ag Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_online_contribution,null);
         handler = new UiHandler(Looper.getMainLooper());
         requestQueue = MainApplication.requestQueue;

@@ -84,7 +84,7 @@ public class PracticalDataFragment extends Fragment {
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 
 			@Override
-			public void onRefresh() {
+			public void onDropDown() {
 				// Reset before requesting so the refresh asks for page 1 and replaces the list.
 				page = 1;
 				new LoadListTask(true).execute();
@@ -107,7 +107,7 @@ public class PracticalDataFragment extends Fragment {
 		protected List<NewsRaiders> doInBackground(Void... params) {
 			String url = buildUrl(typeId);
 			JsonObjectRequest jsObjRequest = new JsonObjectRequest(0,
-					url, null, new Response.ResponseListener<JSONObject>() {
+					url, null, new Response.Listener<JSONObject>() {
 
 						@Override
 						public void onResponse(JSONObject jsonObject) {
@@ -153,7 +153,7 @@ public class PracticalDataFragment extends Fragment {
 											listView.setAdapter(adapter);
 											// Produces a stamp such as "03-14 09:05:30".
 											SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm:ss");
-											listView.setUpdateTime("更新于"+formatter .format(new Date()));
+											listView.setRefreshTime("更新于"+formatter .format(new Date()));
 										} else {
 											newsList.addAll((List<NewsRaiders>)result[1]);
 											adapter.notifyDataSetChanged();

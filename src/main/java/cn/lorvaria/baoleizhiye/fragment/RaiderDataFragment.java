@@ -92,7 +92,7 @@ public class RaiderDataFragment extends Fragment implements XListView.OnRefreshL
 	 * Reads the page field rather than a parameter, so each request asks for the next page. Page
 	 * size is fixed at 20.
 	 */
-	private String buildUrl(int typeId) {
+	protected String buildUrl(int typeId) {
 		StringBuilder urlBuilder = new StringBuilder();
 		urlBuilder.append("http://api.example/index.php").append("?").append("m").append("=").append("Article").append("&").append("a").append("=")
 				.append("lists").append("&").append("pageSize").append("=").append(20).append("&").append("page").append("=")

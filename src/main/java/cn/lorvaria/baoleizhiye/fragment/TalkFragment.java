@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import cn.lorvaria.baoleizhiye.R;
 
 import com.lorvaria.talk.ChatManager;
-import com.lorvaria.util.ToastUtils;
+import cn.lorvaria.baoleizhiye.util.ToastUtil;
 
 import io.rong.imlib.RongIMClient;
 
@@ -95,9 +95,9 @@ public class TalkFragment extends Fragment {
                         // Both connectivity codes show "network unavailable". Any other code shows
                         // the generic "failed to join chat room" message.
                         if (errorCode == RongIMClient.ErrorCode.RC_NET_UNAVAILABLE || errorCode == RongIMClient.ErrorCode.RC_NET_CHANNEL_INVALID) {
-                            ToastUtils.showToast(getActivity(), "网络不可用");
+                            ToastUtil.show(getActivity(), "网络不可用");
                         } else {
-                            ToastUtils.showToast(getActivity(), "加入聊天室失败");
+                            ToastUtil.show(getActivity(), "加入聊天室失败");
                         }
                     }
                 });

@@ -279,7 +279,7 @@ public class UserFragment extends Fragment {
         if (prefs.getInt("uid", -1) != -1) {
 
             //头像相关处理
-            ImageLoader.loadUserFace(avatarView, ApiParser.buildUserFaceUrl(prefs.getInt("uid", -1)));
+            ImageLoader.loadUserFace(avatarView, ApiParser.getAvatarUrl(prefs.getInt("uid", -1)));
 
             new Thread() {
                 public void run() {
@@ -304,7 +304,7 @@ public class UserFragment extends Fragment {
                 final Message msg = Message.obtain();
                 msg.obj = new UiHandler.UiTask() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         // For note -1 or -2 the server-supplied text is shown as a long toast.
                         if (note == -1 || note == -2) {
                             Toast.makeText(context, toastText, Toast.LENGTH_LONG).show();

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import cn.lorvaria.baoleizhiye.R;
 
-import com.lorvaria.util.ToastUtils;
+import cn.lorvaria.baoleizhiye.util.ToastUtil;
 
 import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.model.Conversation;
@@ -82,7 +82,7 @@ public class UserTalkFragment extends Fragment {
 			/*
 			 * 如果没有登录则提示先登录
 			 */
-				ToastUtils.showToast(getActivity(), "请先登录");
+				ToastUtil.show(getActivity(), "请先登录");
 			}
 		}
 	}

@@ -8,8 +8,8 @@ import android.content.pm.PackageManager;
 import cn.lorvaria.baoleizhiye.data.UserInfo;
 import cn.lorvaria.baoleizhiye.util.ByteUtil;
 import cn.lorvaria.baoleizhiye.util.LogUtil;
-import cn.lorvaria.baoleizhiye.util.SignUtil;
 import cn.lorvaria.baoleizhiye.util.NetworkUtil;
+import com.lorvaria.util.AppIdUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -173,8 +173,8 @@ public class ApiClient implements RequestTask {
         String msg = "";
         // The signed value and time are fixed once here, so every retry sends the same URL.
         final String url = "http://pass.portal.example/api2/getUserinfo/uid/" + uid
-                + "/gamedogkey/" + SignUtil.hash(SignUtil.hash(SignUtil.key) + SignUtil.time) + "/time/"
-                + SignUtil.time;
+                + "/gamedogkey/" + AppIdUtils.encode(AppIdUtils.encode(AppIdUtils.key) + AppIdUtils.timeValue) + "/time/"
+                + AppIdUtils.timeValue;
         boolean run = true;
         UserInfo userInfo = null;
         // Any exception counts as one attempt, whether it comes from the request, bad JSON or a
@@ -185,7 +185,7 @@ public class ApiClient implements RequestTask {
                 return;
             }
             try {
-                byte[] b = ByteUtil.readBytes(NetworkUtil.request(url, context));
+                byte[] b = ByteUtil.readBytes(NetworkUtil.fetch(url, context));
                 JSONObject json = new JSONObject(new String(b));
                 int duid = json.getInt("uid");
                 String username = json.getString("username");

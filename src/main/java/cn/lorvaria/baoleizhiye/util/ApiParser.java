@@ -901,6 +901,7 @@ public class ApiParser {
 			}catch(Exception e){
 				LogUtil.logError("连接失败 进行第"+num+"次重连连接");
 				Log.i("出错啦!用户登录数据错误请看======>", e.toString());
+				break;
 			}
 			num++;
 		}
@@ -939,6 +940,7 @@ public class ApiParser {
 			}catch(Exception e){
 				LogUtil.logError("连接失败 进行第"+num+"次重连连接");
 				Log.i("出错啦!用户注册数据错误请看======>", e.toString());
+				break;
 			}
 			num++;
 		}
@@ -1116,7 +1118,7 @@ public class ApiParser {
 						NewsRaiders childInfo = new NewsRaiders();
 						childInfo.setAid(aid);
 						childInfo.setTitle(title);
-						childInfo.setShorttitle(shortTitle);
+						childInfo.setShortTitle(shortTitle);
 						childInfo.setDesc(desc);
 						childInfo.setLitpic(litpic);
 						childInfo.setPubdate(pubdate);

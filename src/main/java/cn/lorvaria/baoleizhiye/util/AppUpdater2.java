@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.lorvaria.baoleizhiye.R;
-import cn.lorvaria.baoleizhiye.c.DialogAnimation;
-import cn.lorvaria.baoleizhiye.c.DialogBuilder;
+import cn.lorvaria.baoleizhiye.dialog.DialogAnimation;
+import cn.lorvaria.baoleizhiye.dialog.DialogBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -29,13 +29,13 @@ public class ImageLoader {
 		try {
 			is = (InputStream) new URL(url).getContent();
 		} catch (MalformedURLException e) {
-			LogUtil.print(e);
+			LogUtil.logException(e);
 			return null;
 		} catch (IOException e) {
-			LogUtil.print(e);
+			LogUtil.logException(e);
 			return null;
 		} catch (Exception e) {
-			LogUtil.print(e);
+			LogUtil.logException(e);
 			return null;
 		}
 		return Drawable.createFromStream(is, "src");

@@ -1,0 +1,57 @@
+package cn.lorvaria.baoleizhiye;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import standin.StandInServer;
+
+/** Runs the app the way its host does under Robolectric: server stand-in, main looper, started screens. */
+final class Host {
+	private Host() {
+	}
+
+	/** Starts the server stand-in; the JVM's proxy properties send the app's HTTP to it. */
+	static void startServer() {
+		StandInServer.start();
+	}
+
+	/** Runs the main looper, giving the app's network threads time, until the condition holds. */
+	static void until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("condition not met in 20 s");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for the next screen the given one starts and brings it up as the host would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from) {
+		final Intent[] started = new Intent[1];
+		until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertNotNull(started[0].getComponent());
+		try {
+			Class<T> type = (Class<T>) Class.forName(started[0].getComponent().getClassName());
+			return Robolectric.buildActivity(type, started[0]).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
