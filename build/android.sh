@@ -1,14 +1,15 @@
 #!/usr/bin/env bash
 # Android part of the Maven build (run by exec-maven-plugin in generate-sources):
 # unpacks the AARs that maven-dependency-plugin copied to target/aar/, merges their classes into
-# target/classes (test-only AARs into target/test-classes), runs aapt over the app's and the AARs'
-# resources (R into target/generated-sources/r, binary resources into target/baoleizhiye.apk), and
-# writes the config that tells Robolectric where the manifest and resources are.
+# target/classes (test-only AARs into target/aar-test-classes, which surefire adds), runs aapt over
+# the app's and the AARs' resources (R into target/generated-sources/r, binary resources into
+# target/baoleizhiye.apk), and writes the config that tells Robolectric where the manifest and
+# resources are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/classes $T/test-classes $T/aar/x $T/generated-sources/r
+mkdir -p $T/classes $T/test-classes $T/aar-test-classes $T/aar/x $T/generated-sources/r
 
 res=(-S src/main/res)
 pkgs=com.lorvaria.app:io.rong.imkit
@@ -31,7 +32,7 @@ unpack() { # aar, destination of its classes
 }
 for aar in $T/aar/main/*.aar; do unpack "$aar" $T/classes; done
 for aar in $T/aar/test/*.aar; do
-  [ -f "$T/aar/main/$(basename "$aar")" ] || unpack "$aar" $T/test-classes
+  [ -f "$T/aar/main/$(basename "$aar")" ] || unpack "$aar" $T/aar-test-classes
 done
 
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I $FRAMEWORK \
