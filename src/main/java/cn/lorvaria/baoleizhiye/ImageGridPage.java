@@ -106,8 +106,8 @@ public class ImageGridPage extends Activity {
                 for (int i = 0; i < selectedImages.size(); i++) {
                     // Photos already held count toward the nine. With 7 held and 4 chosen, only
                     // the first 2 are added and the rest are dropped.
-                    if (PhotoHolder.selectedPhotos.size() < 9)
-                        PhotoHolder.selectedPhotos.add(selectedImages.get(i));
+                    if (PhotoHolder.imagePaths.size() < 9)
+                        PhotoHolder.imagePaths.add(selectedImages.get(i));
                 }
 
 

@@ -27,7 +27,7 @@ import java.util.Map;
 public class ImageGridAdapter extends BaseAdapter {
 
 	/**
-	 * Selections are capped at 9 in total. The count is PhotoHolder.selectedPhotos.size() plus
+	 * Selections are capped at 9 in total. The count is PhotoHolder.imagePaths.size() plus
 	 * selectedCount, which counts only taps made in this adapter.
 	 */
 	private SelectCountListener selectListener = null;
@@ -110,7 +110,7 @@ public class ImageGridAdapter extends BaseAdapter {
 				final String imagePath = items.get(position).imagePath;
 				// Below the cap, a tap toggles freely. For example, 3 earlier picks plus 5 here
 				// makes 8, so one more image is allowed.
-				if (PhotoHolder.selectedPhotos.size()+selectedCount<9) {
+				if (PhotoHolder.imagePaths.size()+selectedCount<9) {
 					item.isSelected = !item.isSelected;
 					if (item.isSelected) {
 						clickHolder.selectedMark.setImageResource(R.drawable.icon_data_select);
@@ -131,13 +131,17 @@ public class ImageGridAdapter extends BaseAdapter {
 						selectedPaths.remove(imagePath);
 					}
 				}
-				else if(PhotoHolder.selectedPhotos.size()+selectedCount>=9){
+				else if(PhotoHolder.imagePaths.size()+selectedCount>=9){
 					// At the cap, a selected image can still be deselected. An unselected image
 					// only triggers the handler message.
 					if(item.isSelected){
 					item.isSelected = !item.isSelected;
 					clickHolder.selectedMark.setImageResource(-1);
+					clickHolder.titleView.setBackgroundColor(0);
 					selectedCount--;
+					if (selectListener != null) {
+						selectListener.onSelectedCountChanged(selectedCount);
+					}
 					selectedPaths.remove(imagePath);
 					}else{
 						Message msg = Message.obtain(handler, 0);

@@ -11,9 +11,8 @@ import java.util.List;
 public class PhotoHolder {
 
 	public static List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+	/** 选中的图片路径，最多9张 */
 	public static List<String> imagePaths = new ArrayList<String>();
 	public static int photoCount = 0;
 	public static boolean needsReset = false;
-	/** 相册中选中的图片路径，最多9张 */
-	public static List<String> selectedPhotos = new ArrayList<String>();
 }

@@ -1,0 +1,126 @@
+package cn.lorvaria.baoleizhiye;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.GridView;
+
+import cn.lorvaria.baoleizhiye.util.CacheKeys;
+import cn.lorvaria.baoleizhiye.util.PhotoHolder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Photo picking: albums from the MediaStore → an album's grid (9 at most) → the preview that deletes one. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPickTest {
+
+	@After
+	public void tearDown() {
+		PhotoHolder.imagePaths.clear();
+		PhotoHolder.bitmaps.clear();
+		PhotoHolder.photoCount = 0;
+	}
+
+	@Test
+	public void anAlbumOpensItsGridWhereHeldAndNewPicksStopAtNine() throws Exception {
+		for (String path : new String[] { "Camera/a", "Screenshots/s", "Camera/b", "Camera/c" }) {
+			addImage(path.split("/")[0], path.split("/")[1] + ".png");
+		}
+		for (int i = 0; i < 7; i++) {
+			PhotoHolder.imagePaths.add("/sdcard/held" + i + ".jpg");
+		}
+
+		GalleryPicPage gallery = Robolectric.buildActivity(GalleryPicPage.class).setup().get();
+		GridView albums = (GridView) gallery.findViewById(R.id.gridview);
+		assertEquals(2, albums.getAdapter().getCount());
+		albums.performItemClick(null, 0, 0);
+		assertTrue(gallery.isFinishing());
+		ImageGridPage page = Host.next(gallery);
+		GridView grid = (GridView) page.findViewById(R.id.gridview);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, grid.getChildCount());
+		grid.getChildAt(0).findViewById(R.id.image).performClick();
+		grid.getChildAt(2).findViewById(R.id.image).performClick();
+		grid.getChildAt(1).findViewById(R.id.image).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
+		Button done = (Button) page.findViewById(R.id.bt);
+		assertEquals("完成(2)", done.getText().toString());
+		grid.getChildAt(0).findViewById(R.id.image).performClick();
+		assertEquals("完成(1)", done.getText().toString());
+		grid.getChildAt(1).findViewById(R.id.image).performClick();
+		done.performClick();
+		assertEquals(9, PhotoHolder.imagePaths.size());
+		String picked = PhotoHolder.imagePaths.subList(7, 9).toString();
+		assertTrue(picked, picked.contains("/Camera/b") && picked.contains("/Camera/c"));
+		assertTrue(page.isFinishing());
+	}
+
+	/** Adds a small PNG to the device's MediaStore in album DCIM/<album>. */
+	private static void addImage(String album, String name) throws Exception {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/" + album);
+		values.put(MediaStore.Images.Media.BUCKET_ID, album.hashCode());
+		Cursor row = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		row.moveToFirst();
+		File file = new File(row.getString(0));
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void thePreviewDeletesTheShownPhotoAndItsCachedFileOnConfirm() throws Exception {
+		List<File> cached = new ArrayList<>();
+		new File(CacheKeys.PHOTO_DIR).mkdirs();
+		for (String name : new String[] { "a", "b", "c" }) {
+			PhotoHolder.imagePaths.add("/sdcard/DCIM/" + name + ".jpg");
+			PhotoHolder.bitmaps.add(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+			File file = new File(CacheKeys.PHOTO_DIR, name + ".JPEG");
+			file.createNewFile();
+			cached.add(file);
+		}
+		PhotoHolder.photoCount = 3;
+
+		PhotoPage page = Robolectric.buildActivity(PhotoPage.class, new Intent().putExtra("ID", 1)).setup().get();
+		ViewPager pager = (ViewPager) page.findViewById(R.id.viewpager);
+		assertEquals(3, pager.getAdapter().getCount());
+		page.findViewById(R.id.photo_bt_del).performClick();
+		assertEquals(2, pager.getAdapter().getCount());
+		page.findViewById(R.id.photo_bt_enter).performClick();
+		assertEquals(asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/c.jpg"), PhotoHolder.imagePaths);
+		assertEquals(2, PhotoHolder.bitmaps.size());
+		assertEquals(2, PhotoHolder.photoCount);
+		assertFalse(cached.get(1).exists());
+		assertTrue(cached.get(0).exists() && cached.get(2).exists());
+	}
+}
