@@ -16,17 +16,17 @@ import org.robolectric.Robolectric;
 import standin.StandInServer;
 
 /** Runs the app the way its host does under Robolectric: server stand-in, main looper, started screens. */
-final class Host {
+public final class Host {
 	private Host() {
 	}
 
 	/** Starts the server stand-in; the JVM's proxy properties send the app's HTTP to it. */
-	static void startServer() {
+	public static void startServer() {
 		StandInServer.start();
 	}
 
 	/** Runs the main looper, giving the app's network threads time, until the condition holds. */
-	static void until(BooleanSupplier condition) {
+	public static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
@@ -43,7 +43,7 @@ final class Host {
 
 	/** Waits for the next screen the given one starts and brings it up as the host would. */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from) {
+	public static <T extends Activity> T next(Activity from) {
 		final Intent[] started = new Intent[1];
 		until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertNotNull(started[0].getComponent());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,7 +29,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerItem
 
 	@Override
 	public BannerItem onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new BannerItem(View.inflate(parent.getContext(), R.layout.main_banner_img, null));
+		return new BannerItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.main_banner_img, parent, false));
 	}
 
 	@Override

@@ -145,6 +145,7 @@ public class HomeFragment2 extends Fragment implements
 		// The header is added before any adapter is set on the list, because older ListView
 		// versions reject addHeaderView after setAdapter.
 		listView.addHeaderView(headView);
+		listView.setOnScrollListener(scrollListener);
 		// 加载新闻列表
 		loadNewsList();
 
