@@ -16,6 +16,7 @@ import cn.lorvaria.baoleizhiye.MainApplication;
 import cn.lorvaria.baoleizhiye.NewsDetailActivity;
 import cn.lorvaria.baoleizhiye.R;
 import cn.lorvaria.baoleizhiye.data.CollectData;
+import cn.lorvaria.baoleizhiye.util.CommonUtil;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class CollectListAdapter extends BaseAdapter {
 		TextView date = ViewFinder.findView(view, R.id.tv_newsraiders_date);
 		ImageView icon = ViewFinder.findView(view, R.id.iv_icon);
 		title.setText(collect.getTitle());
-		date.setText(collect.getPubdate());
+		date.setText(CommonUtil.formatDate(collect.getPubdate()));
 		if (collect.getLitpic() != null) {
 			MainApplication.imageCacheManager.loadImage(collect.getLitpic(), icon);
 		}
