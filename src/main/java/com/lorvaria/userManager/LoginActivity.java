@@ -105,6 +105,7 @@ public class LoginActivity extends Activity {
 						getSharedPreferences("baoleizhiye", MODE_PRIVATE).edit()
 								.putInt("uid", Integer.parseInt((String) result[1]))
 								.putString("name", username).putString("userName", username)
+								.putString("token", response.optJSONObject("info").optString("token"))
 								.putBoolean("isAutoLogin", true).commit();
 						LocalBroadcastManager.getInstance(LoginActivity.this)
 								.sendBroadcast(new Intent("cn.lorvaria.LOGIN"));

@@ -1,0 +1,60 @@
+package com.special.ResideMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.lorvaria.baoleizhiye.AboutActivity;
+import cn.lorvaria.baoleizhiye.CollectPage;
+import cn.lorvaria.baoleizhiye.NewsDetailActivity;
+import cn.lorvaria.baoleizhiye.R;
+
+import com.lorvaria.userManager.LoginActivity;
+import com.nineoldandroids.animation.ValueAnimator;
+
+/** The side menu as an activity attaches it: it opens, its rows open their screens, and it closes. */
+@RunWith(RobolectricTestRunner.class)
+public class ResideMenuTest {
+
+	@Test
+	public void anAttachedMenuOpensItsRowsAndCloses() {
+		// Robolectric empties the looper after each test but not nineoldandroids' list of running
+		// animations; one left by an earlier test would keep the frame loop from being rescheduled.
+		ValueAnimator.clearAllAnimations();
+		AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		ResideMenu menu = new ResideMenu(host);
+		menu.attachToActivity(host);
+		menu.openMenu(ResideMenu.DIRECTION_LEFT);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(menu.findViewById(R.id.rl_left_menu).isAttachedToWindow());
+		assertEquals(LoginActivity.class.getName(), click(menu, R.id.layout_menu_login).getComponent().getClassName());
+		Intent submit = click(menu, R.id.layout_tougao);
+		assertEquals(NewsDetailActivity.class.getName(), submit.getComponent().getClassName());
+		assertEquals("1274607", submit.getStringExtra("aid"));
+		assertEquals(CollectPage.class.getName(), click(menu, R.id.layout_collect).getComponent().getClassName());
+		assertEquals(AboutActivity.class.getName(), click(menu, R.id.layout_about).getComponent().getClassName());
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (menu.getChildAt(i) instanceof TouchDisableView) {
+				menu.getChildAt(i).performClick();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertFalse(menu.isOpen());
+	}
+
+	private static Intent click(ResideMenu menu, int row) {
+		menu.findViewById(row).performClick();
+		return shadowOf((android.app.Activity) menu.getContext()).getNextStartedActivity();
+	}
+}
