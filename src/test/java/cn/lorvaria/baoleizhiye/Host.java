@@ -23,6 +23,12 @@ public final class Host {
 	/** Starts the server stand-in; the JVM's proxy properties send the app's HTTP to it. */
 	public static void startServer() {
 		StandInServer.start();
+		network(true);
+	}
+
+	/** Takes the app's network away (its HTTP meets a closed port) or gives it back. */
+	static void network(boolean on) {
+		System.setProperty("http.proxyPort", on ? System.getProperty("standin.port") : "1");
 	}
 
 	/** Runs the main looper, giving the app's network threads time, until the condition holds. */

@@ -138,10 +138,10 @@ public class NewsListFragment extends Fragment{
 								@Override
 								public void run() {
 									
-									// An exhausted later page only closes the footer. On page 1
+									// An empty later page only closes the footer. On page 1
 									// this branch is skipped, so an empty first page still shows
 									// the "没有数据" toast.
-									if(!hasMore && page != 1){
+									if(!hasMore && page != 1 && ((List<NewsRaiders>)result[1]).size() == 0){
 										listView.setHasMore(false);
 										listView.onLoadComplete();
 									}else if(result[1] != null && ((List<NewsRaiders>)result[1]).size() > 0){
@@ -174,6 +174,7 @@ public class NewsListFragment extends Fragment{
 											newsList.addAll((List<NewsRaiders>) result[1]);
 											adapter.notifyDataSetChanged();
 											listView.onLoadComplete();
+											listView.setHasMore(hasMore);
 										}
 									}else{
 										listView.setHasMore(false);

@@ -119,10 +119,9 @@ public class PracticalDataFragment extends Fragment {
 							message.obj = new UiHandler.UiTask() {
 								@Override
 								public void run() {
-									// Beyond the first page, running out of data just ends the
-									// footer. An empty list on any page also ends it and shows a
-									// toast.
-									if (!hasMore && page !=1) {
+									// An empty later page just ends the footer; an empty first
+									// page also shows a toast.
+									if (!hasMore && page !=1 && ((List<NewsRaiders>)result[1]).size() <= 0) {
 										listView.setHasMore(false);
 										listView.onLoadComplete();
 									} else if (((List<NewsRaiders>)result[1]) == null
@@ -158,6 +157,7 @@ public class PracticalDataFragment extends Fragment {
 											newsList.addAll((List<NewsRaiders>)result[1]);
 											adapter.notifyDataSetChanged();
 											listView.onLoadComplete();
+											listView.setHasMore(hasMore);
 										}
 									}
 								}

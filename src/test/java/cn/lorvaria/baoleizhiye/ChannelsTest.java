@@ -1,0 +1,146 @@
+package cn.lorvaria.baoleizhiye;
+
+import static cn.lorvaria.baoleizhiye.Lists.assertArticle;
+import static cn.lorvaria.baoleizhiye.Lists.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The 推荐 tab's channels: 最新, 资讯, 攻略, 视频 and 直播. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsTest {
+	private HomeActivity home;
+
+	@Before
+	public void setUp() {
+		Host.startServer();
+	}
+
+	private Fragment channel(int position) {
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Fragment main = home.getSupportFragmentManager().getFragments().get(0); // 推荐 (MainPageFragment)
+		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return page(main, position);
+	}
+
+	private static Fragment page(Fragment host, int position) {
+		return host.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
+	private static ListView list(Fragment page, int rows) {
+		ListView list = (ListView) page.getView().findViewById(R.id.listview);
+		Host.until(() -> rows(list) == rows);
+		return list;
+	}
+
+	@Test
+	public void latestShowsATurningBannerAndAFeedThatOpenArticles() {
+		channel(0);
+		ViewPager banner = (ViewPager) home.findViewById(R.id.tuijian_pager);
+		ListView feed = (ListView) home.findViewById(R.id.search_result_strategy_list);
+		Host.until(() -> banner.getAdapter() != null && rows(feed) == 20);
+		View first = banner.getChildAt(0);
+		assertEquals("《堡垒之夜》第五赛季新版本更新内容汇总", ((TextView) first.findViewById(R.id.tv_bannertitle)).getText());
+		first.findViewById(R.id.tuijian_header_img).performClick();
+		assertArticle(shadowOf(home).getNextStartedActivity(), "1201", "《堡垒之夜》第五赛季新版本更新内容汇总");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, banner.getCurrentItem());
+		assertEquals(R.id.radio1, ((RadioGroup) home.findViewById(R.id.radioGroup1)).getCheckedRadioButtonId());
+		assertArticle(Lists.tapRow(home, feed, 1), "1202", "新手入门：跳伞落点选择技巧");
+	}
+
+	@Test
+	public void latestLoadsTheNextPageAtTheEndUntilThereIsNoMore() {
+		channel(0);
+		ListView feed = (ListView) home.findViewById(R.id.search_result_strategy_list);
+		Host.until(() -> rows(feed) == 20);
+		assertEquals(1, feed.getFooterViewsCount());
+		Lists.scrollToEnd(feed);
+		Host.until(() -> rows(feed) == 31);
+		assertEquals(0, feed.getFooterViewsCount());
+	}
+
+	@Test
+	public void latestWithoutNetworkShowsTheBrokenNetworkViewWhoseRetryReloads() {
+		Host.network(false);
+		channel(0);
+		ListView feed = (ListView) home.findViewById(R.id.search_result_strategy_list);
+		Host.until(() -> home.findViewById(R.id.broken_net_refresh) != null);
+		assertEquals(View.GONE, feed.getVisibility());
+		Host.until(() -> ShadowToast.showedToast("网络状态不好哦,请检查网络是否正常"));
+		Host.network(true);
+		home.findViewById(R.id.broken_net_refresh).performClick();
+		Host.until(() -> rows(feed) == 20);
+		assertEquals(View.VISIBLE, feed.getVisibility());
+		assertNull(home.findViewById(R.id.broken_net_refresh));
+	}
+
+	@Test
+	public void newsListsItsChannelAndOpensArticles() {
+		ListView list = list(channel(1), 5);
+		assertArticle(Lists.tapRow(home, list, 3), "1212", "陷阱道具使用技巧");
+	}
+
+	@Test
+	public void guidesListTheirTabsAndPageOnTapUntilTheLastPageThenRefresh() {
+		Fragment guides = channel(2);
+		list(page(guides, 1), 3);
+		list(page(guides, 2), 3);
+		list(page(guides, 3), 2);
+		ListView pvp = list(page(guides, 0), 10);
+		Lists.tapFooter(pvp);
+		Host.until(() -> rows(pvp) == 12);
+		assertEquals(0, pvp.getFooterViewsCount());
+		Lists.pull(pvp);
+		Host.until(() -> rows(pvp) == 10);
+		assertArticle(Lists.tapRow(home, pvp, 0), "1201", "《堡垒之夜》第五赛季新版本更新内容汇总");
+	}
+
+	@Test
+	public void videosListTheirTabsAndOpenTheArticle() {
+		Fragment videos = channel(3);
+		list(page(videos, 1), 2);
+		list(page(videos, 2), 2);
+		ListView all = list(page(videos, 0), 4);
+		assertArticle(Lists.tapRow(home, all, 1), "1206", "精彩集锦：单局二十杀高光时刻");
+	}
+
+	@Test
+	public void liveTabsLoadTheirSitesAndTheBackButtonGoesBack() {
+		Fragment live = channel(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView douyu = (WebView) live.getView().findViewById(R.id.wv_live);
+		ShadowWebView web = shadowOf(douyu);
+		assertEquals("https://m.douyu.com/roomlists/blzy", web.getLastLoadedUrl());
+		web.pushEntryToHistory(web.getLastLoadedUrl());
+		web.getWebViewClient().shouldOverrideUrlLoading(douyu, "chushoutv://room=5678/"); // a room link tapped
+		assertEquals("https://chushou.tv/room/m-5678.htm", web.getLastLoadedUrl());
+		web.pushEntryToHistory(web.getLastLoadedUrl());
+		web.getWebViewClient().onPageFinished(douyu, web.getLastLoadedUrl());
+		View back = live.getView().findViewById(R.id.back);
+		assertEquals(View.VISIBLE, back.getVisibility());
+		back.performClick();
+		assertEquals("https://m.douyu.com/roomlists/blzy", douyu.getUrl());
+	}
+}

@@ -1,0 +1,64 @@
+package cn.lorvaria.baoleizhiye;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+
+/** What a person does to the app's lists: count the rows, pull down, scroll to the end, tap the footer. */
+final class Lists {
+	private Lists() {
+	}
+
+	static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Taps the bar at the list's end ("查看更多"). */
+	static void tapFooter(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		adapter.getView(adapter.getCount() - 1, null, list).performClick();
+	}
+
+	/** Scrolls to the last row and lets the list come to rest there. */
+	static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Drags the list down from its top and lets go. */
+	static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 40; y <= 640; y += 30) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 640, 0));
+	}
+
+	/** Taps a row (0 = the first item) and returns the intent of the screen it starts. */
+	static Intent tapRow(Activity host, ListView list, int row) {
+		int p = row + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(p, null, list), p, list.getItemIdAtPosition(p));
+		return shadowOf(host).getNextStartedActivity();
+	}
+
+	/** The intent opens the article with the extras its rows and banners pass. */
+	static void assertArticle(Intent open, String aid, String title) {
+		assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(aid, open.getStringExtra("aid"));
+		assertEquals(title, open.getStringExtra("title"));
+		assertEquals("http://img1.portal.example/uploads/" + aid + ".jpg", open.getStringExtra("litpic"));
+	}
+}
