@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -129,10 +128,11 @@ public class ChannelsTest {
 	@Test
 	public void liveTabsLoadTheirSitesAndTheBackButtonGoesBack() {
 		Fragment live = channel(4);
-		shadowOf(Looper.getMainLooper()).idle();
 		WebView douyu = (WebView) live.getView().findViewById(R.id.wv_live);
 		ShadowWebView web = shadowOf(douyu);
 		assertEquals("https://m.douyu.com/roomlists/blzy", web.getLastLoadedUrl());
+		assertEquals("https://m.huya.com/g/3090", shadowOf((WebView) page(live, 1).getView().findViewById(R.id.wv_live)).getLastLoadedUrl());
+		assertEquals("http://m.longzhu.com/i/game/fortnite", shadowOf((WebView) page(live, 2).getView().findViewById(R.id.wv_live)).getLastLoadedUrl());
 		web.pushEntryToHistory(web.getLastLoadedUrl());
 		web.getWebViewClient().shouldOverrideUrlLoading(douyu, "chushoutv://room=5678/"); // a room link tapped
 		assertEquals("https://chushou.tv/room/m-5678.htm", web.getLastLoadedUrl());

@@ -67,6 +67,8 @@ public class NewsDetailTest {
 		Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://www.playhub.example/games/fortnite/"));
+		detail.findViewById(R.id.strategy_detail_back_img).performClick();
+		assertTrue(detail.isFinishing());
 	}
 
 	@Test
