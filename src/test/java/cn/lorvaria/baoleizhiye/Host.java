@@ -27,7 +27,7 @@ public final class Host {
 	}
 
 	/** Takes the app's network away (its HTTP meets a closed port) or gives it back. */
-	static void network(boolean on) {
+	public static void network(boolean on) {
 		System.setProperty("http.proxyPort", on ? System.getProperty("standin.port") : "1");
 	}
 

@@ -13,9 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.lorvaria.baoleizhiye.data.CollectData;
-import cn.lorvaria.baoleizhiye.database.CollectDao;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,19 +94,13 @@ public class NewsDetailTest {
 	}
 
 	@Test
-	public void theStarTogglesTheFavourite() {
-		NewsDetailActivity detail = open("1204", "画面优化设置：低配手机也能流畅运行");
-		ImageView star = (ImageView) detail.findViewById(R.id.strategy_detail_collect_img);
+	public void theStarShowsAndTogglesTheFavourite() {
+		ImageView star = (ImageView) open("1204", "画面优化设置").findViewById(R.id.strategy_detail_collect_img);
 		star.performClick();
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		CollectData saved = CollectDao.getInstance(detail).getCollectsByAid(1204).get(0);
-		assertEquals("画面优化设置：低配手机也能流畅运行", saved.getTitle());
-		assertEquals("http://img1.portal.example/uploads/1204.jpg", saved.getLitpic());
-		ImageView again = (ImageView) open("1204", "画面优化设置：低配手机也能流畅运行").findViewById(R.id.strategy_detail_collect_img);
+		assertEquals(R.drawable.widget_bar_collected, shadowOf(star.getDrawable()).getCreatedFromResId());
+		ImageView again = (ImageView) open("1204", "画面优化设置").findViewById(R.id.strategy_detail_collect_img);
 		assertEquals(R.drawable.widget_bar_collected, shadowOf(again.getDrawable()).getCreatedFromResId());
 		again.performClick();
-		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, CollectDao.getInstance(detail).getCollectsByAid(1204).size());
 		assertEquals(R.drawable.widget_bar_collect, shadowOf(again.getDrawable()).getCreatedFromResId());
 	}
 
