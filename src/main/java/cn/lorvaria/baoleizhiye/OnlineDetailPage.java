@@ -389,7 +389,6 @@ public class OnlineDetailPage extends BaseActivity {
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			MainApplication.imageCacheManager
 					.loadImage(urls[position], iv);
-			iv.setImageResource(2130837728 + position);
 			((ViewPager) container).addView(iv, position);
 			return iv;
 		}

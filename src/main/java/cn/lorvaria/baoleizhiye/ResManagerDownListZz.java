@@ -133,12 +133,12 @@ public class ResManagerDownListZz extends Activity {
             @Override
             public void onClick(View v) {
                 // This screen does not filter by itself. The trimmed text, possibly empty, goes to
-                // SearchResManagerDownList with typeId and the "zz" key.
+                // SearchResManagerDownList with typeId, also as the type key.
                 String result = searchInput.getText().toString().trim();
                 Intent intent = new Intent(ResManagerDownListZz.this,
                         SearchResManagerDownList.class);
                 intent.putExtra("typeid", typeId);
-                intent.putExtra("typeKey", "zz");
+                intent.putExtra("typeKey", typeId);
                 intent.putExtra("result", result);
                 startActivity(intent);
             }

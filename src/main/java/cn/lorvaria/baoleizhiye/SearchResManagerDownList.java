@@ -277,7 +277,7 @@ public class SearchResManagerDownList extends Activity {
 					pageIndex = 1;
 					// The keyword is URL-encoded before it reaches the query string, because
 					// SearchTask inserts it as given.
-					new SearchTask(true, false, encodeKeyword(""+name)).execute();
+					new SearchTask(true, keywordMode = true, keyword = encodeKeyword(""+name)).execute();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 		            if (imm.isActive())
 		            {  
@@ -447,8 +447,8 @@ public class SearchResManagerDownList extends Activity {
 							loadingBar.setVisibility(View.VISIBLE);
 							newsList.clear();
 							pageIndex = 1;
-							new SearchTask(true, false,
-									encodeKeyword(""+list.get(arg2))).execute();
+							new SearchTask(true, keywordMode = true,
+									keyword = encodeKeyword(""+list.get(arg2))).execute();
 							keywordLayout.setVisibility(View.GONE);
 							contentLayout.setVisibility(View.VISIBLE);
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  

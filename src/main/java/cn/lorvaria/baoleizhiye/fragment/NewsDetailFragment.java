@@ -404,7 +404,6 @@ public class NewsDetailFragment extends Fragment {
 				}
 			});
 			MainApplication.imageCacheManager.loadImage(imageUrls[position], view);
-			view.setImageResource(R.drawable.pictures_no+position);
 			if (position < imageUrls.length)
 				((ViewPager) container).addView(view, position);
 			return view;

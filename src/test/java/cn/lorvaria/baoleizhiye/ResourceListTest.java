@@ -1,0 +1,87 @@
+package cn.lorvaria.baoleizhiye;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import cn.lorvaria.baoleizhiye.data.NewsRaiders;
+import cn.lorvaria.baoleizhiye.view.DropDownListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Resources of one category (ResManagerDownListZz) and the resource search (SearchResManagerDownList). */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceListTest {
+
+	@Before
+	public void setUp() {
+		Host.startServer();
+	}
+
+	static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static NewsRaiders row(ListView list, int i) {
+		return (NewsRaiders) list.getItemAtPosition(i + list.getHeaderViewsCount());
+	}
+
+	@Test
+	public void categoryListPagesRefreshesAndOpensDetailAndSearch() {
+		Intent start = new Intent().putExtra("typeid", 42717).putExtra("title", "生存冒险");
+		ResManagerDownListZz page = Robolectric.buildActivity(ResManagerDownListZz.class, start).setup().get();
+		DropDownListView list = page.findViewById(R.id.listview_raiders);
+		Host.until(() -> rows(list) == 10);
+		list.onClick(list);
+		Host.until(() -> rows(list) == 13);
+		list.onRefresh();
+		Host.until(() -> rows(list) == 10);
+		assertEquals("空岛生存", row(list, 0).getShortTitle());
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent detail = shadowOf(page).getNextStartedActivity();
+		assertEquals(ResManagerDetailZzPage.class.getName(), detail.getComponent().getClassName());
+		assertEquals("3001", detail.getStringExtra("aid"));
+		assertEquals("10086001", detail.getStringExtra("downios"));
+		((EditText) page.findViewById(R.id.searched)).setText(" 浮岛 ");
+		page.findViewById(R.id.btn_search).performClick();
+		Intent search = shadowOf(page).getNextStartedActivity();
+		assertEquals(42717, search.getIntExtra("typeid", 0));
+		assertEquals("浮岛", search.getStringExtra("result"));
+	}
+
+	@Test
+	public void searchKeepsTheKeywordOnLaterPagesAndHandsTheTypeToTheDetail() {
+		Intent start = new Intent().putExtra("typeid", 42717).putExtra("typeKey", 42717).putExtra("result", "");
+		SearchResManagerDownList page = Robolectric.buildActivity(SearchResManagerDownList.class, start).setup().get();
+		GridView keywords = page.findViewById(R.id.gd_key);
+		Host.until(() -> keywords.getAdapter() != null && keywords.getAdapter().getCount() == 6);
+		page.findViewById(R.id.btn_search).performClick();
+		assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
+		DropDownListView list = page.findViewById(R.id.listview_raiders);
+		((EditText) page.findViewById(R.id.searched)).setText("浮岛");
+		page.findViewById(R.id.btn_search).performClick();
+		Host.until(() -> rows(list) == 10);
+		list.onClick(list);
+		Host.until(() -> rows(list) == 11);
+		list.onRefresh();
+		Host.until(() -> rows(list) == 10);
+		for (int i = 0; i < 10; i++) {
+			assertTrue(row(list, i).getTitle().startsWith("浮岛"));
+		}
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent detail = shadowOf(page).getNextStartedActivity();
+		assertEquals(42717, detail.getIntExtra("restype", 0));
+		keywords.performItemClick(null, 3, 3);
+		Host.until(() -> rows(list) == 1 && row(list, 0).getShortTitle().equals("彩虹跑酷"));
+	}
+}
