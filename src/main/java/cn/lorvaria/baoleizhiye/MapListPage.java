@@ -135,7 +135,7 @@ public class MapListPage extends Activity {
                     message.obj = new UiHandler.UiTask() {
                         @Override
                         public void run() {
-                            if (hasMore) {
+                            if (hasMore || ((List<NewsRaiders>) results[1]).size() > 0) {
                                 if ((List<NewsRaiders>) results[1] != null && ((List<NewsRaiders>) results[1]).size() > 0) {
                                     progressBar.setVisibility(View.GONE);
                                     // page advances only when a non-empty page arrives, so an
@@ -172,6 +172,9 @@ public class MapListPage extends Activity {
                                         adapter.notifyDataSetChanged();
                                         listView.onLoadComplete();
                                     }
+                                    if (!hasMore) {
+                                        listView.setHasMore(false);
+                                    }
                                 } else {
                                     // An empty page while the server still reports more is treated
                                     // as the end: the footer is closed and a toast is shown.
@@ -180,8 +183,7 @@ public class MapListPage extends Activity {
                                     ToastUtil.show(getApplicationContext(), "没有"+title);
                                 }
                             } else {
-                                // No more pages: the footer is closed and the items in results[1]
-                                // are not added to the list.
+                                // No more pages and an empty page: the footer is closed.
                                 listView.setHasMore(false);
                                 listView.onLoadComplete();
                             }

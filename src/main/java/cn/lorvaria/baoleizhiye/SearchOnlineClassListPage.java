@@ -257,13 +257,14 @@ public class SearchOnlineClassListPage extends Activity {
                                 @Override
                                 public void run() {
                                     progressBar.setVisibility(View.GONE);
-                                    if (hasMore == false && pageIndex != 1) {
+                                    if (hasMore == false && pageIndex != 1 && ((List<?>) result[1]).size() == 0) {
                                         listView.setHasMore(false);
                                         listView.onLoadComplete();
                                     } else if ((List<OnlineData>) result[1] != null
                                             && ((List<?>) result[1]).size() > 0) {
                                         // Advance only when more pages exist. Otherwise the footer
                                         // is marked finished.
+                                        listView.setOnBottomStyle(true);
                                         if (hasMore) {
                                             pageIndex++;
                                         } else {

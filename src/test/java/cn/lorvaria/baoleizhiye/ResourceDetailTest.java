@@ -52,7 +52,7 @@ public class ResourceDetailTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	static <T extends Fragment> T fragment(ResManagerDetailZzPage page, Class<T> type) {
+	static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity page, Class<T> type) {
 		for (Fragment f : page.getSupportFragmentManager().getFragments())
 			if (type.isInstance(f)) return (T) f;
 		throw new AssertionError(type);
