@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -115,7 +116,13 @@ public class OnlineTest {
 		OnlineDetailPage page = open(OnlineDetailPage.class, "aid", "501");
 		Host.until(() -> ((TextView) page.findViewById(R.id.tv_name)).getText().toString().equals("方块大陆"));
 		assertEquals("86/200", ((TextView) page.findViewById(R.id.tv_count)).getText().toString());
-		Host.until(() -> loaded((ViewPager) page.findViewById(R.id.listview), 2));
+		ViewPager images = page.findViewById(R.id.listview);
+		Host.until(() -> loaded(images, 2));
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			images.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+		Intent preview = shadowOf(page).getNextStartedActivity();
+		assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals(2, preview.getStringArrayExtra("urls").length);
 		ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
 		page.findViewById(R.id.btn_ip).performClick();
 		assertEquals("mc.blockland.example", clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -167,5 +174,18 @@ public class OnlineTest {
 		Host.until(() -> rows(list) > 0);
 		assertEquals("像素乐园", server(list, 0).getTitle());
 		assertEquals("pixel.example", server(list, 0).getIp());
+	}
+
+	@Test
+	public void emptyListsAndAMissingServerShowSo() {
+		ListView list = open(OnlineClassListPage.class, "type", "none").findViewById(R.id.listview);
+		Host.until(() -> list.getHeaderViewsCount() == 0);
+		assertEquals(0, list.getFooterViewsCount());
+		SearchOnlineClassListPage search = open(SearchOnlineClassListPage.class, "type", "");
+		((EditText) search.findViewById(R.id.searched)).setText("没有这种服");
+		search.findViewById(R.id.btn_search).performClick();
+		Host.until(() -> search.findViewById(R.id.tv_noresult).getVisibility() == View.VISIBLE);
+		open(OnlineDetailPage.class, "aid", "999");
+		Host.until(() -> "加载数据失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

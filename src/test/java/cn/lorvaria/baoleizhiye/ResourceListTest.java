@@ -84,4 +84,15 @@ public class ResourceListTest {
 		keywords.performItemClick(null, 3, 3);
 		Host.until(() -> rows(list) == 1 && row(list, 0).getShortTitle().equals("彩虹跑酷"));
 	}
+
+	@Test
+	public void emptyListsSayThereIsNothing() {
+		Robolectric.buildActivity(ResManagerDownListZz.class, new Intent().putExtra("typeid", 1)).setup();
+		Host.until(() -> "没有攻略".equals(ShadowToast.getTextOfLatestToast()));
+		SearchResManagerDownList search = Robolectric.buildActivity(SearchResManagerDownList.class,
+				new Intent().putExtra("typeid", 42717)).setup().get();
+		((EditText) search.findViewById(R.id.searched)).setText("没有这种地图");
+		search.findViewById(R.id.btn_search).performClick();
+		Host.until(() -> "无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+	}
 }
