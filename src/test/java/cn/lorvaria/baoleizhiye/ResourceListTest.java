@@ -38,30 +38,30 @@ public class ResourceListTest {
 
 	@Test
 	public void categoryListPagesRefreshesAndOpensDetailAndSearch() {
-		Intent start = new Intent().putExtra("typeid", 42717).putExtra("title", "生存冒险");
+		Intent start = new Intent().putExtra("typeid", 42731).putExtra("title", "极致跑酷");
 		ResManagerDownListZz page = Robolectric.buildActivity(ResManagerDownListZz.class, start).setup().get();
 		DropDownListView list = page.findViewById(R.id.listview_raiders);
 		Host.until(() -> rows(list) == 10);
 		list.onClick(list);
-		Host.until(() -> rows(list) == 13);
+		Host.until(() -> rows(list) == 12);
 		list.onRefresh();
 		Host.until(() -> rows(list) == 10);
-		assertEquals("空岛生存", row(list, 0).getShortTitle());
+		assertEquals("彩虹跑酷", row(list, 0).getShortTitle());
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent detail = shadowOf(page).getNextStartedActivity();
 		assertEquals(ResManagerDetailZzPage.class.getName(), detail.getComponent().getClassName());
-		assertEquals("3001", detail.getStringExtra("aid"));
-		assertEquals("10086001", detail.getStringExtra("downios"));
+		assertEquals("3006", detail.getStringExtra("aid"));
+		assertEquals("10086006", detail.getStringExtra("downios"));
 		((EditText) page.findViewById(R.id.searched)).setText(" 浮岛 ");
 		page.findViewById(R.id.btn_search).performClick();
 		Intent search = shadowOf(page).getNextStartedActivity();
-		assertEquals(42717, search.getIntExtra("typeid", 0));
+		assertEquals(42731, search.getIntExtra("typeid", 0));
 		assertEquals("浮岛", search.getStringExtra("result"));
 	}
 
 	@Test
 	public void searchKeepsTheKeywordOnLaterPagesAndHandsTheTypeToTheDetail() {
-		Intent start = new Intent().putExtra("typeid", 42717).putExtra("typeKey", 42717).putExtra("result", "");
+		Intent start = new Intent().putExtra("typeid", 42731).putExtra("typeKey", 42731).putExtra("result", "");
 		SearchResManagerDownList page = Robolectric.buildActivity(SearchResManagerDownList.class, start).setup().get();
 		GridView keywords = page.findViewById(R.id.gd_key);
 		Host.until(() -> keywords.getAdapter() != null && keywords.getAdapter().getCount() == 6);
@@ -80,7 +80,7 @@ public class ResourceListTest {
 		}
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent detail = shadowOf(page).getNextStartedActivity();
-		assertEquals(42717, detail.getIntExtra("restype", 0));
+		assertEquals(42731, detail.getIntExtra("restype", 0));
 		keywords.performItemClick(null, 3, 3);
 		Host.until(() -> rows(list) == 1 && row(list, 0).getShortTitle().equals("彩虹跑酷"));
 	}
