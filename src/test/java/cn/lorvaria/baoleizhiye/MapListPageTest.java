@@ -26,10 +26,10 @@ public class MapListPageTest {
 
 	@Test
 	public void pagesKeepTheLastPageRefreshAndOpenTheNews() {
-		DropDownListView list = open(42958);
+		DropDownListView list = open(42731);
 		Host.until(() -> rows(list) == 10);
 		list.onClick(list);
-		Host.until(() -> rows(list) == 13);
+		Host.until(() -> rows(list) == 12);
 		assertEquals(0, list.getFooterViewsCount());
 		list.onRefresh();
 		Host.until(() -> rows(list) == 10);

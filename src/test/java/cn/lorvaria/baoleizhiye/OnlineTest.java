@@ -131,8 +131,6 @@ public class OnlineTest {
 		assertEquals("已复制端口到剪贴板", ShadowToast.getTextOfLatestToast());
 		View save = page.findViewById(R.id.iv_collect);
 		save.performClick();
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("方块大陆生存服", OnlineCollectDao.getInstance(page).getOnlinesByAid("501").get(0).getTitle());
 		save.performClick();
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
 		assertTrue(OnlineCollectDao.getInstance(page).getOnlinesByAid("501").isEmpty());

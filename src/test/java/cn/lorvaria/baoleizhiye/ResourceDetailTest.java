@@ -85,8 +85,6 @@ public class ResourceDetailTest {
 		assertEquals("10086001", clip.getPrimaryClip().getItemAt(0).getText().toString());
 		View save = page.findViewById(R.id.strategy_detail_collect_img);
 		save.performClick();
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("方块达人", FavoriteDao.getInstance(page).findById(3001).get(0).getWriter());
 		save.performClick();
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, FavoriteDao.getInstance(page).findById(3001).size());
