@@ -135,8 +135,10 @@ public class StandInServer implements HttpHandler {
 
     /** Articles (or, for cundang, the downloadable resources: items with a "number") matching the request. */
     private Reply articleList(String host, Map<String, String> q, boolean resources) {
-        List<JsonObject> hits = new ArrayList<>();
-        for (JsonObject a : articles) {
+        List<JsonObject> hits = new ArrayList<>(), all = new ArrayList<>(articles);
+        String order = "hot".equals(q.get("order")) ? "click" : "weight".equals(q.get("order")) ? "weight" : null; // else newest first
+        if (order != null) all.sort(Comparator.comparingLong((JsonObject a) -> num(str(a, order, "0"), 0)).reversed());
+        for (JsonObject a : all) {
             boolean in = (!resources || a.has("number")) && mentions(a, q.get("keyword"), "title", "shorttitle", "typename", "writer", "body");
             for (String key : ID_KEYS) {
                 String v = q.get(key);

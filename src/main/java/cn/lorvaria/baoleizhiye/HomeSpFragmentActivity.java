@@ -96,7 +96,7 @@ public class HomeSpFragmentActivity extends AppCompatActivity {
     }
     
     /**
-     * Titles are matched exactly. Only unmatched titles pass type on, through
+     * Titles are matched exactly. 视频解说 and unmatched titles pass type on, through
      * RaidersMainFragment2.newInstance.
      */
     private void showFragmentForTitle() {
@@ -130,7 +130,7 @@ public class HomeSpFragmentActivity extends AppCompatActivity {
             break;
 
         case "视频解说":
-            showFragment(new RaidersMainFragment2());
+            showFragment(RaidersMainFragment2.newInstance(type));
             break;
 
         default:

@@ -65,6 +65,8 @@ public class ArticleListFragment extends Fragment implements XListView.OnRefresh
 		uiHandler = new UiHandler(Looper.getMainLooper());
 		requestQueue = MainApplication.requestQueue;
 		dataList = new ArrayList<NewsRaiders>();
+		adapter = null;// 视图重建时从第一页重新加载
+		pageNum = 1;
 
 		// Arguments must be set. A null bundle throws here, and "type" is used as the query
 		// parameter name that carries typeId.

@@ -107,7 +107,7 @@ public class HcQueryFragment extends Fragment {
 					// loadResults has shown page 1.
 					page++;
 					String urlToLoad = "http://api.guide.example/index.php?m=Article&a=lists&typeid=" + typeId
-							+ "&pageSize=10&page=" + page + "&keyword="
+							+ "&pageSize=20&page=" + page + "&keyword="
 							+ keyword;
 					JsonObjectRequest jsonRequest = new JsonObjectRequest(urlToLoad,
 							null,

@@ -38,8 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Grid of articles for the "typeid" argument. The first load asks for 20 items and each
- * scroll-to-end fetch asks for 10 more, appended to newsList.
+ * Grid of articles for the "typeid" argument. Each load asks for 20 items, appended to newsList.
  */
 public class NewsGridFragment extends Fragment {
 
@@ -88,8 +87,7 @@ public class NewsGridFragment extends Fragment {
                     // Advanced before the request is sent and never rolled back, so a failed
                     // request skips that page number.
                     page++;
-                    // Uses pageSize=10, while loadNews uses pageSize=20 for the same page counter.
-                    final String url = "http://zhushouapi.site.example/index.php?m=Article&a=lists" + "&typeid=" + typeId + "&pageSize=10&page=" + page;
+                    final String url = "http://zhushouapi.site.example/index.php?m=Article&a=lists" + "&typeid=" + typeId + "&pageSize=20&page=" + page;
 
                     JsonObjectRequest request = new JsonObjectRequest(url, null,
                             new Response.Listener<JSONObject>() {

@@ -1,0 +1,150 @@
+package cn.lorvaria.baoleizhiye;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import cn.lorvaria.baoleizhiye.data.NewsRaiders;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The article grids: creatures, crafting, skins and the keyword-filtered topic lists. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideGridsTest {
+
+	@Before
+	public void setUp() {
+		Host.startServer();
+	}
+
+	@Test
+	public void theCreatureGuideShowsEachKindsGridAndSearchesItsTab() {
+		BiologyPage page = Robolectric.buildActivity(BiologyPage.class).setup().get();
+		ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
+		assertEquals("猪与牛：友好生物图鉴", first(grid(tab(tab(pager, 0), 0))).getTitle());
+		opens(page, grid(tab(tab(pager, 0), 0)), "3202");
+		pager.setCurrentItem(2, false);
+		assertEquals("末影龙：终界的BOSS", first(grid(tab(pager, 2))).getTitle());
+		page.findViewById(R.id.btn_search).performClick();
+		Intent search = shadowOf(page).getNextStartedActivity();
+		assertEquals(32938, search.getIntExtra("typeid", 0));
+		assertEquals(1, search.getIntExtra("intenttype", 0));
+	}
+
+	@Test
+	public void aCraftingCategoryOpensItsPagedGrid() {
+		HCBPage page = Robolectric.buildActivity(HCBPage.class).setup().get();
+		ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
+		tab(pager, 1).getView().findViewById(R.id.tv_zh).performClick();
+		HCListPage list = Host.next(page);
+		assertEquals(1947, list.getIntent().getIntExtra("sid", 0));
+		assertEquals("工作台与熔炉合成表", first(grid(list)).getTitle());
+		opens(list, grid(list), "3101");
+	}
+
+	@Test
+	public void theTopicGridsFilterAsTheKeywordIsTyped() {
+		for (Class<? extends Activity> type : new Class[] {SpecicalRaiderPage.class, SynthesisListPage.class}) {
+			Intent intent = new Intent().putExtra("sid", 1947).putExtra("title", "合成");
+			Activity page = Robolectric.buildActivity(type, intent).setup().get();
+			GridView grid = grid(page);
+			first(grid);
+			assertEquals(3, grid.getAdapter().getCount());
+			((EditText) page.findViewById(R.id.et_search)).setText("钻石");
+			Host.until(() -> grid.getAdapter().getCount() == 1);
+			opens(page, grid, "3102");
+		}
+	}
+
+	@Test
+	public void theSkinGuideShowsEachSeriesGrid() {
+		SkinPage page = Robolectric.buildActivity(SkinPage.class).setup().get();
+		ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
+		assertEquals("LOL系列皮肤：德玛西亚之力", first(grid(tab(pager, 0))).getTitle());
+		opens(page, grid(tab(pager, 0)), "3301");
+		page.findViewById(R.id.btn_search).performClick();
+		assertEquals(7724, shadowOf(page).getNextStartedActivity().getIntExtra("typeid", 0));
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPageOnceUntilTheLast() {
+		ViewPager creatures = (ViewPager) Robolectric.buildActivity(BiologyPage.class).setup().get().findViewById(R.id.pager);
+		pagesToTheEnd(tab(tab(creatures, 0), 0), 22);
+		ViewPager skins = (ViewPager) Robolectric.buildActivity(SkinPage.class).setup().get().findViewById(R.id.pager);
+		pagesToTheEnd(tab(skins, 0), 22);
+	}
+
+	@Test
+	public void anEmptyPageOrAnUnreachableServerShowsTheEmptyView() {
+		Activity page = Robolectric.buildActivity(SpecicalRaiderPage.class, new Intent().putExtra("sid", 1947)).setup().get();
+		first(grid(page));
+		((EditText) page.findViewById(R.id.et_search)).setText("没有这种东西");
+		View none = page.findViewById(R.id.tongyong_none_result_layout);
+		Host.until(() -> none.getVisibility() == View.VISIBLE);
+		Host.offline(() -> {
+			View empty = Robolectric.buildActivity(HCListPage.class, new Intent().putExtra("sid", 1947)).setup().get()
+					.findViewById(R.id.tongyong_none_result_layout);
+			Host.until(() -> empty.getVisibility() == View.VISIBLE);
+		});
+	}
+
+	private static void pagesToTheEnd(Fragment tab, int all) {
+		GridView grid = grid(tab);
+		first(grid);
+		View more = tab.getView().findViewById(R.id.layout_loading);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		grid.setSelection(grid.getCount() - 1);
+		Host.until(() -> grid.getLastVisiblePosition() == grid.getCount() - 1);
+		ReflectionHelpers.<OnScrollListener>getField(grid, "mOnScrollListener").onScrollStateChanged(grid, OnScrollListener.SCROLL_STATE_IDLE);
+		Host.until(() -> more.getVisibility() == View.GONE);
+		Set<String> aids = new HashSet<>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			aids.add(((NewsRaiders) grid.getAdapter().getItem(i)).getAid());
+		}
+		assertEquals(all, grid.getAdapter().getCount());
+		assertEquals(all, aids.size());
+	}
+
+	private static Fragment tab(ViewPager pager, int i) {
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+	}
+
+	private static Fragment tab(Fragment outer, int i) {
+		return tab((ViewPager) outer.getView().findViewById(R.id.pager), i);
+	}
+
+	private static GridView grid(Object host) {
+		View root = host instanceof Activity ? ((Activity) host).getWindow().getDecorView() : ((Fragment) host).getView();
+		GridView grid = (GridView) root.findViewById(R.id.grid_tongyong);
+		return grid != null ? grid : (GridView) root.findViewById(R.id.grid_gametujian);
+	}
+
+	private static NewsRaiders first(GridView grid) {
+		Host.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		return (NewsRaiders) grid.getAdapter().getItem(0);
+	}
+
+	private static void opens(Activity page, GridView grid, String aid) {
+		grid.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(page).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(aid, detail.getStringExtra("aid"));
+	}
+}
