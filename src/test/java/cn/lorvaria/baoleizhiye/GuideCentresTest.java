@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -47,33 +46,32 @@ public class GuideCentresTest {
 
 	@Test
 	public void anUnreachableServerIsReported() {
-		Host.offline(() -> {
-			View progress = Robolectric.buildActivity(RaidersPage.class).setup().get().findViewById(R.id.progress_list);
-			Host.until(() -> progress.getVisibility() == View.GONE);
-		});
+		Host.network(false);
+		View progress = Robolectric.buildActivity(RaidersPage.class).setup().get().findViewById(R.id.progress_list);
+		Host.until(() -> progress.getVisibility() == View.GONE);
 		assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void centre(Class<? extends Activity> type, String tabs, String title, int typeid) {
 		Activity page = Robolectric.buildActivity(type).setup().get();
 		ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
-		String shown = "";
-		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-			shown += pager.getAdapter().getPageTitle(i);
-		}
-		assertEquals(tabs, shown);
-		ListView list = list(pager, 0);
-		NewsRaiders row = first(list);
+		assertEquals(tabs, titles(pager));
+		NewsRaiders row = first(list(pager, 0));
 		assertEquals(title, row.getTitle());
-		list.performItemClick(null, list.getHeaderViewsCount(), 0);
-		Intent detail = shadowOf(page).getNextStartedActivity();
-		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(row.getAid(), detail.getStringExtra("aid"));
+		Lists.assertArticle(Lists.tapRow(page, list(pager, 0), 0), row.getAid(), title);
 		page.findViewById(R.id.btn_search).performClick();
 		assertEquals(typeid, shadowOf(page).getNextStartedActivity().getIntExtra("typeid", 0));
 	}
 
-	private static ListView list(ViewPager pager, int tab) {
+	static String titles(ViewPager pager) {
+		String shown = "";
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			shown += pager.getAdapter().getPageTitle(i);
+		}
+		return shown;
+	}
+
+	static ListView list(ViewPager pager, int tab) {
 		return (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.listview);
 	}
 

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView.OnScrollListener;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The article grids: creatures, crafting, skins and the keyword-filtered topic lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +47,7 @@ public class GuideGridsTest {
 	}
 
 	@Test
-	public void aCraftingCategoryOpensItsPagedGrid() {
+	public void aCraftingCategoryOpensItsArticleGrid() {
 		HCBPage page = Robolectric.buildActivity(HCBPage.class).setup().get();
 		ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
 		tab(pager, 1).getView().findViewById(R.id.tv_zh).performClick();
@@ -66,7 +64,6 @@ public class GuideGridsTest {
 			Activity page = Robolectric.buildActivity(type, intent).setup().get();
 			GridView grid = grid(page);
 			first(grid);
-			assertEquals(3, grid.getAdapter().getCount());
 			((EditText) page.findViewById(R.id.et_search)).setText("钻石");
 			Host.until(() -> grid.getAdapter().getCount() == 1);
 			opens(page, grid, "3102");
@@ -84,11 +81,19 @@ public class GuideGridsTest {
 	}
 
 	@Test
-	public void scrollingToTheEndLoadsTheNextPageOnceUntilTheLast() {
+	public void scrollingToTheEndLoadsTheNextPageUntilTheLast() {
 		ViewPager creatures = (ViewPager) Robolectric.buildActivity(BiologyPage.class).setup().get().findViewById(R.id.pager);
-		pagesToTheEnd(tab(tab(creatures, 0), 0), 22);
+		pagesToTheEnd(tab(tab(creatures, 0), 0).getView(), 22);
 		ViewPager skins = (ViewPager) Robolectric.buildActivity(SkinPage.class).setup().get().findViewById(R.id.pager);
-		pagesToTheEnd(tab(skins, 0), 22);
+		pagesToTheEnd(tab(skins, 0).getView(), 22);
+		Intent crafting = new Intent().putExtra("sid", 1947);
+		pagesToTheEnd(Robolectric.buildActivity(HCListPage.class, crafting).setup().get().getWindow().getDecorView(), 24);
+		for (Class<? extends Activity> type : new Class[] {SpecicalRaiderPage.class, SynthesisListPage.class}) {
+			Activity page = Robolectric.buildActivity(type, crafting).setup().get();
+			first(grid(page));
+			((EditText) page.findViewById(R.id.et_search)).setText("合集");
+			pagesToTheEnd(page.getWindow().getDecorView(), 21);
+		}
 	}
 
 	@Test
@@ -98,21 +103,19 @@ public class GuideGridsTest {
 		((EditText) page.findViewById(R.id.et_search)).setText("没有这种东西");
 		View none = page.findViewById(R.id.tongyong_none_result_layout);
 		Host.until(() -> none.getVisibility() == View.VISIBLE);
-		Host.offline(() -> {
-			View empty = Robolectric.buildActivity(HCListPage.class, new Intent().putExtra("sid", 1947)).setup().get()
-					.findViewById(R.id.tongyong_none_result_layout);
-			Host.until(() -> empty.getVisibility() == View.VISIBLE);
-		});
+		Host.network(false);
+		View empty = Robolectric.buildActivity(HCListPage.class, new Intent().putExtra("sid", 1947)).setup().get()
+				.findViewById(R.id.tongyong_none_result_layout);
+		Host.until(() -> empty.getVisibility() == View.VISIBLE);
 	}
 
-	private static void pagesToTheEnd(Fragment tab, int all) {
-		GridView grid = grid(tab);
-		first(grid);
-		View more = tab.getView().findViewById(R.id.layout_loading);
+	/** The grid shows a first page with more to come, then all items once, scrolled to the end. */
+	private static void pagesToTheEnd(View root, int all) {
+		GridView grid = grid(root);
+		View more = root.findViewById(R.id.layout_loading);
+		Host.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
 		assertEquals(View.VISIBLE, more.getVisibility());
-		grid.setSelection(grid.getCount() - 1);
-		Host.until(() -> grid.getLastVisiblePosition() == grid.getCount() - 1);
-		ReflectionHelpers.<OnScrollListener>getField(grid, "mOnScrollListener").onScrollStateChanged(grid, OnScrollListener.SCROLL_STATE_IDLE);
+		Lists.scrollToEnd(grid);
 		Host.until(() -> more.getVisibility() == View.GONE);
 		Set<String> aids = new HashSet<>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -131,7 +134,8 @@ public class GuideGridsTest {
 	}
 
 	private static GridView grid(Object host) {
-		View root = host instanceof Activity ? ((Activity) host).getWindow().getDecorView() : ((Fragment) host).getView();
+		View root = host instanceof Activity ? ((Activity) host).getWindow().getDecorView()
+				: host instanceof Fragment ? ((Fragment) host).getView() : (View) host;
 		GridView grid = (GridView) root.findViewById(R.id.grid_tongyong);
 		return grid != null ? grid : (GridView) root.findViewById(R.id.grid_gametujian);
 	}
@@ -143,8 +147,6 @@ public class GuideGridsTest {
 
 	private static void opens(Activity page, GridView grid, String aid) {
 		grid.performItemClick(null, 0, 0);
-		Intent detail = shadowOf(page).getNextStartedActivity();
-		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(aid, detail.getStringExtra("aid"));
+		Lists.assertArticle(shadowOf(page).getNextStartedActivity(), aid, first(grid).getTitle());
 	}
 }

@@ -1,12 +1,12 @@
 package cn.lorvaria.baoleizhiye;
 
+import static cn.lorvaria.baoleizhiye.GuideCentresTest.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,31 +33,30 @@ public class HomeSpFragmentActivityTest {
 	public void theTitleChoosesThePageAndOtherTitlesShowTheTypesGuides() {
 		HomeSpFragmentActivity sp = start("生存实况", 42737);
 		assertEquals("生存实况", ((TextView) sp.findViewById(R.id.title_name)).getText());
-		assertEquals("主播实况：生存第一天", GuideCentresTest.first(all(sp)).getTitle());
+		assertEquals("主播实况：生存第一天", first(all(sp)).getTitle());
 		sp.findViewById(R.id.btn_search).performClick();
 		Intent search = shadowOf(sp).getNextStartedActivity();
 		assertEquals(SearchPage.class.getName(), search.getComponent().getClassName());
 		assertEquals(42737, search.getIntExtra("typeid", 0));
-		assertEquals("动画：方块小剧场", GuideCentresTest.first(all(start("视频解说", 30158))).getTitle());
+		assertEquals("动画：方块小剧场", first(all(start("视频解说", 30158))).getTitle());
 		assertTrue(content(start("主播解说", 0)) instanceof FamousCommentaryFragment);
 	}
 
 	@Test
 	public void theAllPageLoadsMoreUntilTheLastPage() {
 		ListView all = all(start("生存实况", 42737));
-		GuideCentresTest.first(all);
-		assertEquals(20, rows(all));
-		all.getAdapter().getView(all.getCount() - 1, null, all).performClick();
-		Host.until(() -> rows(all) == 23);
+		first(all);
+		assertEquals(20, Lists.rows(all));
+		Lists.tapFooter(all);
+		Host.until(() -> Lists.rows(all) == 23);
 		assertEquals(0, all.getFooterViewsCount());
 	}
 
 	@Test
 	public void anUnreachableServerIsReported() {
-		Host.offline(() -> {
-			start("生存实况", 42737);
-			Host.until(() -> "请检查网络是否连接正常".equals(ShadowToast.getTextOfLatestToast()));
-		});
+		Host.network(false);
+		start("生存实况", 42737);
+		Host.until(() -> "请检查网络是否连接正常".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static HomeSpFragmentActivity start(String title, int type) {
@@ -70,11 +69,6 @@ public class HomeSpFragmentActivityTest {
 	}
 
 	private static ListView all(HomeSpFragmentActivity sp) {
-		ViewPager pages = (ViewPager) content(sp).getView().findViewById(R.id.guide_pager);
-		return (ListView) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.listview);
-	}
-
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		return GuideCentresTest.list((ViewPager) content(sp).getView().findViewById(R.id.guide_pager), 0);
 	}
 }

@@ -47,16 +47,6 @@ public final class Host {
 		}
 	}
 
-	/** Runs the steps with the servers unreachable (the proxy at a closed port), then reaches them again. */
-	static void offline(Runnable steps) {
-		System.setProperty("http.proxyPort", "1");
-		try {
-			steps.run();
-		} finally {
-			System.setProperty("http.proxyPort", System.getProperty("standin.port"));
-		}
-	}
-
 	/** Waits for the next screen the given one starts and brings it up as the host would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {

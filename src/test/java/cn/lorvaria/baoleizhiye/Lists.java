@@ -31,7 +31,7 @@ final class Lists {
 	}
 
 	/** Scrolls to the last row and lets the list come to rest there. */
-	static void scrollToEnd(ListView list) {
+	static void scrollToEnd(AbsListView list) {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
