@@ -86,7 +86,9 @@ public class SearchPageTest {
 		start();
 		type("武器");
 		Host.until(() -> search.findViewById(R.id.broken_net_refresh) != null);
-		Host.until(() -> ShadowToast.showedToast("网络状态不好哦,请检查网络是否正常"));
+		// both the keyword and the search request fail, each with its toast
+		Host.until(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("网络状态不好哦,请检查网络是否正常", ShadowToast.getTextOfLatestToast());
 		Host.network(true);
 		search.findViewById(R.id.broken_net_refresh).performClick();
 		Host.until(() -> rows(results) == 4);
