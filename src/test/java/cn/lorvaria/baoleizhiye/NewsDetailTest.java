@@ -77,19 +77,20 @@ public class NewsDetailTest {
 
 	@Test
 	public void likesCountUpAndASecondDislikeIsRefused() {
-		NewsDetailActivity detail = open("1207", "大逃杀决赛圈生存指南");
+		NewsDetailActivity detail = open("1210", "教学解说：高台对枪的三个要点");
 		View like = detail.findViewById(R.id.btn_ding), dislike = detail.findViewById(R.id.btn_cai);
+		Host.until(() -> badge(like).getVisibility() == View.VISIBLE);
+		assertEquals("9", badge(like).getText().toString());
 		like.performClick();
-		Host.until(() -> "顶赞成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(View.VISIBLE, badge(like).getVisibility());
-		int likes = Integer.parseInt(badge(like).getText().toString());
+		Host.until(() -> "10".equals(badge(like).getText().toString()));
+		assertEquals("顶赞成功", ShadowToast.getTextOfLatestToast());
 		dislike.performClick();
 		Host.until(() -> "踩踏成功".equals(ShadowToast.getTextOfLatestToast()));
 		dislike.performClick();
 		assertEquals("请脚下留情，不能重复踩踏!", ShadowToast.getTextOfLatestToast());
-		NewsDetailActivity again = open("1207", "大逃杀决赛圈生存指南");
+		NewsDetailActivity again = open("1210", "教学解说：高台对枪的三个要点");
 		Host.until(() -> badge(again.findViewById(R.id.btn_cai)).getVisibility() == View.VISIBLE);
-		assertEquals(String.valueOf(likes), badge(again.findViewById(R.id.btn_ding)).getText().toString());
+		assertEquals("10", badge(again.findViewById(R.id.btn_ding)).getText().toString());
 		assertEquals("1", badge(again.findViewById(R.id.btn_cai)).getText().toString());
 	}
 
