@@ -62,6 +62,16 @@ public class StartTest {
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void aFailedAdRequestStillOpensTheSplashWhichGoesHome() {
+		Host.network(false);
+		StartPage splash = Host.next(Robolectric.buildActivity(TransitionActivity.class).setup().get());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StartPage.SPLASH_DELAY_MS + 100));
+		assertEquals(View.GONE, splash.findViewById(R.id.start_adr).getVisibility());
+		assertEquals(HomeActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	private static void assertTitles(ViewPager pager, String... titles) {
 		PagerAdapter adapter = pager.getAdapter();
 		assertEquals(titles.length, adapter.getCount());
