@@ -109,6 +109,7 @@ public class ImageGridPage extends Activity {
                     if (PhotoHolder.imagePaths.size() < 9)
                         PhotoHolder.imagePaths.add(selectedImages.get(i));
                 }
+                PhotoHolder.loadNewPhotos();
 
 
                 finish();

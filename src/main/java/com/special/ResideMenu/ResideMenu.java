@@ -328,6 +328,7 @@ public class ResideMenu extends FrameLayout  {
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "分享");    
                 intent.putExtra(Intent.EXTRA_TEXT, "我在示例站（portal.example）发现了堡垒之夜助手，觉得很好，推荐一下！！http://www.portal.example/games/fortnite/");  
+                context.startActivity(Intent.createChooser(intent, context.getString(R.string.app_name)));
 			}
 			
 		});

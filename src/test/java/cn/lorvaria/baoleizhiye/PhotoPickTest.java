@@ -11,13 +11,16 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import cn.lorvaria.baoleizhiye.util.CacheKeys;
+import cn.lorvaria.baoleizhiye.util.ImageBucketHelper;
 import cn.lorvaria.baoleizhiye.util.PhotoHolder;
 
 import java.io.File;
@@ -32,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Photo picking: albums from the MediaStore → an album's grid (9 at most) → the preview that deletes one. */
+/** Photo picking: albums from the MediaStore with thumbnails → an album's grid (9 at most) → the preview that deletes one. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoPickTest {
 
 	@After
@@ -52,11 +57,14 @@ public class PhotoPickTest {
 		}
 		for (int i = 0; i < 7; i++) {
 			PhotoHolder.imagePaths.add("/sdcard/held" + i + ".jpg");
+			PhotoHolder.bitmaps.add(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 		}
 
 		GalleryPicPage gallery = Robolectric.buildActivity(GalleryPicPage.class).setup().get();
 		GridView albums = (GridView) gallery.findViewById(R.id.gridview);
 		assertEquals(2, albums.getAdapter().getCount());
+		ImageView thumbnail = (ImageView) albums.getChildAt(0).findViewById(R.id.image);
+		Host.until(() -> ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 4);
 		albums.performItemClick(null, 0, 0);
 		assertTrue(gallery.isFinishing());
 		ImageGridPage page = Host.next(gallery);
@@ -75,12 +83,13 @@ public class PhotoPickTest {
 		grid.getChildAt(1).findViewById(R.id.image).performClick();
 		done.performClick();
 		assertEquals(9, PhotoHolder.imagePaths.size());
+		assertEquals(9, PhotoHolder.photoCount);
 		String picked = PhotoHolder.imagePaths.subList(7, 9).toString();
 		assertTrue(picked, picked.contains("/Camera/b") && picked.contains("/Camera/c"));
 		assertTrue(page.isFinishing());
 	}
 
-	/** Adds a small PNG to the device's MediaStore in album DCIM/<album>. */
+	/** Adds a small PNG to the device's MediaStore in album DCIM/<album>; the albums are read again, as held ones are kept. */
 	private static void addImage(String album, String name) throws Exception {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		ContentValues values = new ContentValues();
@@ -96,20 +105,29 @@ public class PhotoPickTest {
 		try (OutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		ImageBucketHelper.getInstance().init(RuntimeEnvironment.getApplication());
+		ImageBucketHelper.getInstance().getImageBuckets(true);
 	}
 
 	@Test
-	public void thePreviewDeletesTheShownPhotoAndItsCachedFileOnConfirm() throws Exception {
-		List<File> cached = new ArrayList<>();
-		new File(CacheKeys.PHOTO_DIR).mkdirs();
+	public void pickedPhotosArePreviewedAndTheDeletedOneLeavesTheCacheOnConfirm() throws Exception {
 		for (String name : new String[] { "a", "b", "c" }) {
-			PhotoHolder.imagePaths.add("/sdcard/DCIM/" + name + ".jpg");
-			PhotoHolder.bitmaps.add(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-			File file = new File(CacheKeys.PHOTO_DIR, name + ".JPEG");
-			file.createNewFile();
-			cached.add(file);
+			addImage("Camera", name + ".png");
 		}
-		PhotoHolder.photoCount = 3;
+		GalleryPicPage gallery = Robolectric.buildActivity(GalleryPicPage.class).setup().get();
+		((GridView) gallery.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		ImageGridPage grid = Host.next(gallery);
+		GridView images = (GridView) grid.findViewById(R.id.gridview);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 3; i++) {
+			images.getChildAt(i).findViewById(R.id.image).performClick();
+		}
+		grid.findViewById(R.id.bt).performClick();
+		List<String> picked = new ArrayList<>(PhotoHolder.imagePaths);
+		List<File> cached = new ArrayList<>();
+		for (String path : picked) {
+			cached.add(new File(CacheKeys.PHOTO_DIR, path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.')) + ".JPEG"));
+		}
 
 		PhotoPage page = Robolectric.buildActivity(PhotoPage.class, new Intent().putExtra("ID", 1)).setup().get();
 		ViewPager pager = (ViewPager) page.findViewById(R.id.viewpager);
@@ -117,7 +135,7 @@ public class PhotoPickTest {
 		page.findViewById(R.id.photo_bt_del).performClick();
 		assertEquals(2, pager.getAdapter().getCount());
 		page.findViewById(R.id.photo_bt_enter).performClick();
-		assertEquals(asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/c.jpg"), PhotoHolder.imagePaths);
+		assertEquals(asList(picked.get(0), picked.get(2)), PhotoHolder.imagePaths);
 		assertEquals(2, PhotoHolder.bitmaps.size());
 		assertEquals(2, PhotoHolder.photoCount);
 		assertFalse(cached.get(1).exists());

@@ -44,6 +44,8 @@ public class ResideMenuTest {
 		assertEquals("1274607", submit.getStringExtra("aid"));
 		assertEquals(CollectPage.class.getName(), click(menu, R.id.layout_collect).getComponent().getClassName());
 		assertEquals(AboutActivity.class.getName(), click(menu, R.id.layout_about).getComponent().getClassName());
+		Intent share = click(menu, R.id.layout_share).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("我在示例站"));
 		for (int i = 0; i < menu.getChildCount(); i++) {
 			if (menu.getChildAt(i) instanceof TouchDisableView) {
 				menu.getChildAt(i).performClick();

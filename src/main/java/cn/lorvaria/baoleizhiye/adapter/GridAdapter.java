@@ -50,6 +50,7 @@ public class GridAdapter extends BaseAdapter {
 		View view = View.inflate(activity, R.layout.item_image_grid, null);
 		ImageView image = (ImageView) view.findViewById(R.id.image);
 		TextView name = (TextView) view.findViewById(R.id.item_image_grid_text);
+		name.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		name.setText(bucket.bucketName + "(" + bucket.count + ")");
 		if (bucket.imageList != null && bucket.imageList.size() > 0) {
 			ImageItem item = bucket.imageList.get(0);

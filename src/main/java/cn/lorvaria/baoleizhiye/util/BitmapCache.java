@@ -43,7 +43,7 @@ public class BitmapCache {
 		}.start();
 	}
 
-	private static Bitmap decode(String path) {
+	static Bitmap decode(String path) {
 		if (path == null) {
 			return null;
 		}

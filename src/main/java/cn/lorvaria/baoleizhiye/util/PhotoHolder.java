@@ -15,4 +15,15 @@ public class PhotoHolder {
 	public static List<String> imagePaths = new ArrayList<String>();
 	public static int photoCount = 0;
 	public static boolean needsReset = false;
+
+	/** 为新选的图片生成缩小的预览图，并存为 PHOTO_DIR 下的 <文件名>.JPEG，供 PhotoPage 预览和删除 */
+	public static void loadNewPhotos() {
+		for (int i = bitmaps.size(); i < imagePaths.size(); i++) {
+			String path = imagePaths.get(i);
+			Bitmap bitmap = BitmapCache.decode(path);
+			bitmaps.add(bitmap);
+			CacheKeys.savePhotoFile(path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + ".JPEG", bitmap);
+		}
+		photoCount = bitmaps.size();
+	}
 }
