@@ -107,6 +107,8 @@ public class LoginActivity extends Activity {
 								.putString("name", username).putString("userName", username)
 								.putString("token", response.optJSONObject("info").optString("token"))
 								.putBoolean("isAutoLogin", true).commit();
+						getSharedPreferences("config", MODE_PRIVATE).edit()
+								.putString("loginToken", response.optJSONObject("info").optString("token")).commit();
 						LocalBroadcastManager.getInstance(LoginActivity.this)
 								.sendBroadcast(new Intent("cn.lorvaria.LOGIN"));
 						finish();
