@@ -1,16 +1,22 @@
 // Stand-in for the RongCloud IM kit: there is no IM service here. connect accepts the token and marks
-// the client connected, logout disconnects, and no conversation is stored.
+// the client connected, logout disconnects, and the conversations of the one user on this device are
+// kept in memory, newest first, once they hold a message.
 package io.rong.imkit;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class RongIM {
 
     private static final RongIM instance = new RongIM();
 
     private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
+    private final List<Conversation> conversations = new ArrayList<>();
 
     public static RongIM getInstance() {
         return instance;
@@ -31,6 +37,28 @@ public class RongIM {
 
     public void getConversation(Conversation.ConversationType type, String targetId,
             RongIMClient.ResultCallback<Conversation> callback) {
-        callback.onSuccess(null);
+        Conversation conversation = conversation(type, targetId, null);
+        callback.onSuccess(conversations.contains(conversation) ? conversation : null);
+    }
+
+    /** The kept conversations, newest first. */
+    public List<Conversation> getConversationList() {
+        return conversations;
+    }
+
+    /** The kept conversation of this type and target, else a new one, kept from its first message. */
+    public Conversation conversation(Conversation.ConversationType type, String targetId, String title) {
+        for (Conversation conversation : conversations) {
+            if (conversation.getConversationType() == type && conversation.getTargetId().equals(targetId)) {
+                return conversation;
+            }
+        }
+        return new Conversation(type, targetId, title);
+    }
+
+    public void sendMessage(Conversation conversation, TextMessage message) {
+        conversation.getMessages().add(message);
+        conversations.remove(conversation);
+        conversations.add(0, conversation);
     }
 }

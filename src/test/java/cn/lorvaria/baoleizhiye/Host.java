@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -47,14 +48,15 @@ public final class Host {
 		}
 	}
 
-	/** Waits for the next screen the given one starts and brings it up as the host would. */
+	/** Waits for the next screen the given one starts, resolves it as the host would and brings it up. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {
 		final Intent[] started = new Intent[1];
 		until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertNotNull(started[0].getComponent());
+		ComponentName component = started[0].resolveActivity(from.getPackageManager());
+		assertNotNull(component);
 		try {
-			Class<T> type = (Class<T>) Class.forName(started[0].getComponent().getClassName());
+			Class<T> type = (Class<T>) Class.forName(component.getClassName());
 			return Robolectric.buildActivity(type, started[0]).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
