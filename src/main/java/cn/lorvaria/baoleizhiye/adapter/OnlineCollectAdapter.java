@@ -72,7 +72,6 @@ public class OnlineCollectAdapter extends BaseAdapter {
 		ViewFinder.findView(view, R.id.txt_people).setVisibility(View.GONE);
 		ViewFinder.findView(view, R.id.status).setVisibility(View.GONE);
 		ViewFinder.findView(view, R.id.btn_jinru_server).setVisibility(View.GONE);
-		ViewFinder.findView(view, R.id.tv_gg).setVisibility(View.GONE);
 		if (item.getLitpic() != null && !item.getLitpic().equals(""))
 			MainApplication.imageCacheManager.loadImage(item.getLitpic(), icon);
 		title.setText(item.getTitle());
