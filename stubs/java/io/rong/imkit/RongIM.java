@@ -37,8 +37,7 @@ public class RongIM {
 
     public void getConversation(Conversation.ConversationType type, String targetId,
             RongIMClient.ResultCallback<Conversation> callback) {
-        Conversation conversation = conversation(type, targetId, null);
-        callback.onSuccess(conversations.contains(conversation) ? conversation : null);
+        callback.onSuccess(find(type, targetId));
     }
 
     /** The kept conversations, newest first. */
@@ -48,12 +47,17 @@ public class RongIM {
 
     /** The kept conversation of this type and target, else a new one, kept from its first message. */
     public Conversation conversation(Conversation.ConversationType type, String targetId, String title) {
+        Conversation kept = find(type, targetId);
+        return kept != null ? kept : new Conversation(type, targetId, title);
+    }
+
+    private Conversation find(Conversation.ConversationType type, String targetId) {
         for (Conversation conversation : conversations) {
             if (conversation.getConversationType() == type && conversation.getTargetId().equals(targetId)) {
                 return conversation;
             }
         }
-        return new Conversation(type, targetId, title);
+        return null;
     }
 
     public void sendMessage(Conversation conversation, TextMessage message) {
