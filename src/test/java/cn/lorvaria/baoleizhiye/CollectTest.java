@@ -124,4 +124,27 @@ public class CollectTest {
 		assertEquals(OnlineDetailPage.class, opened.getClass());
 		assertEquals("501", opened.getIntent().getStringExtra("aid"));
 	}
+
+	@Test
+	public void savingAnEntryTwiceLeavesTheStoreReadable() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		CollectData article = new CollectData();
+		article.setAid(1201);
+		CollectDao.getInstance(app).insert(article);
+		CollectDao.getInstance(app).insert(article);
+		OnlineData server = new OnlineData();
+		server.setAid("501");
+		OnlineCollectDao.getInstance(app).insert(server);
+		OnlineCollectDao.getInstance(app).insert(server);
+		// Read on another thread, so a store left held fails here instead of stalling the run.
+		int[] rows = new int[2];
+		Thread read = new Thread(() -> {
+			rows[0] = CollectDao.getInstance(app).getAllCollects().size();
+			rows[1] = OnlineCollectDao.getInstance(app).getAllOnlines().size();
+		});
+		read.setDaemon(true);
+		read.start();
+		read.join(5000);
+		assertEquals("1 1", rows[0] + " " + rows[1]);
+	}
 }

@@ -55,25 +55,26 @@ public class AdverDao {
 		try {
 			SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.READ_MODE);
 			db.beginTransaction();
-			Cursor cursor = db.rawQuery(
+			try (Cursor cursor = db.rawQuery(
 					"select aid, url, litpic, name, token,status "
 							+ "from adverdata where litpic=?",
-					new String[] { litpic });
-			while (cursor.moveToNext()) {
-				GGData advert = new GGData();
-				advert.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
-				advert.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-				advert.setLitpic(cursor.getString(cursor
-						.getColumnIndex("litpic")));
-				advert.setName(cursor.getString(cursor.getColumnIndex("name")));
-				advert.setToken(cursor.getString(cursor.getColumnIndex("token")));
-				advert.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
-				adverts.add(advert);
+					new String[] { litpic })) {
+				while (cursor.moveToNext()) {
+					GGData advert = new GGData();
+					advert.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
+					advert.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+					advert.setLitpic(cursor.getString(cursor
+							.getColumnIndex("litpic")));
+					advert.setName(cursor.getString(cursor.getColumnIndex("name")));
+					advert.setToken(cursor.getString(cursor.getColumnIndex("token")));
+					advert.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+					adverts.add(advert);
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				dbHelper.releaseDatabase(DatabaseHelper.READ_MODE, db);
 			}
-			cursor.close();
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			dbHelper.releaseDatabase(DatabaseHelper.READ_MODE, db);
 		} catch (Exception e) {
 			e.toString();
 		}
@@ -89,14 +90,17 @@ public class AdverDao {
 		try {
 			SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.WRITE_MODE);
 			db.beginTransaction();
-			db.execSQL("replace into adverdata(aid, url, litpic, "
-					+ "name, token,status) values(?,?,?,?,?,?) ",
-					new Object[] { advert.getAid(), advert.getUrl(),
-							advert.getLitpic(), advert.getName(),
-							 advert.getToken(),islitpic });
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
+			try {
+				db.execSQL("replace into adverdata(aid, url, litpic, "
+						+ "name, token,status) values(?,?,?,?,?,?) ",
+						new Object[] { advert.getAid(), advert.getUrl(),
+								advert.getLitpic(), advert.getName(),
+								 advert.getToken(),islitpic });
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
+			}
 		} catch (SQLException e) {
 			e.toString();
 		}
@@ -115,8 +119,8 @@ public class AdverDao {
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
+				dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
 			}
-			dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
 		} catch (SQLException e) {
 			LogUtil.logException(e);
 		}
@@ -130,27 +134,28 @@ public class AdverDao {
 		try {
 			SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.READ_MODE);
 			db.beginTransaction();
-			Cursor cursor = db.rawQuery(
+			try (Cursor cursor = db.rawQuery(
 					"select aid, title, shorttitle, desc, "
 							+ "pubdate, litpic, arcurl "
 							+ "from collect where aid="+aid,
-					new String[] { });
-			while (cursor.moveToNext()) {
-				CollectData advert = new CollectData();
-				advert.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
-				advert.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-				advert.setShortTitle(cursor.getString(cursor
-						.getColumnIndex("shorttitle")));
-				advert.setDesc(cursor.getString(cursor.getColumnIndex("desc")));
-				advert.setPubdate(cursor.getString(cursor.getColumnIndex("pubdate")));
-				advert.setLitpic(cursor.getString(cursor.getColumnIndex("litpic")));
-				advert.setArcurl(cursor.getString(cursor.getColumnIndex("arcurl")));
-				adverts.add(advert);
+					new String[] { })) {
+				while (cursor.moveToNext()) {
+					CollectData advert = new CollectData();
+					advert.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
+					advert.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+					advert.setShortTitle(cursor.getString(cursor
+							.getColumnIndex("shorttitle")));
+					advert.setDesc(cursor.getString(cursor.getColumnIndex("desc")));
+					advert.setPubdate(cursor.getString(cursor.getColumnIndex("pubdate")));
+					advert.setLitpic(cursor.getString(cursor.getColumnIndex("litpic")));
+					advert.setArcurl(cursor.getString(cursor.getColumnIndex("arcurl")));
+					adverts.add(advert);
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				dbHelper.releaseDatabase(DatabaseHelper.READ_MODE, db);
 			}
-			cursor.close();
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			dbHelper.releaseDatabase(DatabaseHelper.READ_MODE, db);
 		} catch (Exception e) {
 			e.toString();
 		}

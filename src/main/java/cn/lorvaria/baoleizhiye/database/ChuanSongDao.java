@@ -45,26 +45,27 @@ public class ChuanSongDao {
 		try {
 			SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.READ_MODE);
 			db.beginTransaction();
-			Cursor cursor = db.rawQuery(
+			try (Cursor cursor = db.rawQuery(
 					"select id, x, y, z, time,name,dianname "
 							+ "from chuansongdian where name=? order by id desc",
-					new String[] { pathname });
-			while (cursor.moveToNext()) {
-				ChuanSongData data = new ChuanSongData();
-				data.setId(cursor.getInt(cursor.getColumnIndex("id")));
-				data.setX(cursor.getFloat(cursor.getColumnIndex("x")));
-				data.setY(cursor.getFloat(cursor.getColumnIndex("y")));
-				data.setZ(cursor.getFloat(cursor
-						.getColumnIndex("z")));
-				data.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-				data.setName(cursor.getString(cursor.getColumnIndex("name")));
-				data.setDianname(cursor.getString(cursor.getColumnIndex("dianname")));
-				adverts.add(data);
+					new String[] { pathname })) {
+				while (cursor.moveToNext()) {
+					ChuanSongData data = new ChuanSongData();
+					data.setId(cursor.getInt(cursor.getColumnIndex("id")));
+					data.setX(cursor.getFloat(cursor.getColumnIndex("x")));
+					data.setY(cursor.getFloat(cursor.getColumnIndex("y")));
+					data.setZ(cursor.getFloat(cursor
+							.getColumnIndex("z")));
+					data.setTime(cursor.getLong(cursor.getColumnIndex("time")));
+					data.setName(cursor.getString(cursor.getColumnIndex("name")));
+					data.setDianname(cursor.getString(cursor.getColumnIndex("dianname")));
+					adverts.add(data);
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				dbHelper.releaseDatabase(DatabaseHelper.READ_MODE, db);
 			}
-			cursor.close();
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			dbHelper.releaseDatabase(DatabaseHelper.READ_MODE, db);
 		} catch (Exception e) {
 			e.toString();
 		}
@@ -79,12 +80,15 @@ public class ChuanSongDao {
 		try {
 			SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.WRITE_MODE);
 			db.beginTransaction();
-			db.execSQL(" insert into chuansongdian(x, y, z, time,name,dianname) values(?,?,?,?,?,?) ",
-					new Object[] { advert.getX(), advert.getY(),
-							advert.getZ(), advert.getTime(), advert.getName(),advert.getDianname() });
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
+			try {
+				db.execSQL(" insert into chuansongdian(x, y, z, time,name,dianname) values(?,?,?,?,?,?) ",
+						new Object[] { advert.getX(), advert.getY(),
+								advert.getZ(), advert.getTime(), advert.getName(),advert.getDianname() });
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
+			}
 		} catch (SQLException e) {
 			e.toString();
 		}
@@ -98,12 +102,15 @@ public class ChuanSongDao {
 		try {
 			SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.WRITE_MODE);
 			db.beginTransaction();
-			db.execSQL(" replace into chuansongdian(x, y, z, time,name,dianname) values(?,?,?,?,?,?) ",
-					new Object[] { advert.getX(), advert.getY(),
-							advert.getZ(), advert.getTime(), advert.getName(),advert.getDianname() });
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
+			try {
+				db.execSQL(" replace into chuansongdian(x, y, z, time,name,dianname) values(?,?,?,?,?,?) ",
+						new Object[] { advert.getX(), advert.getY(),
+								advert.getZ(), advert.getTime(), advert.getName(),advert.getDianname() });
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
+			}
 		} catch (SQLException e) {
 			e.toString();
 		}
@@ -123,8 +130,8 @@ public class ChuanSongDao {
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
+				dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
 			}
-			dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
 		} catch (SQLException e) {
 			e.toString();
 		}

@@ -45,25 +45,26 @@ public class CollectDao {
         try {
             SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.READ_MODE);
             db.beginTransaction();
-            Cursor myBeJieDanCursor = db.rawQuery("select aid, title, shorttitle, desc, "
+            try (Cursor myBeJieDanCursor = db.rawQuery("select aid, title, shorttitle, desc, "
                             + "pubdate, litpic, arcurl "
                             + "from collect ",
-                    new String[] {});
-            while (myBeJieDanCursor.moveToNext()) {
-            	CollectData myBeJieDan = new CollectData();
-            	myBeJieDan.setAid(myBeJieDanCursor.getInt(myBeJieDanCursor.getColumnIndex("aid")));
-            	myBeJieDan.setTitle(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("title")));
-            	myBeJieDan.setShortTitle(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("shorttitle")));
-            	myBeJieDan.setDesc(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("desc")));
-            	myBeJieDan.setPubdate(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("pubdate")));
-            	myBeJieDan.setLitpic(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("litpic")));
-            	myBeJieDan.setArcurl(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("arcurl")));
-                mybejiedanList.add(myBeJieDan);
+                    new String[] {})) {
+                while (myBeJieDanCursor.moveToNext()) {
+                	CollectData myBeJieDan = new CollectData();
+                	myBeJieDan.setAid(myBeJieDanCursor.getInt(myBeJieDanCursor.getColumnIndex("aid")));
+                	myBeJieDan.setTitle(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("title")));
+                	myBeJieDan.setShortTitle(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("shorttitle")));
+                	myBeJieDan.setDesc(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("desc")));
+                	myBeJieDan.setPubdate(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("pubdate")));
+                	myBeJieDan.setLitpic(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("litpic")));
+                	myBeJieDan.setArcurl(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("arcurl")));
+                    mybejiedanList.add(myBeJieDan);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                dbHelper.releaseDatabase(DatabaseHelper.READ_MODE, db);
             }
-            myBeJieDanCursor.close();
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            dbHelper.releaseDatabase(DatabaseHelper.READ_MODE, db);
         }catch (Exception e) {
             e.toString();
         }
@@ -80,14 +81,17 @@ public class CollectDao {
         try {
         	SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.WRITE_MODE);
         	db.beginTransaction();
-        	db.execSQL("insert into collect(aid, title, shorttitle, desc, "
-        			+ "pubdate, litpic, arcurl) values(?,?,?,?,?,?,?) ",
-        			new Object[] { myBeJieDan.getAid(), myBeJieDan.getTitle(),
-        			myBeJieDan.getShortTitle(), myBeJieDan.getDesc(), myBeJieDan.getPubdate(),
-        			myBeJieDan.getLitpic(), myBeJieDan.getArcurl() });
-        	db.setTransactionSuccessful();
-        	db.endTransaction();
-        	dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
+        	try {
+        		db.execSQL("insert into collect(aid, title, shorttitle, desc, "
+        				+ "pubdate, litpic, arcurl) values(?,?,?,?,?,?,?) ",
+        				new Object[] { myBeJieDan.getAid(), myBeJieDan.getTitle(),
+        				myBeJieDan.getShortTitle(), myBeJieDan.getDesc(), myBeJieDan.getPubdate(),
+        				myBeJieDan.getLitpic(), myBeJieDan.getArcurl() });
+        		db.setTransactionSuccessful();
+        	} finally {
+        		db.endTransaction();
+        		dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
+        	}
         } catch (SQLException e) {
             e.toString();
         }
@@ -106,8 +110,8 @@ public class CollectDao {
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
+                dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
             }
-            dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
         } catch (SQLException e) {
             LogUtil.logException(e);
         }
@@ -121,27 +125,28 @@ public class CollectDao {
 		try {
 			SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.READ_MODE);
 			db.beginTransaction();
-			Cursor cursor = db.rawQuery(
+			try (Cursor cursor = db.rawQuery(
 					"select aid, title, shorttitle, desc, "
 							+ "pubdate, litpic, arcurl "
 							+ "from collect where aid="+score,
-					new String[] { });
-			while (cursor.moveToNext()) {
-				CollectData advert = new CollectData();
-				advert.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
-				advert.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-				advert.setShortTitle(cursor.getString(cursor
-						.getColumnIndex("shorttitle")));
-				advert.setDesc(cursor.getString(cursor.getColumnIndex("desc")));
-				advert.setPubdate(cursor.getString(cursor.getColumnIndex("pubdate")));
-				advert.setLitpic(cursor.getString(cursor.getColumnIndex("litpic")));
-				advert.setArcurl(cursor.getString(cursor.getColumnIndex("arcurl")));
-				adverts.add(advert);
+					new String[] { })) {
+				while (cursor.moveToNext()) {
+					CollectData advert = new CollectData();
+					advert.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
+					advert.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+					advert.setShortTitle(cursor.getString(cursor
+							.getColumnIndex("shorttitle")));
+					advert.setDesc(cursor.getString(cursor.getColumnIndex("desc")));
+					advert.setPubdate(cursor.getString(cursor.getColumnIndex("pubdate")));
+					advert.setLitpic(cursor.getString(cursor.getColumnIndex("litpic")));
+					advert.setArcurl(cursor.getString(cursor.getColumnIndex("arcurl")));
+					adverts.add(advert);
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				dbHelper.releaseDatabase(DatabaseHelper.READ_MODE, db);
 			}
-			cursor.close();
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			dbHelper.releaseDatabase(DatabaseHelper.READ_MODE, db);
 		} catch (Exception e) {
 			e.toString();
 		}

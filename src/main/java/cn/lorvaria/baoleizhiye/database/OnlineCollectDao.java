@@ -46,23 +46,24 @@ public class OnlineCollectDao {
         try {
             SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.READ_MODE);
             db.beginTransaction();
-            Cursor myBeJieDanCursor = db.rawQuery("select aid, title, pubdate, litpic, "
+            try (Cursor myBeJieDanCursor = db.rawQuery("select aid, title, pubdate, litpic, "
             									+ "type, version from onlinecollect ",
-                    new String[] {});
-            while (myBeJieDanCursor.moveToNext()) {
-            	OnlineData myBeJieDan = new OnlineData();
-            	myBeJieDan.setAid(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("aid")));
-            	myBeJieDan.setTitle(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("title")));
-            	myBeJieDan.setPubdate(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("pubdate")));
-            	myBeJieDan.setLitpic(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("litpic")));
-            	myBeJieDan.setType(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("type")));
-            	myBeJieDan.setVersion(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("version")));
-                mybejiedanList.add(myBeJieDan);
+                    new String[] {})) {
+                while (myBeJieDanCursor.moveToNext()) {
+                	OnlineData myBeJieDan = new OnlineData();
+                	myBeJieDan.setAid(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("aid")));
+                	myBeJieDan.setTitle(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("title")));
+                	myBeJieDan.setPubdate(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("pubdate")));
+                	myBeJieDan.setLitpic(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("litpic")));
+                	myBeJieDan.setType(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("type")));
+                	myBeJieDan.setVersion(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("version")));
+                    mybejiedanList.add(myBeJieDan);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                dbHelper.releaseDatabase(DatabaseHelper.READ_MODE, db);
             }
-            myBeJieDanCursor.close();
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            dbHelper.releaseDatabase(DatabaseHelper.READ_MODE, db);
         }catch (Exception e) {
             e.toString();
         }
@@ -79,14 +80,17 @@ public class OnlineCollectDao {
         try {
         	SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.WRITE_MODE);
         	db.beginTransaction();
-        	db.execSQL("insert into onlinecollect(aid, title, pubdate, litpic, "
-        			+ "type, version) values(?,?,?,?,?,?) ",
-        			new Object[] { myBeJieDan.getAid(), myBeJieDan.getTitle(),
-        			myBeJieDan.getPubdate(), myBeJieDan.getLitpic(),
-        			myBeJieDan.getType(), myBeJieDan.getVersion()});
-        	db.setTransactionSuccessful();
-        	db.endTransaction();
-        	dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
+        	try {
+        		db.execSQL("insert into onlinecollect(aid, title, pubdate, litpic, "
+        				+ "type, version) values(?,?,?,?,?,?) ",
+        				new Object[] { myBeJieDan.getAid(), myBeJieDan.getTitle(),
+        				myBeJieDan.getPubdate(), myBeJieDan.getLitpic(),
+        				myBeJieDan.getType(), myBeJieDan.getVersion()});
+        		db.setTransactionSuccessful();
+        	} finally {
+        		db.endTransaction();
+        		dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
+        	}
         } catch (SQLException e) {
             e.toString();
         }
@@ -104,8 +108,8 @@ public class OnlineCollectDao {
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
+                dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
             }
-            dbHelper.releaseDatabase(DatabaseHelper.WRITE_MODE, db);
         } catch (SQLException e) {
             LogUtil.logException(e);
         }
@@ -119,25 +123,26 @@ public class OnlineCollectDao {
 		try {
 			SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.READ_MODE);
 			db.beginTransaction();
-			Cursor cursor = db.rawQuery(
+			try (Cursor cursor = db.rawQuery(
 					"select aid, title, pubdate, litpic, "
 					+ "type, version "
 					+ "from onlinecollect where aid=?",
-					new String[] { String.valueOf(score) });
-			while (cursor.moveToNext()) {
-				OnlineData advert = new OnlineData();
-				advert.setAid(cursor.getString(cursor.getColumnIndex("aid")));
-				advert.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-				advert.setPubdate(cursor.getString(cursor.getColumnIndex("pubdate")));
-				advert.setLitpic(cursor.getString(cursor.getColumnIndex("litpic")));
-				advert.setType(cursor.getString(cursor.getColumnIndex("type")));
-				advert.setVersion(cursor.getString(cursor.getColumnIndex("version")));
-				adverts.add(advert);
+					new String[] { String.valueOf(score) })) {
+				while (cursor.moveToNext()) {
+					OnlineData advert = new OnlineData();
+					advert.setAid(cursor.getString(cursor.getColumnIndex("aid")));
+					advert.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+					advert.setPubdate(cursor.getString(cursor.getColumnIndex("pubdate")));
+					advert.setLitpic(cursor.getString(cursor.getColumnIndex("litpic")));
+					advert.setType(cursor.getString(cursor.getColumnIndex("type")));
+					advert.setVersion(cursor.getString(cursor.getColumnIndex("version")));
+					adverts.add(advert);
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				dbHelper.releaseDatabase(DatabaseHelper.READ_MODE, db);
 			}
-			cursor.close();
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			dbHelper.releaseDatabase(DatabaseHelper.READ_MODE, db);
 		} catch (Exception e) {
 			e.toString();
 		}
