@@ -75,10 +75,9 @@ public class ResideMenu extends FrameLayout  {
     private MenuListener menuListener;
 
     /**
-     * Static, so it holds only the receiver of the most recently built instance. Every
-     * construction registers a fresh one.
+     * Each menu registers its own receiver and unregisters it when it leaves its host's window.
      */
-    public static LoginReceiver loginReceiver;
+    public LoginReceiver loginReceiver;
     class LoginReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -470,6 +469,13 @@ public class ResideMenu extends FrameLayout  {
         applyContainerPadding();
     }
 
+    // The host's window goes away when the activity is destroyed; the login receiver goes with it.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        broadcastManager.unregisterReceiver(loginReceiver);
+    }
+
     /**
      * The decor's first child is detached before setContent, since a view cannot have two parents.
      * The menu layouts are then detached from the inflated layout so they can be added on demand.
@@ -604,6 +610,8 @@ public class ResideMenu extends FrameLayout  {
         // The left menu uses pivotX = 1.5 × screen width, the right menu −0.5 × width. On a 1080
         // px wide screen that gives 1620 or −540. pivotY is always half the screen height.
         int flag;
+        // residemenu.xml has no right menu (rightMenuLayout stays null), so the right side uses the left one.
+        if (rightMenuLayout == null) direction = DIRECTION_LEFT;
         float pivotX = getScreenWidth() * 1.5F;
         float pivotY = getScreenHeight() * 0.5F;
 
@@ -708,7 +716,7 @@ public class ResideMenu extends FrameLayout  {
     }
 
     /**
-     * A finger moving left selects the right menu. Moving right, or not moving, selects the left.
+     * A finger moving left selects the right side. Moving right, or not moving, selects the left.
      */
     private void setScaleDirectionByRawX(float currentRawX) {
         if (currentRawX < lastRawX)

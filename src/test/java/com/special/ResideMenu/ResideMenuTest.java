@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.lorvaria.baoleizhiye.AboutActivity;
 import cn.lorvaria.baoleizhiye.CollectPage;
@@ -53,6 +57,38 @@ public class ResideMenuTest {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertFalse(menu.isOpen());
+	}
+
+	@Test
+	public void aLeftwardSwipeLeavesTheMenuClosedAndTheRightSideOpensTheLeftMenu() {
+		ValueAnimator.clearAllAnimations();
+		AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		ResideMenu menu = new ResideMenu(host);
+		menu.attachToActivity(host);
+		int[] xs = { 600, 500, 300, 100 };
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			menu.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, xs[i], 400, 0));
+		}
+		menu.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertFalse(menu.isOpen());
+		menu.openMenu(ResideMenu.DIRECTION_RIGHT);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(menu.findViewById(R.id.rl_left_menu).isAttachedToWindow());
+	}
+
+	@Test
+	public void aDestroyedHostsMenuNoLongerHearsTheLoginBroadcast() {
+		ActivityController<AboutActivity> host = Robolectric.buildActivity(AboutActivity.class).setup();
+		ResideMenu menu = new ResideMenu(host.get());
+		View logout = menu.findViewById(R.id.layout_userinfo_exit);
+		menu.attachToActivity(host.get());
+		host.pause().stop().destroy();
+		host.get().getSharedPreferences("baoleizhiye", 0).edit().putInt("uid", 1001).commit();
+		LocalBroadcastManager.getInstance(host.get()).sendBroadcast(new Intent("cn.lorvaria.LOGIN"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, logout.getVisibility());
 	}
 
 	private static Intent click(ResideMenu menu, int row) {

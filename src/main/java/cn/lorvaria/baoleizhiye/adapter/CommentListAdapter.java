@@ -88,12 +88,15 @@ public class CommentListAdapter extends BaseAdapter {
 			holder.getDingButton().setBackgroundResource(R.drawable.zan_icon);
 		}
 
-		// The icon is requested only for a non-null, non-empty URL.
+		// The icon is requested only for a non-null, non-empty URL; otherwise a recycled row gets
+		// the default icon back.
 		if (item.get("usericon") != null && !item.get("usericon").equals("")) {
 
 			ImageLoader.loadCachedImage(holder.getUserIcon(),
 					item.get("usericon").toString());
 
+		} else {
+			holder.getUserIcon().setImageResource(R.drawable.default_person_hui);
 		}
 
 		holder.getPopName().setText(item.get("nickname").toString());

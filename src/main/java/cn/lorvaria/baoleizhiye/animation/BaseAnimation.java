@@ -30,6 +30,8 @@ public abstract class BaseAnimation {
 	public void animate(View view) {
 		setPivotToCenter(view);
 
+		// A new set for each call, so the animators of earlier calls are not played again.
+		animatorSet = new AnimatorSet();
 		applyAnimation(view);
 		animatorSet.start();
 	}
