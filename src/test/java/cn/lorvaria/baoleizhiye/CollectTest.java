@@ -146,5 +146,7 @@ public class CollectTest {
 		read.start();
 		read.join(5000);
 		assertEquals("1 1", rows[0] + " " + rows[1]);
+		CollectDao.getInstance(app).deleteCollect(1201);
+		OnlineCollectDao.getInstance(app).deleteOnline("501");
 	}
 }
