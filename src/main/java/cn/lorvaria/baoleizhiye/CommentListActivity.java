@@ -57,9 +57,9 @@ public class CommentListActivity extends Activity {
 	private TextView textView;
 	private View emety;
 	/**
-	 * Static, so it outlives this activity and is shared with other code. Each successful topic
-	 * load sets it, and submitComment posts to whatever value it holds at that moment, including 0
-	 * before any load.
+	 * Static, so it outlives this activity and is shared with other code. Each topic load resets it
+	 * to 0 and a successful one sets it, and submitComment posts to whatever value it holds at that
+	 * moment, so 0 until this article's topic has loaded.
 	 */
 	public static long topicId = 0;
 	private CyanSdk mCyanSdk;
@@ -83,6 +83,7 @@ public class CommentListActivity extends Activity {
 
 	// 加载评论
 	private void loadComments() {
+		topicId = 0;
 		if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
 			// The article id is the topic key, and the same id is the only parameter of the
 			// comment-list URL.

@@ -3,6 +3,7 @@ package cn.lorvaria.baoleizhiye;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -147,6 +148,7 @@ public class NewsDetailActivity extends Activity {
             articleTitle = getIntent().getStringExtra("title");
             articleUrl = getIntent().getStringExtra("url");
             fullscreenButton.setVisibility(View.GONE);
+            collectImage.setVisibility(View.GONE);
         }
         requestArticle();
         loadVoteCounts();
@@ -605,8 +607,12 @@ public class NewsDetailActivity extends Activity {
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
-            startActivity(intent);
-            return super.shouldOverrideUrlLoading(view, url);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app opens this kind of link, so the tap does nothing.
+            }
+            return true;
         }
 
         @Override
@@ -766,7 +772,7 @@ public class NewsDetailActivity extends Activity {
     }
 
     private void loadComments(final String sid) {
-
+        topicId = 0;
         boolean networkAvailable = NetworkUtil.isNetworkAvailable(getApplicationContext());
         if (networkAvailable) {
             cyanSdk.loadTopic(sid, "", articleTitle, null, 100, 5, null, "", 1, 5, new CyanRequestListener() {

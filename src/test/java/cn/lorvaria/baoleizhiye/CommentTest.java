@@ -1,11 +1,14 @@
 package cn.lorvaria.baoleizhiye;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -98,6 +101,25 @@ public class CommentTest {
 		ListView list = tab.findViewById(R.id.app_comment_list);
 		Host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("资源页的评论", text(list));
+	}
+
+	@Test
+	public void aCommentSentAfterItsTopicFailedToLoadIsNotPostedUnderTheArticleOpenedBefore() {
+		login();
+		open(CommentListActivity.class, "5003");
+		open(NewsDetailActivity.class, "5003");
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		CommentListActivity page = open(CommentListActivity.class, "5004");
+		NewsDetailActivity detail = open(NewsDetailActivity.class, "5004");
+		shadowOf(net).setActiveNetworkInfo(connected);
+		((EditText) page.findViewById(R.id.et_comment_content)).setText("发给第二篇的评论");
+		page.findViewById(R.id.btn_send).performClick();
+		popup(detail, "详情页发给第二篇").findViewById(R.id.btn_topic_send).performClick();
+		CommentListActivity again = open(CommentListActivity.class, "5003");
+		Host.until(() -> again.findViewById(R.id.loading_tishi).getVisibility() == View.GONE);
+		assertNull(((ListView) again.findViewById(R.id.app_comment_list)).getAdapter());
 	}
 
 	private static void login() {

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The article screen, opened with the extras its rows and banners pass (aid, title, litpic). */
@@ -73,6 +75,20 @@ public class NewsDetailTest {
 		NewsDetailActivity detail = start("999999", "不存在");
 		Host.until(() -> "加载数据失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, detail.findViewById(R.id.strategy_detail_main_msg).getVisibility());
+	}
+
+	@Test
+	public void aPageOpenedByItsUrlHasNoStarAndATappedLinkOpensOutsideOnly() {
+		Intent byUrl = new Intent().putExtra("title", "外部页面").putExtra("url", "http://www.playhub.example/games/fortnite/");
+		NewsDetailActivity external = Robolectric.buildActivity(NewsDetailActivity.class, byUrl).setup().get();
+		assertEquals(View.GONE, external.findViewById(R.id.strategy_detail_collect_img).getVisibility());
+		NewsDetailActivity detail = open("1203", "武器图鉴：突击步枪全解析");
+		WebView page = (WebView) detail.findViewById(R.id.strategy_detail_content_wv);
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(page, "http://www.playhub.example/games/fortnite/"));
+		assertEquals("http://www.playhub.example/games/fortnite/", shadowOf(detail).getNextStartedActivity().getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(page, "nosuchapp://open"));
 	}
 
 	@Test
