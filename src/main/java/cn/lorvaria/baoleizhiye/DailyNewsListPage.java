@@ -224,7 +224,9 @@ public class DailyNewsListPage extends Activity implements XListView.OnRefreshLi
 							@Override
 							public void run() {
 								progressBar.setVisibility(View.GONE);
-								noResultText.setVisibility(View.VISIBLE);
+								noResultText.setVisibility(newsList.isEmpty() ? View.VISIBLE : View.GONE);
+								listView.stopRefresh();
+								listView.stopLoadMore();
 
 								ToastUtil.show(DailyNewsListPage.this, "请检查网络是否连接正常");
 							}
@@ -251,6 +253,9 @@ public class DailyNewsListPage extends Activity implements XListView.OnRefreshLi
 		// the old contents instead of being appended to them.
 		currentPage = 1;
 		newsList.clear();
+		if (newsAdapter != null) {
+			newsAdapter.notifyDataSetChanged();
+		}
 		loadNews(true);
 	}
 

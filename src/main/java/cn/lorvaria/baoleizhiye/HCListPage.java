@@ -62,8 +62,8 @@ public class HCListPage extends Activity {
     private String          pageTitle;
 
     /**
-     * Checked by the scroll handler before it starts a page request; set false and back to true
-     * within that same call.
+     * Checked by the scroll handler before it starts a page request; set false when the request is
+     * sent and back to true when its response or error arrives.
      */
     private boolean         loadingMore = true;
     /**
@@ -147,6 +147,7 @@ public class HCListPage extends Activity {
                                                                                               loadingLayout.setVisibility(View.GONE);
                                                                                           }
                                                                                           listAdapter.notifyDataSetChanged(); 
+                                                                                          loadingMore = true;
                                                                                       }
                                                                                   };
                                                                                   uiHandler.sendMessage(message);
@@ -157,7 +158,10 @@ public class HCListPage extends Activity {
                                                                               @Override
                                                                               public void onErrorResponse(VolleyError error) {
                                                                                   // A failure on any page, not only the first,
-                                                                                  // switches to the empty-result view.
+                                                                                  // switches to the empty-result view. The page is
+                                                                                  // asked for again on the next scroll to the end.
+                                                                                  pageNumber -= 1;
+                                                                                  loadingMore = true;
                                                                                   showEmptyResult();
                                                                               }
                                                                           }) {
@@ -168,7 +172,6 @@ public class HCListPage extends Activity {
                                 return new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
                             }
                         };
-                        loadingMore = true;
                         // A cached response for the same URL may be returned without a new network
                         // call.
                         request.setShouldCache(true);

@@ -184,6 +184,7 @@ public class MapListPage extends Activity {
                                 }
                             } else {
                                 // No more pages and an empty page: the footer is closed.
+                                progressBar.setVisibility(View.GONE);
                                 listView.setHasMore(false);
                                 listView.onLoadComplete();
                             }
@@ -198,6 +199,14 @@ public class MapListPage extends Activity {
                     message.obj = new UiHandler.UiTask() {
                         @Override
                         public void run() {
+                            progressBar.setVisibility(View.GONE);
+                            listView.stopRefresh();
+                            listView.onLoadComplete();
+                            if (refresh) {
+                                // A failed pull keeps the rows shown, so the next page follows
+                                // them again (10 per page).
+                                page = newsList.size() / 10 + 1;
+                            }
                             ToastUtil.show(MapListPage.this, "没有" + title);
                         }
                     };

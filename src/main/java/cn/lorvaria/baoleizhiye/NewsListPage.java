@@ -187,7 +187,9 @@ public class NewsListPage extends Activity implements XListView.OnRefreshListene
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.GONE);
-                        noResultView.setVisibility(View.VISIBLE);
+                        noResultView.setVisibility(newsList.isEmpty() ? View.VISIBLE : View.GONE);
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
                         ToastUtil.show(NewsListPage.this, "请检查网络是否连接正常");
                     }
                 };
@@ -211,6 +213,9 @@ public class NewsListPage extends Activity implements XListView.OnRefreshListene
         // resets so the request asks for page 1.
         page = 1;
         newsList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         loadData(true);
     }
 

@@ -219,6 +219,8 @@ public class OnlineClassListPage extends Activity implements
 								// A failure leaves page and items unchanged, so the next load asks
 								// for the same page.
 								progressBar.setVisibility(View.GONE);
+								listView.stopRefresh();
+								listView.stopLoadMore();
 								ToastUtil.show(OnlineClassListPage.this,
 										"请检查网络是否连接正常");
 							}
@@ -244,6 +246,9 @@ public class OnlineClassListPage extends Activity implements
 		// 1 is not appended after the old rows; the adapter shares this list.
 		page = 1;
 		items.clear();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
+		}
 		loadData(true);
 	}
 

@@ -9,12 +9,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import cn.lorvaria.baoleizhiye.data.NewsRaiders;
+import com.android.volley.RequestQueue;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -94,6 +98,29 @@ public class GuideGridsTest {
 			((EditText) page.findViewById(R.id.et_search)).setText("合集");
 			pagesToTheEnd(page.getWindow().getDecorView(), 21);
 		}
+	}
+
+	@Test
+	public void aFlingAtTheEndAsksForOnePageAndAFailedPageIsAskedAgain() {
+		HCListPage page = Robolectric.buildActivity(HCListPage.class, new Intent().putExtra("sid", 1947)).setup().get();
+		GridView grid = grid(page);
+		Host.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
+		List<String> asked = new ArrayList<>();
+		MainApplication.requestQueue.addRequestEventListener((request, event) -> {
+			if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("a=lists")) {
+				asked.add(request.getUrl());
+			}
+		});
+		Host.network(false);
+		Lists.scrollToEnd(grid);
+		for (int state : new int[] { AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL, AbsListView.OnScrollListener.SCROLL_STATE_FLING }) {
+			shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, state);
+		}
+		assertEquals(1, asked.size());
+		Host.until(() -> page.findViewById(R.id.tongyong_none_result_layout).getVisibility() == View.VISIBLE);
+		Host.network(true);
+		Lists.scrollToEnd(grid);
+		Host.until(() -> grid.getAdapter().getCount() == 24);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import cn.lorvaria.baoleizhiye.view.DropDownListView;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** MapListPage, started with the extras its code reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,27 @@ public class MapListPageTest {
 		Intent news = shadowOf((MapListPage) list.getContext()).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals(row(list, 0).getAid(), news.getStringExtra("aid"));
+	}
+
+	@Test
+	public void anEmptyOrFailedLoadStopsItsIndicatorsAndAFailedPageCanBeAskedAgain() {
+		DropDownListView empty = open(1);
+		Host.until(() -> ((MapListPage) empty.getContext()).findViewById(R.id.progress_list).getVisibility() == View.GONE);
+		DropDownListView list = open(42731);
+		Host.until(() -> rows(list) == 10);
+		Host.network(false);
+		int toasts = ShadowToast.shownToastCount();
+		Lists.tapFooter(list);
+		Host.until(() -> ShadowToast.shownToastCount() == toasts + 1);
+		Lists.pull(list);
+		Host.until(() -> ShadowToast.shownToastCount() == toasts + 2);
+		MapListPage offline = Robolectric.buildActivity(MapListPage.class, new Intent().putExtra("typeid", 42731)).setup().get();
+		Host.until(() -> offline.findViewById(R.id.progress_list).getVisibility() == View.GONE);
+		Host.network(true);
+		Lists.tapFooter(list);
+		Host.until(() -> rows(list) == 12);
+		Lists.pull(list);
+		Host.until(() -> rows(list) == 10);
 	}
 
 	@Test

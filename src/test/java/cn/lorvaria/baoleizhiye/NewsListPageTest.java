@@ -66,6 +66,30 @@ public class NewsListPageTest {
 	}
 
 	@Test
+	public void aFailedLoadMoreOrRefreshStopsItsIndicatorAndCanBeAskedAgain() {
+		for (Class<? extends Activity> type : new Class[] { NewsListPage.class, DailyNewsListPage.class }) {
+			Activity page = start(type, 42958);
+			ListView list = (ListView) page.findViewById(R.id.listview);
+			View noResult = page.findViewById(R.id.tv_noresult);
+			Host.until(() -> rows(list) == 20);
+			Host.network(false);
+			int toasts = ShadowToast.shownToastCount();
+			Lists.tapFooter(list);
+			Host.until(() -> ShadowToast.shownToastCount() == toasts + 1);
+			assertEquals(View.GONE, noResult.getVisibility());
+			Lists.pull(list);
+			Host.until(() -> ShadowToast.shownToastCount() == toasts + 2);
+			assertEquals(0, rows(list));
+			assertEquals(View.VISIBLE, noResult.getVisibility());
+			Host.network(true);
+			Lists.pull(list);
+			Host.until(() -> rows(list) == 20);
+			Lists.tapFooter(list);
+			Host.until(() -> rows(list) == 31);
+		}
+	}
+
+	@Test
 	public void anEmptyChannelTurnsThePullGesturesOffAndNoNetworkShowsTheNoResultText() {
 		NewsListPage empty = start(NewsListPage.class, 1);
 		ListView list = (ListView) empty.findViewById(R.id.listview);

@@ -91,6 +91,18 @@ public class OnlineTest {
 	}
 
 	@Test
+	public void aFailedRefreshLetsTheNextPullWork() {
+		ListView list = open(OnlineClassListPage.class, "type", "pvp").findViewById(R.id.listview);
+		Host.until(() -> rows(list) == 1);
+		Host.network(false);
+		Lists.pull(list);
+		Host.until(() -> "请检查网络是否连接正常".equals(ShadowToast.getTextOfLatestToast()));
+		Host.network(true);
+		Lists.pull(list);
+		Host.until(() -> rows(list) == 1);
+	}
+
+	@Test
 	public void searchByKeywordPagesToTheLastPageAndOpensTheDetail() {
 		SearchOnlineClassListPage page = open(SearchOnlineClassListPage.class, "type", "");
 		GridView keywords = page.findViewById(R.id.gd_key);
