@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import cn.lorvaria.baoleizhiye.adapter.AppListAdapter;
 import cn.lorvaria.baoleizhiye.data.AppListItemData;
 import cn.lorvaria.baoleizhiye.util.ApiParser;
+import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.util.UiHandler.UiTask;
 import cn.lorvaria.baoleizhiye.view.DropDownListView;
@@ -142,10 +143,11 @@ public class PhoneassistCollection extends Activity {
 					}
 				}, new Response.ErrorListener() {
 
-					// A failure changes nothing on screen, so the progress bar stays as it was.
+					// A failure hides the progress bar and says so.
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						progressBar.setVisibility(View.GONE);
+						ToastUtil.show(PhoneassistCollection.this, "请检查网络是否连接正常");
 					}
 				});
 		requestQueue.add(request);

@@ -130,9 +130,9 @@ public class PhotoPage extends Activity
 			@Override
 			public void onClick(View arg0)
 			{
-				// Deleting the only remaining photo empties PhotoHolder and its cached files at
-				// once and closes, with no confirm step.
-				if (pageViews.size() == 1)
+				// Deleting the only remaining photo (or tapping delete with none) empties
+				// PhotoHolder and its cached files at once and closes, with no confirm step.
+				if (pageViews == null || pageViews.size() == 1)
 				{
 					PhotoHolder.bitmaps.clear();
 					PhotoHolder.imagePaths.clear();

@@ -110,6 +110,13 @@ public class PhotoPickTest {
 	}
 
 	@Test
+	public void deleteInAnEmptyPreviewCloses() {
+		PhotoPage page = Robolectric.buildActivity(PhotoPage.class).setup().get();
+		page.findViewById(R.id.photo_bt_del).performClick();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
 	public void pickedPhotosArePreviewedAndTheDeletedOneLeavesTheCacheOnConfirm() throws Exception {
 		for (String name : new String[] { "a", "b", "c" }) {
 			addImage("Camera", name + ".png");
