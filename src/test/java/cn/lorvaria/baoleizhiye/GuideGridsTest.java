@@ -13,9 +13,15 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import cn.lorvaria.baoleizhiye.data.NewsRaiders;
+import cn.lorvaria.baoleizhiye.fragment.NewsGridFragment;
 
+import com.android.volley.RequestQueue.RequestEvent;
+
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +100,27 @@ public class GuideGridsTest {
 			((EditText) page.findViewById(R.id.et_search)).setText("合集");
 			pagesToTheEnd(page.getWindow().getDecorView(), 21);
 		}
+	}
+
+	@Test
+	public void theSkinGridAsksForAFailedPageOnceAndAgainLaterAndASearchReplacesIt() {
+		ViewPager skins = (ViewPager) Robolectric.buildActivity(SkinPage.class).setup().get().findViewById(R.id.pager);
+		NewsGridFragment lol = (NewsGridFragment) tab(skins, 0);
+		GridView grid = grid(lol);
+		Host.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
+		List<Integer> page2 = new CopyOnWriteArrayList<>();
+		MainApplication.requestQueue.addRequestEventListener((r, e) -> {
+			if (r.getUrl().contains("typeid=7726")) page2.add(e);
+		});
+		Host.network(false);
+		Lists.flingToEnd(grid);
+		Host.until(() -> page2.contains(RequestEvent.REQUEST_FINISHED));
+		assertEquals(1, Collections.frequency(page2, RequestEvent.REQUEST_QUEUED));
+		assertEquals(View.GONE, lol.getView().findViewById(R.id.gametujian_none_result_layout).getVisibility());
+		Host.network(true);
+		pagesToTheEnd(lol.getView(), 22);
+		lol.search("LOL");
+		Host.until(() -> grid.getAdapter().getCount() == 1);
 	}
 
 	@Test

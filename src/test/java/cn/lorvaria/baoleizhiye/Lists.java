@@ -37,6 +37,16 @@ final class Lists {
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** Flings to the last row: the list is dragged, flung and comes to rest there, each while the last row shows. */
+	static void flingToEnd(AbsListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int state : new int[] {AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL,
+				AbsListView.OnScrollListener.SCROLL_STATE_FLING, AbsListView.OnScrollListener.SCROLL_STATE_IDLE}) {
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, state);
+		}
+	}
+
 	/** Drags the list down from its top and lets go. */
 	static void pull(ListView list) {
 		long t = SystemClock.uptimeMillis();

@@ -69,6 +69,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
     private View footerView;
     private int pageIndex = 1;
     private boolean hasMore;
+    private boolean loadingMore;// 下一页请求中
     private TopNewsAdapter newsAdapter;
     private List<NewsRaiders> newsList = new ArrayList<>();
     /**
@@ -142,6 +143,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
         // setupBanner and loadNews send any request.
         handler = new UiHandler(Looper.getMainLooper());
         requestQueue = MainApplication.requestQueue;
+        pageIndex = 1;// 视图重建时从第一页重新加载
         // The order matters. setupBanner reads views from headerView, and initSearch assigns
         // listView, which the news callbacks need.
         setupBanner();
@@ -440,7 +442,8 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // 滚到底部
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                if (hasMore) {
+                if (hasMore && !loadingMore) {
+                    loadingMore = true;
                     // The page number is bumped before the URL is built. For example, after the
                     // first load (page 1), the first scroll to the bottom asks for page=2.
                     pageIndex++;
@@ -455,7 +458,10 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             //处理ERROR
-                            Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
+                            loadingMore = false;
+                            pageIndex--;
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
                         }
                     }) {
                         @Override
@@ -491,6 +497,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
                     // The page list is read from the captured result inside the UI task, so the
                     // append runs on the main looper.
                     newsList.addAll((List<NewsRaiders>) ((Object[]) result)[0]);
+                    loadingMore = false;
                     // After the last page the footer is removed, and hasMore stays false, so
                     // scrolling to the bottom sends no more requests.
                     if (!hasMore) {

@@ -70,6 +70,7 @@ public class HomeFragment2 extends Fragment implements
 	private AutoScrollTask bannerRotator;
 	private TopNewsAdapter newsAdapter;
 	private boolean hasMore;
+	private boolean loadingMore;// 下一页请求中
 	private int page = 1;
 	private List<NewsRaiders> newsList = new ArrayList<NewsRaiders>();
 
@@ -88,6 +89,7 @@ public class HomeFragment2 extends Fragment implements
 		mainHandler = new UiHandler(Looper.getMainLooper());
 		// 获取全局队列, 用来进行http请求
 		requestQueue = MainApplication.requestQueue;
+		page = 1;// 视图重建时从第一页重新加载
 		// initBanner runs first so that headView's pager and indicator are set up before initViews
 		// adds headView to the list.
 		initBanner();
@@ -560,10 +562,11 @@ public class HomeFragment2 extends Fragment implements
 			// Paging starts when the last visible position is the last row. The count includes the
 			// header and any footer view, so this means the very bottom of the list.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
-				if (hasMore) {
+				if (hasMore && !loadingMore) {
+					loadingMore = true;
 					// page is bumped before buildNewsUrl, which reads the field. With page 1 the
-					// next request asks for page=2&pageSize=20. The increment is not undone on
-					// error, so the next scroll asks for the page after it.
+					// next request asks for page=2&pageSize=20. An error undoes the increment, so
+					// the next scroll asks for the same page again.
 					page += 1;
 					String url = buildNewsUrl();
 					requestQueue.add(new JsonObjectRequest(url, null,
@@ -580,8 +583,11 @@ public class HomeFragment2 extends Fragment implements
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试",
-											Toast.LENGTH_LONG).show();
+									loadingMore = false;
+									page -= 1;
+									if (getActivity() != null)
+										Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试",
+												Toast.LENGTH_LONG).show();
 								}
 							}) {
 						@Override
@@ -682,6 +688,7 @@ public class HomeFragment2 extends Fragment implements
 					// Appended on the main thread, to the same list object newsAdapter was built
 					// with, so the notify below shows the new rows.
 					newsList.addAll((List<NewsRaiders>) ((Object[]) result)[0]);
+					loadingMore = false;
 					if (!hasMore) {
 						// With no further pages, the footer goes and no more loads are triggered.
 						listView.removeFooterView(loadMoreView);

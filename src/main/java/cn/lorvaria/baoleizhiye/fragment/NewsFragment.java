@@ -61,6 +61,7 @@ public class NewsFragment extends Fragment {
      * view.
      */
     private boolean isNextPage;// 是否还有下一页数据
+    private boolean isLoading;// 下一页请求中
     private View leaderView;// 头布局
     private RequestQueue queue;// 请求队列
     private RelativeLayout rooyView;
@@ -72,7 +73,8 @@ public class NewsFragment extends Fragment {
     private ProgressBar progress_list;// 加载进度
     private TopNewsAdapter mAdapter;//适配器
     /**
-     * Page numbers start at 1. The counter is raised before each next-page request is built.
+     * Page numbers start at 1. The counter is raised before each next-page request is built, and
+     * lowered again when that request fails.
      */
     private int mPage = 1;
     private Context context;
@@ -139,7 +141,8 @@ public class NewsFragment extends Fragment {
                 int lp = view.getLastVisiblePosition();
                 // Fires on a scroll state change while the last row is visible. getCount includes
                 // the header and the footer, so the test is against the very last row.
-                if (lp == view.getCount() - 1 && isNextPage) {
+                if (lp == view.getCount() - 1 && isNextPage && !isLoading) {
+                    isLoading = true;
                     mPage++;
                     String url = NewsUrl(mPage);
                     queue.add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
@@ -150,7 +153,10 @@ public class NewsFragment extends Fragment {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
+                            isLoading = false;
+                            mPage--;
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
                         }
                     }) {
                         @Override
@@ -344,6 +350,7 @@ public class NewsFragment extends Fragment {
                 @Override
                 public void run() {
                     JieshuoList.addAll((List<NewsRaiders>) ((Object[]) result)[0]);
+                    isLoading = false;
                     if (!isNextPage) {
                         // The footer is removed once the server reports no further page.
                         mListView.removeFooterView(footerView);

@@ -84,10 +84,10 @@ public class NewsGridFragment extends Fragment {
                 // allowed and the server reported more data.
                 if (view.getLastVisiblePosition() == (view.getCount() - 1) && loadable && hasNext) {
                     loadable = false;
-                    // Advanced before the request is sent and never rolled back, so a failed
-                    // request skips that page number.
+                    // Advanced before the request is sent and rolled back if it fails, so the
+                    // next scroll asks for the same page again.
                     page++;
-                    final String url = "http://zhushouapi.site.example/index.php?m=Article&a=lists" + "&typeid=" + typeId + "&pageSize=20&page=" + page;
+                    final String url = "http://zhushouapi.site.example/index.php?m=Article&a=lists" + "&typeid=" + typeId + "&pageSize=20&page=" + page + "&keyword=" + keyword;
 
                     JsonObjectRequest request = new JsonObjectRequest(url, null,
                             new Response.Listener<JSONObject>() {
@@ -109,6 +109,7 @@ public class NewsGridFragment extends Fragment {
                                         public void run() {
 
                                             newsList.addAll(ApiParser.parseRaiderList(response));
+                                            loadable = true;
                                             // Hides the loading footer once the server says there
                                             // is no next page.
                                             if (!hasNext) loadingLayout.setVisibility(View.GONE);
@@ -121,7 +122,8 @@ public class NewsGridFragment extends Fragment {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            NewsGridFragment.this.showEmptyState();
+                            page--;
+                            loadable = true;
                         }
                     }
                     ) {
@@ -134,9 +136,8 @@ public class NewsGridFragment extends Fragment {
                         }
                     };
 
-                    // Re-enabled as soon as the request is queued, not when it completes. Another
-                    // scroll-state change can therefore queue the following page first.
-                    loadable = true;
+                    // Re-enabled when the request completes, so a further scroll-state change
+                    // queues no other page meanwhile.
                     request.setShouldCache(true);
                     requestQueue.add(request);
                 }
@@ -183,12 +184,12 @@ public class NewsGridFragment extends Fragment {
     }
 
     /**
-     * Fetches page `page` with 20 items. Results are appended to newsList and a new adapter is
-     * built over the whole list each time.
+     * Fetches page `page` with 20 items for the keyword. Results replace newsList and a new adapter
+     * is built over the whole list each time.
      */
     public void loadNews(String keyword) {
 
-        String url = "http://zhushouapi.site.example/index.php?m=Article&a=lists" + "&typeid=" + typeId + "&pageSize=20&page=" + page;
+        String url = "http://zhushouapi.site.example/index.php?m=Article&a=lists" + "&typeid=" + typeId + "&pageSize=20&page=" + page + "&keyword=" + keyword;
 
         JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
@@ -204,6 +205,7 @@ public class NewsGridFragment extends Fragment {
                         msg.obj = new UiHandler.UiTask() {
                             @Override
                             public void run() {
+                                newsList.clear();
                                 newsList.addAll(ApiParser.parseRaiderList(response));
                                 adapter = new SkinListAdapter(getActivity(), newsList);
 
