@@ -10,10 +10,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
 
 import java.time.Duration;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -81,6 +85,38 @@ public class ChannelsTest {
 	}
 
 	@Test
+	public void latestAsksForAFailedPageOnceAndAgainAtTheNextScroll() {
+		channel(0);
+		ListView feed = (ListView) home.findViewById(R.id.search_result_strategy_list);
+		Host.until(() -> rows(feed) == 20);
+		int shown = ShadowToast.shownToastCount();
+		Host.network(false);
+		Lists.flingToEnd(feed);
+		Host.until(() -> ShadowToast.showedToast("数据访问有异常, 请稍后再试"));
+		Host.network(true);
+		Lists.scrollToEnd(feed);
+		Host.until(() -> rows(feed) == 31);
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void latestAndNewsLeftWhileTheirLoadsFailCloseQuietly() {
+		ActivityController<HomeActivity> started = Robolectric.buildActivity(HomeActivity.class).setup();
+		ListView feed = (ListView) started.get().findViewById(R.id.search_result_strategy_list);
+		Host.until(() -> rows(feed) == 20);
+		ListView news = list(page(started.get().getSupportFragmentManager().getFragments().get(0), 1), 5);
+		int[] failed = new int[1];
+		MainApplication.requestQueue.addRequestEventListener((request, event) -> {
+			if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().matches(".*(&page=2&|typeid=42962).*")) failed[0]++;
+		});
+		Host.network(false);
+		Lists.scrollToEnd(feed);
+		Lists.pull(news);
+		started.pause().stop().destroy();
+		Host.until(() -> failed[0] == 2);
+	}
+
+	@Test
 	public void latestWithoutNetworkShowsTheBrokenNetworkViewWhoseRetryReloads() {
 		Host.network(false);
 		channel(0);
@@ -99,6 +135,23 @@ public class ChannelsTest {
 	public void newsListsItsChannelAndOpensArticles() {
 		ListView list = list(channel(1), 5);
 		assertArticle(Lists.tapRow(home, list, 3), "1212", "陷阱道具使用技巧");
+	}
+
+	@Test
+	public void newsAndVideosCanBePulledAgainAfterAFailedRefresh() {
+		ListView news = list(channel(1), 5);
+		Host.network(false);
+		Lists.pull(news);
+		Host.until(() -> ShadowToast.showedToast("请检查网络是否连接正常"));
+		Host.network(true);
+		Lists.pull(news);
+		Host.until(() -> rows(news) == 5);
+		ListView videos = list(page(channel(3), 0), 4);
+		Host.network(false);
+		Lists.pull(videos);
+		Host.until(() -> ShadowToast.showedToast("没有数据"));
+		View header = ((ViewGroup) videos.getAdapter().getView(0, null, videos)).getChildAt(0);
+		assertEquals("下拉刷新", ((TextView) header).getText().toString().split("\n")[0]);
 	}
 
 	@Test

@@ -167,7 +167,10 @@ public class ArticleListFragment extends Fragment implements XListView.OnRefresh
 								// The page counter is left as is, so the next attempt asks for the
 								// same page.
 								progressBar.setVisibility(View.GONE);
-								ToastUtil.show(getActivity(), "请检查网络是否连接正常");
+								listView.stopRefresh();
+								listView.stopLoadMore();
+								if (getActivity() != null)
+									ToastUtil.show(getActivity(), "请检查网络是否连接正常");
 							}
 						};
 						uiHandler.sendMessage(msg);
@@ -190,6 +193,8 @@ public class ArticleListFragment extends Fragment implements XListView.OnRefresh
 		// rows.
 		pageNum = 1;
 		dataList.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		loadData(true);
 	}
 

@@ -85,6 +85,7 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 		// handled on the UI thread.
 		handler = new UiHandler(Looper.getMainLooper());
 		requestQueue = MainApplication.requestQueue;
+		pageIndex = 1;// 视图重建时从第一页重新加载
 		initBanner();
 		initViews();
 		// The first load is a refresh. Only a refresh that returns items creates newsAdapter, and
@@ -97,7 +98,7 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 		searchText= (TextView) rootView.findViewById(R.id.searched);
 		searchButton= (Button) rootView.findViewById(R.id.btn_search);
 		listView= (DropDownListView) rootView.findViewById(R.id.listview_raiders);
-		listView.addHeaderView(headerView);
+		listView.addHeaderView(headerView, null, false);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -355,7 +356,11 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 
 						@Override
 						public void run() {
-							ToastUtil.show(getActivity(), "没有攻略");
+							loadingBar.setVisibility(View.GONE);
+							listView.stopRefresh();
+							listView.onLoadComplete();
+							if (getActivity() != null)
+								ToastUtil.show(getActivity(), "没有攻略");
 						}
 					};
 					handler.sendMessage(message);

@@ -192,7 +192,11 @@ public class NewsListFragment extends Fragment{
 							msg.obj = new UiHandler.UiTask(){
 								@Override
 								public void run() {
-									ToastUtil.show(getActivity(), "没有数据");
+									progressBar.setVisibility(View.GONE);
+									listView.stopRefresh();
+									listView.onLoadComplete();
+									if (getActivity() != null)
+										ToastUtil.show(getActivity(), "没有数据");
 								}
 							};
 							handler.sendMessage(msg);

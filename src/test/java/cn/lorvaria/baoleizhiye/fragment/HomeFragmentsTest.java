@@ -1,11 +1,15 @@
 package cn.lorvaria.baoleizhiye.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -20,11 +24,14 @@ import cn.lorvaria.baoleizhiye.SearchPage;
 
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home fragments, each hosted in a plain FragmentActivity (nothing in the app hosts them):
@@ -75,12 +82,27 @@ public class HomeFragmentsTest {
 		RadioGroup dots = (RadioGroup) host.findViewById(R.id.radioGroup1);
 		// two banners; the third position is the first banner again
 		Host.until(() -> dots.getCheckedRadioButtonId() == R.id.radio0);
+		// a tap on the tiles' edge, beside the shortcuts, opens nothing
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 2, 2, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(host).getNextStartedActivity());
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
 		assertEquals("3006", opened(ResManagerDetailZzPage.class).getStringExtra("aid"));
 		host.findViewById(R.id.pvp).performClick();
 		Intent tile = opened(ResManagerDownListZz.class);
 		assertEquals(42723, tile.getIntExtra("typeid", 0));
 		assertEquals("PVP", tile.getStringExtra("title"));
+	}
+
+	@Test
+	public void homeFragment3WithoutNetworkStopsItsSpinner() {
+		Host.network(false);
+		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment3()).commitNow();
+		Host.until(() -> ShadowToast.showedToast("没有攻略"));
+		assertEquals(View.GONE, host.findViewById(R.id.progress_list_raiders).getVisibility());
 	}
 
 	/** Hosts the fragment and waits until its list shows the given number of rows. */
