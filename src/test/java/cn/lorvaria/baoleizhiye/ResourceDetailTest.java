@@ -127,5 +127,12 @@ public class ResourceDetailTest {
 		assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals("2357540", comments.getStringExtra("aid"));
 		assertTrue(comments.hasExtra("title"));
+		// a link in the article opens outside it, and one that no app opens is let be
+		android.webkit.WebView web = tutorial.findViewById(R.id.strategy_detail_content_wv);
+		android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.portal.example/games/fortnite/"));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+		shadowOf(page.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(web, "weixin://dl/business"));
 	}
 }

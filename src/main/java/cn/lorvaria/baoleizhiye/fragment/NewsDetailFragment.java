@@ -97,6 +97,8 @@ public class NewsDetailFragment extends Fragment {
 	private View customView;
 	private WebChromeClient.CustomViewCallback customViewCallback;
 	private boolean isPortrait;
+	/** Whether this article has videos; only then does portrait show the fullscreen button. */
+	private boolean hasVideos;
 
 	private JazzyViewPager pager;
 
@@ -287,6 +289,7 @@ public class NewsDetailFragment extends Fragment {
 		// The fullscreen button is shown only when the detail has at least one video.
 		if(detailInfo !=null && detailInfo.getList()!=null && detailInfo.getList().size()!=0){
 			videoUrls = detailInfo.getList();
+			hasVideos = true;
 			fullscreenButton.setVisibility(View.VISIBLE);
 		}else{
 			fullscreenButton.setVisibility(View.GONE);
@@ -307,7 +310,7 @@ public class NewsDetailFragment extends Fragment {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Landscape hides the header, title, time and fullscreen button, and portrait shows them
-		// again. The loading bar is hidden either way.
+		// again (the button only for an article with videos). The loading bar is hidden either way.
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			Log.i("webview", "   现在是横屏1");
 			// 横屏
@@ -321,7 +324,7 @@ public class NewsDetailFragment extends Fragment {
 			Log.i("webview", "   现在是竖屏1");
 			// 竖屏
 			isPortrait  = true;
-			fullscreenButton.setVisibility(View.VISIBLE);
+			fullscreenButton.setVisibility(hasVideos ? View.VISIBLE : View.GONE);
 			rootView.findViewById(R.id.strategy_detail).setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.strategy_detail_name_tv).setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.strategy_detail_time_tv).setVisibility(View.VISIBLE);

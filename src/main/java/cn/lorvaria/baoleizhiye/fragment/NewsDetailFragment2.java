@@ -1,6 +1,7 @@
 package cn.lorvaria.baoleizhiye.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -362,6 +363,7 @@ public class NewsDetailFragment2 extends Fragment {
 			if (newsDetail.getList() != null
 					&& newsDetail.getList().size() != 0) {
 				videoUrls=newsDetail.getList();
+				hasVideos = true;
 				fullscreenButton.setVisibility(View.VISIBLE);
 			} else {
 				fullscreenButton.setVisibility(View.GONE);
@@ -385,8 +387,10 @@ public class NewsDetailFragment2 extends Fragment {
 		titleView.setText(newsDetail.getTitle());
 		timeView.setText(CommonUtil.formatDate(newsDetail.getPubdate()));
 		webView.loadUrl(detailUrl);
-		webView.addJavascriptInterface(new ImageClickBridge(getActivity()),
-				"imagelistner");
+		if (Build.VERSION.SDK_INT >= 17) {// 4.2以下页面脚本可经桥接对象反射调用任意代码
+			webView.addJavascriptInterface(new ImageClickBridge(getActivity()),
+					"imagelistner");
+		}
 		webView.setWebViewClient(new DetailWebViewClient());
 		progressBar.setVisibility(View.GONE);
 		msgLayout.setVisibility(View.VISIBLE);
@@ -445,8 +449,11 @@ public class NewsDetailFragment2 extends Fragment {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			startActivity(intent);
-			return super.shouldOverrideUrlLoading(view, url);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			}
+			return true;
 		}
 
 		@Override
@@ -534,6 +541,8 @@ public class NewsDetailFragment2 extends Fragment {
 
 	/** 是否是竖屏 */
 	private boolean portrait;
+	/** 本文是否有视频 */
+	private boolean hasVideos;
 
 	private String buildDetailUrl() {
 		return "http://api.portal.example/index.php?m=Article&a=view&aid="+ aid;
@@ -557,7 +566,7 @@ public class NewsDetailFragment2 extends Fragment {
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			Log.i("webview", "   现在是竖屏1");
 			portrait = true;
-			fullscreenButton.setVisibility(View.VISIBLE);
+			fullscreenButton.setVisibility(hasVideos ? View.VISIBLE : View.GONE);
 			rootView.findViewById(R.id.strategy_detail).setVisibility(
 					View.VISIBLE);
 			rootView.findViewById(R.id.strategy_detail_name_tv).setVisibility(
