@@ -9,17 +9,20 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import cn.lorvaria.baoleizhiye.data.NewsRaiders;
-import com.android.volley.RequestQueue;
+import cn.lorvaria.baoleizhiye.fragment.NewsGridFragment;
+
+import com.android.volley.RequestQueue.RequestEvent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,20 +110,38 @@ public class GuideGridsTest {
 		Host.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
 		List<String> asked = new ArrayList<>();
 		MainApplication.requestQueue.addRequestEventListener((request, event) -> {
-			if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("a=lists")) {
+			if (event == RequestEvent.REQUEST_QUEUED && request.getUrl().contains("a=lists")) {
 				asked.add(request.getUrl());
 			}
 		});
 		Host.network(false);
-		Lists.scrollToEnd(grid);
-		for (int state : new int[] { AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL, AbsListView.OnScrollListener.SCROLL_STATE_FLING }) {
-			shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, state);
-		}
+		Lists.flingToEnd(grid);
 		assertEquals(1, asked.size());
 		Host.until(() -> page.findViewById(R.id.tongyong_none_result_layout).getVisibility() == View.VISIBLE);
 		Host.network(true);
 		Lists.scrollToEnd(grid);
 		Host.until(() -> grid.getAdapter().getCount() == 24);
+	}
+
+	@Test
+	public void theSkinGridAsksForAFailedPageOnceAndAgainLaterAndASearchReplacesIt() {
+		ViewPager skins = (ViewPager) Robolectric.buildActivity(SkinPage.class).setup().get().findViewById(R.id.pager);
+		NewsGridFragment lol = (NewsGridFragment) tab(skins, 0);
+		GridView grid = grid(lol);
+		Host.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
+		List<Integer> page2 = new CopyOnWriteArrayList<>();
+		MainApplication.requestQueue.addRequestEventListener((r, e) -> {
+			if (r.getUrl().contains("typeid=7726")) page2.add(e);
+		});
+		Host.network(false);
+		Lists.flingToEnd(grid);
+		Host.until(() -> page2.contains(RequestEvent.REQUEST_FINISHED));
+		assertEquals(1, Collections.frequency(page2, RequestEvent.REQUEST_QUEUED));
+		assertEquals(View.GONE, lol.getView().findViewById(R.id.gametujian_none_result_layout).getVisibility());
+		Host.network(true);
+		pagesToTheEnd(lol.getView(), 22);
+		lol.search("LOL");
+		Host.until(() -> grid.getAdapter().getCount() == 1);
 	}
 
 	@Test
