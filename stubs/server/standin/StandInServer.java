@@ -1,9 +1,10 @@
 /*
  * Local stand-in for the app's servers (api.example, zhushouapi.*, appapi/newsapi/service/guide-api.example,
  * pass/uc/ucenter/bbs.portal.example, stats.example, downloads.example, market hosts and the image hosts).
- * StandInServer.start() serves them on 127.0.0.1 and sets http.proxyHost/http.proxyPort, so the app's own
- * URLs reach it as proxy requests. Every answer is computed from the request and the store read at start
- * from stubs/server/store.json; changes (votes, servers, accounts, uploads) stay in memory.
+ * StandInServer.start() serves them on 127.0.0.1 and sets http.proxyHost/http.proxyPort (and, for the https
+ * account URLs, https.proxyHost/https.proxyPort), so the app's own URLs reach it as proxy requests. Every
+ * answer is computed from the request and the store read at start from stubs/server/store.json; changes
+ * (votes, servers, accounts, uploads) stay in memory.
  */
 package standin;
 
@@ -14,11 +15,16 @@ import java.io.*;
 import java.net.*;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.*;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.*;
 import java.util.zip.*;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer implements HttpHandler {
     private static final String STORE = "stubs/server/store.json";
@@ -37,12 +43,14 @@ public class StandInServer implements HttpHandler {
         if (known != null) return Integer.parseInt(known);
         try {
             final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-            server.createContext("/", new StandInServer());
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
+            StandInServer handler = new StandInServer();
+            ExecutorService executor = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stand-in server");
                 t.setDaemon(true);
                 return t;
-            }));
+            });
+            server.createContext("/", handler);
+            server.setExecutor(executor);
             Thread starter = new Thread(server::start); // the dispatcher inherits the daemon flag
             starter.setDaemon(true);
             starter.start();
@@ -51,9 +59,94 @@ public class StandInServer implements HttpHandler {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", port);
             System.setProperty("standin.port", port);
+            String tlsPort = String.valueOf(startTls(handler, executor));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", tlsPort);
+            System.setProperty("standin.tlsPort", tlsPort);
             return server.getAddress().getPort();
-        } catch (IOException | InterruptedException e) {
+        } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    /**
+     * The app's https URLs, served as a proxy would: the same handler behind TLS on 127.0.0.1, with a
+     * certificate made at start by the JDK's keytool (trusted through javax.net.ssl.trustStore), and a
+     * CONNECT relay in front of it for https.proxyHost/https.proxyPort. Returns the relay's port.
+     */
+    private static int startTls(StandInServer handler, ExecutorService executor) throws Exception {
+        File store = new File(Files.createTempDirectory("standin-tls").toFile(), "standin.p12");
+        String password = "standin";
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool",
+                "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=pass.portal.example", "-ext", "SAN=dns:pass.portal.example,dns:*.portal.example",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", password, "-keypass", password)
+                .redirectErrorStream(true).start();
+        read(keytool.getInputStream());
+        if (keytool.waitFor() != 0) throw new IOException("keytool could not make the stand-in's certificate");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", password);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", handler);
+        server.setExecutor(executor);
+        Thread starter = new Thread(server::start);
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
+        int target = server.getAddress().getPort();
+
+        ServerSocket relay = new ServerSocket(0, 50, loopback);
+        Thread acceptor = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = relay.accept();
+                    executor.execute(() -> tunnel(client, loopback, target, executor));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stand-in relay");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        return relay.getLocalPort();
+    }
+
+    /** Reads the CONNECT request head, answers it, then pipes the bytes both ways to the TLS server. */
+    private static void tunnel(Socket client, InetAddress host, int port, ExecutorService executor) {
+        try (Socket from = client; Socket to = new Socket(host, port)) {
+            InputStream in = from.getInputStream();
+            for (int ends = 0; ends < 4; ) { // the head ends with a blank line: CR LF CR LF
+                int b = in.read();
+                if (b < 0) return;
+                ends = b == '\r' || b == '\n' ? ends + 1 : 0;
+            }
+            from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF8));
+            executor.execute(() -> pipe(in, to));
+            pipe(to.getInputStream(), from);
+        } catch (IOException e) {
+            // the app or the server closed the tunnel
+        }
+    }
+
+    private static void pipe(InputStream in, Socket to) {
+        try {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) to.getOutputStream().write(buf, 0, n);
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side is gone
         }
     }
 

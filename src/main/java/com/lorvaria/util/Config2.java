@@ -238,11 +238,11 @@ public class Config2 {
 	
 	public static class ApiUrls {
         public static final String PASS_HOST = "http://pass.portal.example";
-        public static final String LOGIN_URL = "http://pass.portal.example/index.php?m=api5&a=login&type=3";
-        public static final String REGISTER_URL = "http://pass.portal.example/index.php?m=api5&a=reg";
-        public static final String SEND_SMS_URL = "http://pass.portal.example/index.php?m=api5&a=sendSms";
-        public static final String RESET_MOBILE_URL = "http://pass.portal.example/index.php?m=api5&a=resetMobile";
-        public static final String RESET_PASSWORD_URL = "http://pass.portal.example/index.php?m=api5&a=resetPassword";
+        public static final String LOGIN_URL = "https://pass.portal.example/index.php?m=api5&a=login&type=3";
+        public static final String REGISTER_URL = "https://pass.portal.example/index.php?m=api5&a=reg";
+        public static final String SEND_SMS_URL = "https://pass.portal.example/index.php?m=api5&a=sendSms";
+        public static final String RESET_MOBILE_URL = "https://pass.portal.example/index.php?m=api5&a=resetMobile";
+        public static final String RESET_PASSWORD_URL = "https://pass.portal.example/index.php?m=api5&a=resetPassword";
         public static final String BBS_MEMBER_URL = "http://bbs.portal.example/member.php?";
         public static final String ZHUSHOU_URL = "http://api.portal.example/index.php?";
         public static final String ZHUSHOU_URL_ALT = "http://api.portal.example/index.php?";

@@ -1,6 +1,7 @@
 package com.lorvaria.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.lorvaria.model.GameInfo;
@@ -187,17 +188,17 @@ public class UserApi {
 	}
 
 	public static String buildLoginUrl(String[][] params) {
-		String urlStr = "http://pass.portal.example/user/loginjsonp/?json=1";
+		String urlStr = "https://pass.portal.example/user/loginjsonp/?json=1";
 		for (String[] fieldAry : params) {
-			urlStr += ("&" + fieldAry[0] + "=" + fieldAry[1]);
+			urlStr += ("&" + fieldAry[0] + "=" + Uri.encode(fieldAry[1]));
 		}
 		return urlStr;
 	}
 	
 	public static String buildRegisterUrl(String[][] params) {
-		String urlStr = "http://pass.portal.example/api2/reg/?json=1";
+		String urlStr = "https://pass.portal.example/api2/reg/?json=1";
 		for (String[] fieldAry : params) {
-			urlStr += ("&" + fieldAry[0] + "=" + fieldAry[1]);
+			urlStr += ("&" + fieldAry[0] + "=" + Uri.encode(fieldAry[1]));
 		}
 		return urlStr;
 	}

@@ -21,7 +21,7 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Starts the server stand-in; the JVM's proxy properties send the app's HTTP to it. */
+	/** Starts the server stand-in; the JVM's proxy properties send the app's HTTP and HTTPS to it. */
 	public static void startServer() {
 		StandInServer.start();
 		network(true);
@@ -30,6 +30,7 @@ public final class Host {
 	/** Takes the app's network away (its HTTP meets a closed port) or gives it back. */
 	public static void network(boolean on) {
 		System.setProperty("http.proxyPort", on ? System.getProperty("standin.port") : "1");
+		System.setProperty("https.proxyPort", on ? System.getProperty("standin.tlsPort") : "1");
 	}
 
 	/** Runs the main looper, giving the app's network threads time, until the condition holds. */

@@ -336,6 +336,7 @@ public class ApiClient implements RequestTask {
                     String uploadFileName = param[1];
                     String contentType = param[2];
                     String filePath = param[3];
+                    sb1.setLength(0);
                     sb1.append("Content-Disposition: form-data").append("; name=\"")
                             .append(key).append("\"; filename=\"")
                             .append(uploadFileName).append("\"")
@@ -353,7 +354,7 @@ public class ApiClient implements RequestTask {
                         outStream.write(bufferOut, 0, bytes);
                     }
                     if (i < fileTotal - 1)
-                        outStream.write((LINE_END + PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes("utf-8"));// 多张图片时使用
+                        outStream.write((LINE_END + PREFIX + BOUNDARY + LINE_END).getBytes("utf-8"));// 多张图片时使用
                     dis.close();
                 }
             }

@@ -279,6 +279,7 @@ public class ApiParser {
 			}catch(Exception e){
 				LogUtil.logError("连接失败 进行第"+num+"次重连连接");
 				Log.i("出错啦!礼包删除错误请看======>", e.toString());
+				break;
 			}
 			num++;
 		}
@@ -869,7 +870,7 @@ public class ApiParser {
 	 * @return
 	 */
 	public static String buildLoginUrl(String[][] params){
-		String url = "http://pass.portal.example/user/loginjsonp/?json=1";
+		String url = "https://pass.portal.example/user/loginjsonp/?json=1";
 		for(int i=0;i<params.length;i++){
 			url += "&"+params[i][0]+"="+params[i][1];
 		}
@@ -913,7 +914,7 @@ public class ApiParser {
 	 * @return
 	 */
 	public static String buildRegisterUrl(String[][] params){
-		String url = "http://pass.portal.example/api2/reg/?json=1";
+		String url = "https://pass.portal.example/api2/reg/?json=1";
 		for(int i=0;i<params.length;i++){
 			url += "&"+params[i][0]+"="+params[i][1];
 		}
