@@ -606,10 +606,16 @@ import org.json.JSONObject;
                     }
                     catch (Exception e)
                     {
-                        // This runs on the worker thread and goes through ToastUtil rather than
-                        // mhandler.
-                        ToastUtil.show(getApplicationContext(), "上传出错·");
-                        progressDialog.hide();
+                        // Toast and dialog are touched on the UI thread; mhandler then gets -1.
+                        runOnUiThread(new Runnable()
+                        {
+                            
+                            @Override public void run()
+                            {
+                                ToastUtil.show(getApplicationContext(), "上传出错·");
+                                progressDialog.hide();
+                            }
+                        });
                         msg.what = -1;
                         e.printStackTrace();
                     }
@@ -704,6 +710,8 @@ import org.json.JSONObject;
             
             @Override public void onError(Object o)
             {
+                // A failed upload ends the worker's try: the failure is shown and the old avatar kept.
+                throw new RuntimeException(String.valueOf(o));
             }
         }, this);
     }

@@ -1,6 +1,7 @@
 package com.lorvaria.userManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,23 @@ public class UserInfoPageTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void anAlbumPictureBecomesTheAvatar() throws Exception {
 		UserInfoPage page = Robolectric.buildActivity(UserInfoPage.class).setup().get();
+		pickAlbumPicture(page);
+		Host.until(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(prefs.getBoolean("userImageIschange", false));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aFailedAvatarUploadSaysSo() throws Exception {
+		UserInfoPage page = Robolectric.buildActivity(UserInfoPage.class).setup().get();
+		Host.until(() -> "tester".equals(((TextView) page.findViewById(R.id.tv_userinfo_Username)).getText().toString()));
+		Host.network(false);
+		pickAlbumPicture(page);
+		Host.until(() -> "修改头像失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(prefs.getBoolean("userImageIschange", false));
+	}
+
+	private static void pickAlbumPicture(UserInfoPage page) throws Exception {
 		page.findViewById(R.id.rl_userinfo_editer).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
@@ -77,7 +95,5 @@ public class UserInfoPageTest {
 			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-		Host.until(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(prefs.getBoolean("userImageIschange", false));
 	}
 }

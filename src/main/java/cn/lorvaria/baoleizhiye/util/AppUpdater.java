@@ -129,6 +129,9 @@ public class AppUpdater {
 							showCheckResult(CHECK_ACTIVE);
 						}
 					}
+				} else {
+					// 检测被取消：不显示此次结果，下次检测重新显示进度条
+					progressDialog = null;
 				}
 			}
 		};
@@ -429,6 +432,7 @@ public class AppUpdater {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gameHandler.sendEmptyMessage(MSG_ERROR);
 			}
 		}
 	};
@@ -490,7 +494,8 @@ public class AppUpdater {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_ERROR:
-				dialog.dismiss();
+				if (dialog != null)
+					dialog.dismiss();
 				Toast.makeText(context, "无法下载安装文件，请检查SD卡是否挂载", 3000).show();
 				break;
 			case MSG_PROGRESS:
@@ -577,6 +582,7 @@ public class AppUpdater {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				updateHandler.sendEmptyMessage(MSG_ERROR);
 			}
 		}
 	};

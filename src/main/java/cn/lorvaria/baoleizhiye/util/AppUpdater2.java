@@ -57,7 +57,7 @@ public class AppUpdater2 {
     private String downloadUrl = "";
 
 
-    private static final int MSG_NO_STORAGE = 0;//设备没有挂载存储卡
+    private static final int MSG_NO_STORAGE = 0;//设备没有挂载存储卡，或下载出错
     private static final int MSG_PROGRESS = 1;//进度更新;
     private static final int MSG_INSTALL = 2;//安装apk;
 
@@ -130,7 +130,7 @@ public class AppUpdater2 {
                         Download.close();
                         is.close();
                     } else {
-                        waitDialog.dismiss();
+                        progressDialog.dismiss();
                         installApk();
                     }
                 }
@@ -139,6 +139,7 @@ public class AppUpdater2 {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                messageHandler.sendEmptyMessage(MSG_NO_STORAGE);
             }
         }
     };
@@ -185,7 +186,7 @@ public class AppUpdater2 {
      **/
     public void showInfoDialog(Context context, String tip) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
@@ -195,6 +196,12 @@ public class AppUpdater2 {
         Button btn_sure = (Button) window.findViewById(R.id.btn_sure);
         tv_title.setText("温馨提示");
         tv_msg.setText(tip);
+        btn_sure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
     }
 
 

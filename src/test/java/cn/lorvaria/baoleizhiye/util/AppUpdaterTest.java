@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.lorvaria.baoleizhiye.HomeActivity;
 import cn.lorvaria.baoleizhiye.Host;
@@ -74,6 +75,28 @@ public class AppUpdaterTest {
 		awaitDialog("您当前已经是最新版本").findViewById(R.id.dialog_confirm).performClick();
 		AppUpdater.getInstance().checkUpdate(home, true, "http://downloads.example/baoleizhiye/missing.xml");
 		awaitDialog("无法获取版本更新信息");
+	}
+
+	@Test
+	public void aCancelledCheckLeavesTheNextOneWorking() {
+		packages.getInternalMutablePackageInfo(app.getPackageName()).versionCode = 11;
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.jcgx).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		home.findViewById(R.id.jcgx).performClick();
+		awaitDialog("您当前已经是最新版本");
+	}
+
+	@Test
+	public void aFailedDownloadClosesItsDialogAndSaysSo() {
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		Dialog offer = awaitDialog("1. 新增第五赛季攻略专区\n2. 优化视频播放\n3. 修复已知问题");
+		Host.network(false);
+		offer.findViewById(R.id.dialog_confirm).performClick();
+		Dialog download = ShadowDialog.getLatestDialog();
+		Host.until(() -> !download.isShowing());
+		assertEquals("无法下载安装文件，请检查SD卡是否挂载", ShadowToast.getTextOfLatestToast());
+		assertFalse(apk.exists());
 	}
 
 	private HomeActivity downloadWithSignature(String signature) {
