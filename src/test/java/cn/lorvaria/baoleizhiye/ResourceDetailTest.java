@@ -118,6 +118,11 @@ public class ResourceDetailTest {
 		Host.until(() -> ((TextView) tutorial.findViewById(R.id.strategy_detail_name_tv)).getText().toString().startsWith("迷你世界怎样"));
 		assertEquals("http://api.portal.example/index.php?m=Article&a=show&aid=2357540",
 				shadowOf((android.webkit.WebView) tutorial.findViewById(R.id.strategy_detail_content_wv)).getLastLoadedUrl());
+		// its two videos are listed, not those of an article opened before
+		tutorial.findViewById(R.id.fullscreen_btn).performClick();
+		ListView episodes = ((VidoListActivity) Host.next(page)).findViewById(R.id.list);
+		assertEquals(2, episodes.getCount());
+		assertEquals("http://video.portal.example/v/2357540_2.mp4", episodes.getItemAtPosition(1));
 		tutorial.findViewById(R.id.btn_ding).performClick();
 		Host.until(() -> "顶赞成功".equals(ShadowToast.getTextOfLatestToast()));
 		tutorial.findViewById(R.id.strategy_detail_collect_img).performClick();

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import cn.lorvaria.baoleizhiye.FullScreenVideo;
 import cn.lorvaria.baoleizhiye.ImagePreviewActivity;
 import cn.lorvaria.baoleizhiye.MainApplication;
+import cn.lorvaria.baoleizhiye.NewsDetailActivity;
 import cn.lorvaria.baoleizhiye.R;
 import cn.lorvaria.baoleizhiye.VidoListActivity;
 import cn.lorvaria.baoleizhiye.data.ModDeatails;
@@ -174,9 +175,10 @@ public class NewsDetailFragment extends Fragment {
 		fullscreenButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Several videos open the list screen. A single video is played directly, with its
-				// URL passed as "url".
+				// Several videos open the list screen, which lists NewsDetailActivity.videoUrls. A
+				// single video is played directly, with its URL passed as "url".
 				if(videoUrls.size()>1){
+					NewsDetailActivity.videoUrls = videoUrls;
 					startActivity(new Intent(getActivity(),VidoListActivity.class));
 				}else{
 					String videoId = videoUrls.get(0);

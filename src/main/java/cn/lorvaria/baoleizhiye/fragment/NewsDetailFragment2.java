@@ -38,6 +38,7 @@ import cn.lorvaria.baoleizhiye.CommentListActivity;
 import cn.lorvaria.baoleizhiye.FullScreenVideo;
 import cn.lorvaria.baoleizhiye.ImagePreviewActivity;
 import cn.lorvaria.baoleizhiye.MainApplication;
+import cn.lorvaria.baoleizhiye.NewsDetailActivity;
 import cn.lorvaria.baoleizhiye.R;
 import cn.lorvaria.baoleizhiye.VidoListActivity;
 import cn.lorvaria.baoleizhiye.data.CollectData;
@@ -253,6 +254,7 @@ public class NewsDetailFragment2 extends Fragment {
 					intent.putExtra("url",url);
 					startActivity(intent);
 				}else{
+					NewsDetailActivity.videoUrls = videoUrls; // the list screen lists this field
 					startActivity(new Intent(getActivity(), VidoListActivity.class));
 				}
 			}
