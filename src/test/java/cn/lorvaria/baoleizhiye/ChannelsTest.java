@@ -4,6 +4,7 @@ import static cn.lorvaria.baoleizhiye.Lists.assertArticle;
 import static cn.lorvaria.baoleizhiye.Lists.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -117,6 +118,17 @@ public class ChannelsTest {
 	}
 
 	@Test
+	public void aGuidePageWhoseNextPageFailsCanBeTappedAgain() {
+		ListView pvp = list(page(channel(2), 0), 10);
+		Host.network(false);
+		Lists.tapFooter(pvp);
+		Host.until(() -> ShadowToast.showedToast("没有数据"));
+		Host.network(true);
+		Lists.tapFooter(pvp);
+		Host.until(() -> rows(pvp) == 12);
+	}
+
+	@Test
 	public void videosListTheirTabsAndOpenTheArticle() {
 		Fragment videos = channel(3);
 		list(page(videos, 1), 2);
@@ -131,10 +143,20 @@ public class ChannelsTest {
 		WebView douyu = (WebView) live.getView().findViewById(R.id.wv_live);
 		ShadowWebView web = shadowOf(douyu);
 		assertEquals("https://m.douyu.com/roomlists/blzy", web.getLastLoadedUrl());
-		assertEquals("https://m.huya.com/g/3090", shadowOf((WebView) page(live, 1).getView().findViewById(R.id.wv_live)).getLastLoadedUrl());
-		assertEquals("http://m.longzhu.com/i/game/fortnite", shadowOf((WebView) page(live, 2).getView().findViewById(R.id.wv_live)).getLastLoadedUrl());
+		ShadowWebView huya = shadowOf((WebView) page(live, 1).getView().findViewById(R.id.wv_live));
+		ShadowWebView longzhu = shadowOf((WebView) page(live, 2).getView().findViewById(R.id.wv_live));
+		assertNull(huya.getLastLoadedUrl()); // a tab loads its site once it is shown
+		ViewPager tabs = (ViewPager) live.getView().findViewById(R.id.pager);
+		tabs.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("https://m.huya.com/g/3090", huya.getLastLoadedUrl());
+		tabs.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://m.longzhu.com/i/game/fortnite", longzhu.getLastLoadedUrl());
+		tabs.setCurrentItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		web.pushEntryToHistory(web.getLastLoadedUrl());
-		web.getWebViewClient().shouldOverrideUrlLoading(douyu, "chushoutv://room=5678/"); // a room link tapped
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(douyu, "chushoutv://room=5678/")); // a room link tapped
 		assertEquals("https://chushou.tv/room/m-5678.htm", web.getLastLoadedUrl());
 		web.pushEntryToHistory(web.getLastLoadedUrl());
 		web.getWebViewClient().onPageFinished(douyu, web.getLastLoadedUrl());

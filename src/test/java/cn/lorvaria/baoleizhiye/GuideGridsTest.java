@@ -15,6 +15,7 @@ import android.widget.GridView;
 import cn.lorvaria.baoleizhiye.data.NewsRaiders;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The article grids: creatures, crafting, skins and the keyword-filtered topic lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,24 @@ public class GuideGridsTest {
 		View empty = Robolectric.buildActivity(HCListPage.class, new Intent().putExtra("sid", 1947)).setup().get()
 				.findViewById(R.id.tongyong_none_result_layout);
 		Host.until(() -> empty.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aFailedNextPageKeepsTheRowsAndComesOnceWhenTheGridIsFlungToItsEnd() {
+		ViewPager creatures = (ViewPager) Robolectric.buildActivity(BiologyPage.class).setup().get().findViewById(R.id.pager);
+		View root = tab(tab(creatures, 0), 0).getView();
+		GridView grid = grid(root);
+		Host.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
+		List<String> asked = VideoPageTest.asked();
+		Host.network(false);
+		Lists.scrollToEnd(grid);
+		Host.until(() -> ShadowToast.showedToast("请检查网络是否连接正常"));
+		assertEquals(View.GONE, root.findViewById(R.id.gametujian_none_result_layout).getVisibility());
+		Host.network(true);
+		VideoPageTest.fling(grid);
+		Host.until(() -> grid.getAdapter().getCount() == 22);
+		assertEquals(2, asked.stream().filter(u -> u.startsWith("http") && u.contains("&page=2&")).count());
+		assertEquals(0, asked.stream().filter(u -> u.contains("&page=3&")).count());
 	}
 
 	/** The grid shows a first page with more to come, then all items once, scrolled to the end. */

@@ -53,6 +53,25 @@ public class HomeSpFragmentActivityTest {
 	}
 
 	@Test
+	public void aLoadOrRefreshWithoutNetworkSaysSoAndCanBeTriedAgain() {
+		ListView all = all(start("生存实况", 42737));
+		first(all);
+		Host.network(false);
+		Lists.tapFooter(all);
+		Host.until(() -> ShadowToast.shownToastCount() == 1);
+		Host.network(true);
+		Lists.tapFooter(all);
+		Host.until(() -> Lists.rows(all) == 23);
+		Host.network(false);
+		Lists.pull(all);
+		Host.until(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
+		Host.network(true);
+		Lists.pull(all);
+		Host.until(() -> Lists.rows(all) == 20);
+	}
+
+	@Test
 	public void anUnreachableServerIsReported() {
 		Host.network(false);
 		start("生存实况", 42737);

@@ -78,6 +78,19 @@ public class OnlineTest {
 	}
 
 	@Test
+	public void aRefreshWithoutNetworkSaysSoAndCanBePulledAgain() {
+		OnlineActivity page = Robolectric.buildActivity(OnlineActivity.class).setup().get();
+		ListView list = fragment(page, OnlineListFragment.class).getView().findViewById(R.id.listview);
+		Host.until(() -> rows(list) == 3);
+		Host.network(false);
+		Lists.pull(list);
+		Host.until(() -> "请检查网络是否连接正常".equals(ShadowToast.getTextOfLatestToast()));
+		Host.network(true);
+		Lists.pull(list);
+		Host.until(() -> rows(list) == 3);
+	}
+
+	@Test
 	public void classListShowsItsTypeRefreshesAndOpensTheDetail() {
 		OnlineClassListPage page = open(OnlineClassListPage.class, "type", "pvp");
 		ListView list = page.findViewById(R.id.listview);

@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The video centre: commentators and their videos, topics, and the 全部/排行 pages with their order. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +62,94 @@ public class VideoPageTest {
 		assertEquals("主播实况：生存第一天", first(list(pages, 0)).getTitle());
 		ListView top = list(pages, 1);
 		assertEquals("动画：方块小剧场", first(top).getTitle());
+		List<String> asked = asked();
 		anim.findViewById(R.id.tv_top).performClick();
+		assertEquals(0, asked.size()); // the page shown has its list already
 		anim.findViewById(R.id.ic_arrow).performClick();
 		shadowOf(page.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_day).performClick();
 		Host.until(() -> top.getAdapter().getCount() > top.getHeaderViewsCount() && first(top).getAid().equals("3401"));
+	}
+
+	@Test
+	public void switchingCommentatorsShowsOnlyTheChosenOnesVideosOrSaysTheyCannotBeFetched() {
+		pager.setCurrentItem(1, false);
+		View famous = tab(1);
+		ListView videos = (ListView) famous.findViewById(R.id.data_list);
+		ListView commentators = (ListView) famous.findViewById(R.id.list);
+		Host.until(() -> Lists.rows(videos) == 20);
+		List<String> asked = asked();
+		Lists.scrollToEnd(videos); // its next page is still on its way when the next one is chosen
+		commentators.performItemClick(null, 1, 1);
+		Host.until(() -> asked.stream().filter(u -> u.startsWith("done ")).count() == 2);
+		assertEquals("主播实况：生存第一天", first(videos).getTitle());
+		assertEquals(1, Lists.rows(videos));
+		Host.network(false);
+		commentators.performItemClick(null, 2, 2);
+		Host.until(() -> ShadowToast.showedToast("获取数据失败"));
+		assertEquals(0, Lists.rows(videos));
+		assertEquals(View.GONE, famous.findViewById(R.id.loading_tishi).getVisibility());
+	}
+
+	@Test
+	public void topicsThatCannotBeFetchedSaySo() {
+		Host.network(false);
+		pager.setCurrentItem(5, false);
+		Host.until(() -> ShadowToast.showedToast("获取数据失败"));
+		assertEquals(View.GONE, tab(5).findViewById(R.id.loading_tishi).getVisibility());
+	}
+
+	@Test
+	public void aFlingToTheEndAsksForTheNextPageOnceAndAFailedPageAgain() {
+		pager.setCurrentItem(1, false);
+		pagesAfterAFailure((ListView) tab(1).findViewById(R.id.data_list), 20, 22);
+		pager.setCurrentItem(5, false);
+		pagesAfterAFailure((ListView) tab(5).findViewById(R.id.list), 10, 20);
+	}
+
+	@Test
+	public void theTopicTabRebuiltAfterLeavingTheKeptRangePagesOnFromItsFirstPage() {
+		for (int round = 0; round < 2; round++) {
+			pager.setCurrentItem(5, false);
+			ListView topics = (ListView) tab(5).findViewById(R.id.list);
+			Host.until(() -> Lists.rows(topics) == 10);
+			Lists.scrollToEnd(topics);
+			Host.until(() -> Lists.rows(topics) == 20);
+			pager.setCurrentItem(0, false);
+		}
+	}
+
+	/** The list's second page fails, then comes once though the list is flung to its end. */
+	private static void pagesAfterAFailure(ListView list, int first, int all) {
+		Host.until(() -> Lists.rows(list) == first);
+		List<String> asked = asked();
+		Host.network(false);
+		Lists.scrollToEnd(list);
+		Host.until(() -> asked.size() == 2);
+		Host.network(true);
+		fling(list);
+		Host.until(() -> Lists.rows(list) == all);
+		assertEquals(2, asked.stream().filter(u -> u.startsWith("http") && u.endsWith("page=2")).count());
+		assertEquals(0, asked.stream().filter(u -> u.endsWith("page=3")).count());
+	}
+
+	/** The address of each list request the app sends from now on, and "done " and the address once it is over. */
+	static List<String> asked() {
+		List<String> asked = new CopyOnWriteArrayList<>();
+		MainApplication.requestQueue.addRequestEventListener((request, event) -> {
+			String url = request.getUrl();
+			if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && url.contains("a=lists"))
+				asked.add(url);
+			else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && asked.contains(url))
+				asked.add("done " + url);
+		});
+		return asked;
+	}
+
+	/** Scrolls to the end and lets the list come to rest there three times before any reply is in. */
+	static void fling(AbsListView list) {
+		Lists.scrollToEnd(list);
+		for (int i = 0; i < 2; i++)
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private View tab(int i) {

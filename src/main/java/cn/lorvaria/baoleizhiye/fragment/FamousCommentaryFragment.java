@@ -22,6 +22,7 @@ import cn.lorvaria.baoleizhiye.adapter.VideoAdapter;
 import cn.lorvaria.baoleizhiye.data.NameData;
 import cn.lorvaria.baoleizhiye.data.NewsRaiders;
 import cn.lorvaria.baoleizhiye.util.ApiParser;
+import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.view.CircleImageView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -105,6 +106,8 @@ public class FamousCommentaryFragment extends Fragment {
         rootView.findViewById(R.id.title).setVisibility(View.GONE);
         requestQueue = MainApplication.requestQueue;
         videos = new ArrayList<NewsRaiders>();
+        categories = new ArrayList<NameData>();
+        pageNumber = 1;
         // initViews must run first because setupCategories attaches listeners to the views it
         // finds, and setupCategories sets typeId before loadVideos builds the first URL.
         initViews();
@@ -243,9 +246,16 @@ public class FamousCommentaryFragment extends Fragment {
                 updateAuthorInfo();
                 NameData categoryData = (NameData) categoryList.getItemAtPosition(position);
                 typeId = categoryData.getType();
+                // Requests still pending for the previous type are dropped, so their videos are
+                // not appended to this type's list.
+                requestQueue.cancelAll(FamousCommentaryFragment.this);
+                canLoadMore = true;
                 // The list is emptied before the reload because showVideos appends to it; the
                 // request is asynchronous, so its response always arrives after this clear.
                 videos.clear();
+                if (videoAdapter != null){
+                    videoAdapter.notifyDataSetChanged();
+                }
                 loadVideos();
                 // Reset so the next scroll to the bottom asks for page 2 of the new type.
                 pageNumber = 1;
@@ -280,13 +290,14 @@ public class FamousCommentaryFragment extends Fragment {
                 //滑到底部时加载下一页
                 if (view.getLastVisiblePosition() == view.getCount() - 1 && canLoadMore && hasNextPage){
                     // getCount includes the header row, so count - 1 is the last video row. The
-                    // flag blocks a second request while this one is being built.
+                    // flag blocks a second request until this one has been answered.
                     canLoadMore = false;
                     pageNumber++;
                     String url = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&pageSize=20&typeid="+typeId+"&page="+pageNumber;
                     JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            canLoadMore = true;
                             try {
                                 // If "next" is missing, the previous hasNextPage value is kept.
                                 hasNextPage =response.getBoolean("next");
@@ -305,6 +316,9 @@ public class FamousCommentaryFragment extends Fragment {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            // The page did not arrive, so the next scroll asks for it again.
+                            pageNumber--;
+                            canLoadMore = true;
                         }
                     }){
                         @Override
@@ -315,7 +329,7 @@ public class FamousCommentaryFragment extends Fragment {
                             return retryPolicy;
                         }
                     };
-                    canLoadMore =true;
+                    request.setTag(FamousCommentaryFragment.this);
                     request.setShouldCache(true);
                     requestQueue.add(request);
                 }
@@ -337,6 +351,8 @@ public class FamousCommentaryFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingBar.setVisibility(View.GONE);
+                ToastUtil.show(getActivity(), "获取数据失败");
             }
         }){
             @Override
@@ -344,6 +360,7 @@ public class FamousCommentaryFragment extends Fragment {
                 return new DefaultRetryPolicy(5000,1,1.0f);
             }
         };
+        request.setTag(this);
         request.setShouldCache(true);
         requestQueue.add(request);
     }

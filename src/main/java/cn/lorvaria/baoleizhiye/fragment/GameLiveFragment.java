@@ -107,9 +107,9 @@ public class GameLiveFragment extends Fragment {
         super.onResume();
         MobclickAgent.onPageStart("GameLiveFragment"); //统计页面
         MobclickAgent.onResume(getActivity());          //统计时长
-        // Passing true here lets the first resume trigger the pending load; pendingLoad prevents
-        // later resumes from loading again.
-        setUserVisibleHint(true);
+        // Passing the current hint lets the first resume of the visible tab trigger the pending
+        // load; pendingLoad prevents later resumes from loading again.
+        setUserVisibleHint(getUserVisibleHint());
         com.baidu.mobstat.h.a(this);
 
     }
@@ -142,7 +142,7 @@ public class GameLiveFragment extends Fragment {
                 url = "https://chushou.tv/room/m-" + url.substring(url.indexOf("=")+1, url.length()-1) + ".htm";//取出房间号
             }
             view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override

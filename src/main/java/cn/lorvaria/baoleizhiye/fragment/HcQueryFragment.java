@@ -23,6 +23,7 @@ import cn.lorvaria.baoleizhiye.adapter.GenericListAdapter;
 import cn.lorvaria.baoleizhiye.data.NewsRaiders;
 import cn.lorvaria.baoleizhiye.util.ApiParser;
 import cn.lorvaria.baoleizhiye.util.NetworkUtil;
+import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -33,6 +34,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,6 +137,7 @@ public class HcQueryFragment extends Fragment {
 														.setVisibility(View.GONE);
 											}
 											adapter.notifyDataSetChanged();
+											canLoad = true;
 										}
 									};
 
@@ -143,7 +147,11 @@ public class HcQueryFragment extends Fragment {
 
 						                @Override
 						                public void onErrorResponse(VolleyError error) {
-						                	showEmptyState();
+						                	// The rows already shown stay; the next scroll asks for
+						                	// this page again.
+						                	page--;
+						                	canLoad = true;
+						                	ToastUtil.show(getActivity(), "请检查网络是否连接正常");
 						                }
 						            }) {
 									@Override
@@ -154,7 +162,7 @@ public class HcQueryFragment extends Fragment {
 										return new DefaultRetryPolicy(5000, 1, 1.0f);
 									}
 								};
-					canLoad = true;
+					jsonRequest.setTag(HcQueryFragment.this);
 					jsonRequest.setShouldCache(true);
 					requestQueue.add(jsonRequest);
 				}
@@ -207,9 +215,8 @@ public class HcQueryFragment extends Fragment {
 	}
 
 	public void loadResults(String keyword) {
-		// Cleared before the request, so a new search replaces the rows instead of adding to them.
-		// Each response builds a new adapter over this list.
-		newsList.clear();
+		// Cleared when the reply arrives, so a new search replaces the rows instead of adding to
+		// them. Each response builds a new adapter over this list.
 		String urlToLoad = "http://api.guide.example/index.php?m=Article&a=lists&typeid=" + typeId + "&pageSize=20&page=" + page
 				+ "&keyword=" + keyword;
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(urlToLoad, null,
@@ -225,12 +232,15 @@ public class HcQueryFragment extends Fragment {
 						msg.obj = new UiHandler.UiTask() {
 							@Override
 							public void run() {
+								newsList.clear();
 								newsList.addAll(ApiParser.parseRaiderList(response));
 								adapter = new GenericListAdapter(
 										HcQueryFragment.this.getActivity(),
 										newsList);
 								if (hasNext) {
 									loadingLayout.setVisibility(View.VISIBLE);
+								} else {
+									loadingLayout.setVisibility(View.GONE);
 								}
 								// An empty first page shows the empty-result layout and leaves the
 								// grid hidden.
@@ -238,7 +248,9 @@ public class HcQueryFragment extends Fragment {
 									gridView.setAdapter(adapter);
 									gridView.setVisibility(View.VISIBLE);
 									loadingTipView.setVisibility(View.GONE);
+									emptyResultLayout.setVisibility(View.GONE);
 								} else {
+									gridView.setVisibility(View.GONE);
 									emptyResultLayout.setVisibility(View.VISIBLE);
 									loadingTipView.setVisibility(View.GONE);
 								}
@@ -259,6 +271,7 @@ public class HcQueryFragment extends Fragment {
 							return new DefaultRetryPolicy(5000, 1, 1.0f);
 						}
 					};
+		jsonRequest.setTag(this);
 		jsonRequest.setShouldCache(true);
 		requestQueue.add(jsonRequest);
 	}
@@ -301,11 +314,19 @@ public class HcQueryFragment extends Fragment {
 	}
 
 	/**
-	 * Resets page to 1 before loading, so a new keyword starts from its first page. The keyword is
-	 * also stored here so the scroll handler uses it for later pages.
+	 * Resets page to 1 before loading, so a new keyword starts from its first page, and drops the
+	 * requests still pending for the previous keyword. The keyword is URL-encoded and stored here
+	 * so the scroll handler uses it for later pages.
 	 */
 	public void search(String keyword) {
 		page = 1;
+		requestQueue.cancelAll(this);
+		canLoad = true;
+		try {
+			keyword = URLEncoder.encode(keyword, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		this.keyword = keyword;
 		loadResults(keyword);
 	}

@@ -84,6 +84,7 @@ public class HotCollectFragment extends Fragment {
 
 		requestQueue = MainApplication.requestQueue;
 		articles = new ArrayList<>();
+		page = 1;
 
 		bindViews();
 		initListeners();
@@ -126,6 +127,7 @@ public class HotCollectFragment extends Fragment {
 							new Response.Listener<JSONObject>() {
 								@Override
 								public void onResponse(JSONObject response) {
+									isLoading = true;
 									try {
 										// If "next" is absent, hasNextPage keeps its previous
 										// value and the items are still appended.
@@ -145,6 +147,9 @@ public class HotCollectFragment extends Fragment {
 							new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									// The page did not arrive, so the next scroll asks for it again.
+									page = page - 1;
+									isLoading = true;
 									ToastUtil.show(getActivity(), "获取数据失败");
 								}
 							}) {
@@ -155,7 +160,6 @@ public class HotCollectFragment extends Fragment {
 									1.0f);
 						}
 					};
-					isLoading = true;
 					articlePageRequest.setShouldCache(true);
 					requestQueue.add(articlePageRequest);
 				}
@@ -180,6 +184,7 @@ public class HotCollectFragment extends Fragment {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						loadingBar.setVisibility(View.GONE);
 						ToastUtil.show(getActivity(), "获取数据失败");
 					}
 				}) {

@@ -246,8 +246,8 @@ public class OnlineContributionFragment extends Fragment{
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // The dialog is dismissed before parsing. If the JSON is malformed,
-                        // nothing else runs and the commit button stays disabled.
+                        // The dialog is dismissed before parsing. A reply that is not JSON or
+                        // lacks status or msg counts as a failed submission.
                         progressDialog.dismiss();
                         try {
                             JSONObject object = new JSONObject(response);
@@ -263,6 +263,8 @@ public class OnlineContributionFragment extends Fragment{
                                 commitButton.setEnabled(true);
                             }
                         } catch (JSONException e) {
+                            ToastUtil.show(getActivity(), "提交失败！");
+                            commitButton.setEnabled(true);
                         }
                     }
                 },

@@ -167,6 +167,8 @@ public class OnlineListFragment extends Fragment implements
 								progressBar.setVisibility(View.GONE);
 								ToastUtil.show(getActivity(),
 										"请检查网络是否连接正常");
+								listView.stopRefresh();
+								listView.stopLoadMore();
 							}
 						};
 						uiHandler.sendMessage(msg);
@@ -189,6 +191,9 @@ public class OnlineListFragment extends Fragment implements
 		// rows rather than adding to them.
 		pageNum = 1;
 		dataList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		loadData(true);
 	}
 

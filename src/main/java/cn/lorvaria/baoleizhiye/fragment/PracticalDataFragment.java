@@ -174,6 +174,8 @@ public class PracticalDataFragment extends Fragment {
 								public void run() {
 									ToastUtil.show(getActivity(),
 											"没有数据");
+									listView.stopRefresh();
+									listView.onLoadComplete();
 								}
 							};
 							uiHandler.sendMessage(message);

@@ -67,6 +67,7 @@ public class RaiderDataFragment extends Fragment implements XListView.OnRefreshL
 			typeId = getArguments().getInt("typeid");
 			initListView();
 			loadNews(true);
+			firstLoad = false;
 		}
 
 		// A view can have only one parent, so the cached view is detached from its previous
@@ -172,6 +173,8 @@ public class RaiderDataFragment extends Fragment implements XListView.OnRefreshL
 					public void run() {
 						progressBar.setVisibility(View.GONE);
 						ToastUtil.show(getActivity(), "请检查网络是否连接正常");
+						listView.stopRefresh();
+						listView.stopLoadMore();
 					}
 				};
 
@@ -195,6 +198,9 @@ public class RaiderDataFragment extends Fragment implements XListView.OnRefreshL
 		// The list is emptied at once, before the response arrives, and page 1 is requested again.
 		page = 1;
 		newsList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 
 		loadNews(true);
 	}
@@ -220,13 +226,11 @@ public class RaiderDataFragment extends Fragment implements XListView.OnRefreshL
 	}
 
 	/**
-	 * 页面首次可见且已恢复时加载数据
+	 * 首页数据由onCreateView加载并清除firstLoad，页面滑入可见时不再重复加载
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// If the hint arrives before the fragment is resumed, nothing loads here and firstLoad
-		// stays true.
 		if (isVisibleToUser && isResumed() && firstLoad) {
 			loadNews(true);
 			firstLoad = false;
