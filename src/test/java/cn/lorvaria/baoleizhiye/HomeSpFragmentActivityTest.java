@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,6 +66,10 @@ public class HomeSpFragmentActivityTest {
 		Host.until(() -> Lists.rows(all) == 23);
 		Host.network(false);
 		Lists.pull(all);
+		long t = SystemClock.uptimeMillis(); // a finger runs up the list before the refreshed rows are in
+		for (int y = 320; y >= 20; y -= 20)
+			all.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 320 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+		all.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 20, 0));
 		Host.until(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
 		Host.network(true);

@@ -80,6 +80,7 @@ public class VideoPageTest {
 		List<String> asked = asked();
 		Lists.scrollToEnd(videos); // its next page is still on its way when the next one is chosen
 		commentators.performItemClick(null, 1, 1);
+		Lists.pull(videos); // a finger runs over the list before the chosen one's videos are in
 		Host.until(() -> asked.stream().filter(u -> u.startsWith("done ")).count() == 2);
 		assertEquals("主播实况：生存第一天", first(videos).getTitle());
 		assertEquals(1, Lists.rows(videos));

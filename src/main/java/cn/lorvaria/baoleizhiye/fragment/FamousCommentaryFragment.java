@@ -249,7 +249,6 @@ public class FamousCommentaryFragment extends Fragment {
                 // Requests still pending for the previous type are dropped, so their videos are
                 // not appended to this type's list.
                 requestQueue.cancelAll(FamousCommentaryFragment.this);
-                canLoadMore = true;
                 // The list is emptied before the reload because showVideos appends to it; the
                 // request is asynchronous, so its response always arrives after this clear.
                 videos.clear();
@@ -341,16 +340,20 @@ public class FamousCommentaryFragment extends Fragment {
     // 根据typeId加载视频
     private void loadVideos(){
         loadingBar.setVisibility(View.VISIBLE);
+        // No later page is asked for until this first page has been answered.
+        canLoadMore = false;
         // The first page is always requested as page=1 with the same page size as later pages.
         String url = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&page=1&pageSize=20&typeid="+typeId+"&fv";
         JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                canLoadMore = true;
                 showVideos(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                canLoadMore = true;
                 loadingBar.setVisibility(View.GONE);
                 ToastUtil.show(getActivity(), "获取数据失败");
             }

@@ -216,7 +216,9 @@ public class HcQueryFragment extends Fragment {
 
 	public void loadResults(String keyword) {
 		// Cleared when the reply arrives, so a new search replaces the rows instead of adding to
-		// them. Each response builds a new adapter over this list.
+		// them. Each response builds a new adapter over this list. No later page is asked for
+		// until this first page has been answered.
+		canLoad = false;
 		String urlToLoad = "http://api.guide.example/index.php?m=Article&a=lists&typeid=" + typeId + "&pageSize=20&page=" + page
 				+ "&keyword=" + keyword;
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(urlToLoad, null,
@@ -232,6 +234,7 @@ public class HcQueryFragment extends Fragment {
 						msg.obj = new UiHandler.UiTask() {
 							@Override
 							public void run() {
+								canLoad = true;
 								newsList.clear();
 								newsList.addAll(ApiParser.parseRaiderList(response));
 								adapter = new GenericListAdapter(
@@ -263,6 +266,7 @@ public class HcQueryFragment extends Fragment {
 
 			            @Override
 			            public void onErrorResponse(VolleyError error) {
+			            	canLoad = true;
 			            	showEmptyState();
 			            }
 			        }) {
@@ -321,7 +325,6 @@ public class HcQueryFragment extends Fragment {
 	public void search(String keyword) {
 		page = 1;
 		requestQueue.cancelAll(this);
-		canLoad = true;
 		try {
 			keyword = URLEncoder.encode(keyword, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
