@@ -86,17 +86,19 @@ public class VideoPageTest {
 		assertEquals(1, Lists.rows(videos));
 		Host.network(false);
 		commentators.performItemClick(null, 2, 2);
-		Host.until(() -> ShadowToast.showedToast("获取数据失败"));
+		View loading = famous.findViewById(R.id.loading_tishi);
+		Host.until(() -> loading.getVisibility() == View.GONE);
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, Lists.rows(videos));
-		assertEquals(View.GONE, famous.findViewById(R.id.loading_tishi).getVisibility());
 	}
 
 	@Test
 	public void topicsThatCannotBeFetchedSaySo() {
 		Host.network(false);
 		pager.setCurrentItem(5, false);
-		Host.until(() -> ShadowToast.showedToast("获取数据失败"));
-		assertEquals(View.GONE, tab(5).findViewById(R.id.loading_tishi).getVisibility());
+		View loading = tab(5).findViewById(R.id.loading_tishi);
+		Host.until(() -> loading.getVisibility() == View.GONE);
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
