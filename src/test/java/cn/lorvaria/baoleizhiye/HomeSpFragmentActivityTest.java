@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +52,29 @@ public class HomeSpFragmentActivityTest {
 		Lists.tapFooter(all);
 		Host.until(() -> Lists.rows(all) == 23);
 		assertEquals(0, all.getFooterViewsCount());
+	}
+
+	@Test
+	public void aLoadOrRefreshWithoutNetworkSaysSoAndCanBeTriedAgain() {
+		ListView all = all(start("生存实况", 42737));
+		first(all);
+		Host.network(false);
+		Lists.tapFooter(all);
+		Host.until(() -> ShadowToast.shownToastCount() == 1);
+		Host.network(true);
+		Lists.tapFooter(all);
+		Host.until(() -> Lists.rows(all) == 23);
+		Host.network(false);
+		Lists.pull(all);
+		long t = SystemClock.uptimeMillis(); // a finger runs up the list before the refreshed rows are in
+		for (int y = 320; y >= 20; y -= 20)
+			all.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 320 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+		all.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 20, 0));
+		Host.until(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
+		Host.network(true);
+		Lists.pull(all);
+		Host.until(() -> Lists.rows(all) == 20);
 	}
 
 	@Test
