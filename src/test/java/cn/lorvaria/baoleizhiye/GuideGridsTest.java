@@ -15,14 +15,9 @@ import android.widget.GridView;
 import cn.lorvaria.baoleizhiye.data.NewsRaiders;
 import cn.lorvaria.baoleizhiye.fragment.NewsGridFragment;
 
-import com.android.volley.RequestQueue.RequestEvent;
-
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,12 +104,7 @@ public class GuideGridsTest {
 		HCListPage page = Robolectric.buildActivity(HCListPage.class, new Intent().putExtra("sid", 1947)).setup().get();
 		GridView grid = grid(page);
 		Host.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
-		List<String> asked = new ArrayList<>();
-		MainApplication.requestQueue.addRequestEventListener((request, event) -> {
-			if (event == RequestEvent.REQUEST_QUEUED && request.getUrl().contains("a=lists")) {
-				asked.add(request.getUrl());
-			}
-		});
+		List<String> asked = Lists.asked("a=lists");
 		Host.network(false);
 		Lists.flingToEnd(grid);
 		assertEquals(1, asked.size());
@@ -130,14 +120,11 @@ public class GuideGridsTest {
 		NewsGridFragment lol = (NewsGridFragment) tab(skins, 0);
 		GridView grid = grid(lol);
 		Host.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
-		List<Integer> page2 = new CopyOnWriteArrayList<>();
-		MainApplication.requestQueue.addRequestEventListener((r, e) -> {
-			if (r.getUrl().contains("typeid=7726")) page2.add(e);
-		});
+		List<String> page2 = Lists.asked("typeid=7726");
 		Host.network(false);
 		Lists.flingToEnd(grid);
-		Host.until(() -> page2.contains(RequestEvent.REQUEST_FINISHED));
-		assertEquals(1, Collections.frequency(page2, RequestEvent.REQUEST_QUEUED));
+		Host.until(() -> page2.stream().anyMatch(u -> u.startsWith("done ")));
+		assertEquals(1, page2.stream().filter(u -> u.startsWith("http")).count());
 		assertEquals(View.GONE, lol.getView().findViewById(R.id.gametujian_none_result_layout).getVisibility());
 		Host.network(true);
 		pagesToTheEnd(lol.getView(), 22);
@@ -164,13 +151,13 @@ public class GuideGridsTest {
 		View root = tab(tab(creatures, 0), 0).getView();
 		GridView grid = grid(root);
 		Host.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
-		List<String> asked = VideoPageTest.asked();
+		List<String> asked = Lists.asked("a=lists");
 		Host.network(false);
 		Lists.scrollToEnd(grid);
 		Host.until(() -> ShadowToast.showedToast("请检查网络是否连接正常"));
 		assertEquals(View.GONE, root.findViewById(R.id.gametujian_none_result_layout).getVisibility());
 		Host.network(true);
-		VideoPageTest.fling(grid);
+		Lists.flingToEnd(grid);
 		Host.until(() -> grid.getAdapter().getCount() == 22);
 		assertEquals(2, asked.stream().filter(u -> u.startsWith("http") && u.contains("&page=2&")).count());
 		assertEquals(0, asked.stream().filter(u -> u.contains("&page=3&")).count());

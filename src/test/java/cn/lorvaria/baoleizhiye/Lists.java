@@ -11,7 +11,11 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
+
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 
@@ -35,6 +39,19 @@ final class Lists {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The address of each request holding part that the app sends from now on, and "done " and the address once it is over. */
+	static List<String> asked(String part) {
+		List<String> asked = new CopyOnWriteArrayList<>();
+		MainApplication.requestQueue.addRequestEventListener((request, event) -> {
+			String url = request.getUrl();
+			if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && url.contains(part))
+				asked.add(url);
+			else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && asked.contains(url))
+				asked.add("done " + url);
+		});
+		return asked;
 	}
 
 	/** Flings to the last row: the list is dragged, flung and comes to rest there, each while the last row shows. */

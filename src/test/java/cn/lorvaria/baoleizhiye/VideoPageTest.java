@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +58,7 @@ public class VideoPageTest {
 		assertEquals("主播实况：生存第一天", first(list(pages, 0)).getTitle());
 		ListView top = list(pages, 1);
 		assertEquals("动画：方块小剧场", first(top).getTitle());
-		List<String> asked = asked();
+		List<String> asked = Lists.asked("a=lists");
 		anim.findViewById(R.id.tv_top).performClick();
 		assertEquals(0, asked.size()); // the page shown has its list already
 		anim.findViewById(R.id.ic_arrow).performClick();
@@ -77,7 +73,7 @@ public class VideoPageTest {
 		ListView videos = (ListView) famous.findViewById(R.id.data_list);
 		ListView commentators = (ListView) famous.findViewById(R.id.list);
 		Host.until(() -> Lists.rows(videos) == 20);
-		List<String> asked = asked();
+		List<String> asked = Lists.asked("a=lists");
 		Lists.scrollToEnd(videos); // its next page is still on its way when the next one is chosen
 		commentators.performItemClick(null, 1, 1);
 		Lists.pull(videos); // a finger runs over the list before the chosen one's videos are in
@@ -124,35 +120,15 @@ public class VideoPageTest {
 	/** The list's second page fails, then comes once though the list is flung to its end. */
 	private static void pagesAfterAFailure(ListView list, int first, int all) {
 		Host.until(() -> Lists.rows(list) == first);
-		List<String> asked = asked();
+		List<String> asked = Lists.asked("a=lists");
 		Host.network(false);
 		Lists.scrollToEnd(list);
 		Host.until(() -> asked.size() == 2);
 		Host.network(true);
-		fling(list);
+		Lists.flingToEnd(list);
 		Host.until(() -> Lists.rows(list) == all);
 		assertEquals(2, asked.stream().filter(u -> u.startsWith("http") && u.endsWith("page=2")).count());
 		assertEquals(0, asked.stream().filter(u -> u.endsWith("page=3")).count());
-	}
-
-	/** The address of each list request the app sends from now on, and "done " and the address once it is over. */
-	static List<String> asked() {
-		List<String> asked = new CopyOnWriteArrayList<>();
-		MainApplication.requestQueue.addRequestEventListener((request, event) -> {
-			String url = request.getUrl();
-			if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && url.contains("a=lists"))
-				asked.add(url);
-			else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && asked.contains(url))
-				asked.add("done " + url);
-		});
-		return asked;
-	}
-
-	/** Scrolls to the end and lets the list come to rest there three times before any reply is in. */
-	static void fling(AbsListView list) {
-		Lists.scrollToEnd(list);
-		for (int i = 0; i < 2; i++)
-			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private View tab(int i) {
