@@ -189,6 +189,9 @@ public class SearchOnlineClassListPage extends Activity {
                     // Cleared and reset before the refresh, so old rows and page count do not
                     // carry over.
                     dataList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     pageIndex = 1;
                     new OnlineLoadTask(true).execute();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -257,6 +260,7 @@ public class SearchOnlineClassListPage extends Activity {
                                 @Override
                                 public void run() {
                                     progressBar.setVisibility(View.GONE);
+                                    emptyView.setVisibility(View.GONE);
                                     if (hasMore == false && pageIndex != 1 && ((List<?>) result[1]).size() == 0) {
                                         listView.setHasMore(false);
                                         listView.onLoadComplete();
@@ -323,8 +327,11 @@ public class SearchOnlineClassListPage extends Activity {
                             msg.obj = new UiHandler.UiTask() {
                                 @Override
                                 public void run() {
-                                    // A failure only shows a toast. The page index and list stay,
-                                    // so the next try asks for the same page.
+                                    // A failure ends the loading and shows a toast. The page index
+                                    // and list stay, so the next try asks for the same page.
+                                    progressBar.setVisibility(View.GONE);
+                                    listView.stopRefresh();
+                                    listView.onLoadComplete();
                                     ToastUtil.show(SearchOnlineClassListPage.this, "没有数据");
                                 }
                             };

@@ -112,6 +112,37 @@ public class OnlineTest {
 	}
 
 	@Test
+	public void aFailedOrEmptySearchLeavesNothingBehindForTheNext() {
+		SearchOnlineClassListPage page = open(SearchOnlineClassListPage.class, "type", "");
+		DropDownListView list = page.findViewById(R.id.listview);
+		EditText input = page.findViewById(R.id.searched);
+		View search = page.findViewById(R.id.btn_search), none = page.findViewById(R.id.tv_noresult);
+		Host.network(false);
+		input.setText("服");
+		search.performClick();
+		Host.until(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, page.findViewById(R.id.progress_list).getVisibility());
+		Host.network(true);
+		input.setText("没有这种服");
+		search.performClick();
+		Host.until(() -> none.getVisibility() == View.VISIBLE);
+		input.setText("服");
+		search.performClick();
+		Host.until(() -> rows(list) == 10);
+		assertEquals(View.GONE, none.getVisibility());
+		Host.network(false);
+		list.onClick(list);
+		Host.until(() -> ShadowToast.shownToastCount() == 2);
+		Host.network(true);
+		list.onClick(list);
+		Host.until(() -> rows(list) == 11);
+		// scrolling the shown rows while the next search is on its way
+		search.performClick();
+		list.scrollListBy(list.getHeight());
+		Host.until(() -> rows(list) == 10);
+	}
+
+	@Test
 	public void detailCopiesAddressAndPortAndSavesTheServer() {
 		OnlineDetailPage page = open(OnlineDetailPage.class, "aid", "501");
 		Host.until(() -> ((TextView) page.findViewById(R.id.tv_name)).getText().toString().equals("方块大陆"));
