@@ -94,8 +94,10 @@ public class SearchPage extends Activity {
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
                 if (hasMore) {
                     // The page number goes up before buildGiftUrl reads it, so the request asks
-                    // for the next page. A failed request leaves the number advanced.
+                    // for the next page. hasMore stays false until the answer sets it, so no other
+                    // page is asked for meanwhile; a failed request takes the number back.
                     page++;
+                    hasMore = false;
                     String giftUrl = buildGiftUrl();
                     requestQueue.add(new JsonObjectRequest(giftUrl, null,
                             new Response.Listener<JSONObject>() {
@@ -106,6 +108,8 @@ public class SearchPage extends Activity {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            page--;
+                            hasMore = true;
                             Toast.makeText(SearchPage.this, "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
                         }
                     }) {
@@ -174,6 +178,7 @@ public class SearchPage extends Activity {
                         noResultText.setVisibility(View.VISIBLE);
                     } else {
                         SearchPage.this.newsList.addAll(newsList);
+                        giftList.removeFooterView(loadMoreFooter);
                         if (hasMore) {
                             // The footer is added before setAdapter below, because older ListView
                             // versions reject addFooterView after an adapter is set.
@@ -190,6 +195,7 @@ public class SearchPage extends Activity {
                         if (brokenNetRefresh != null) {
                             brokenNetRefresh.clearAnimation();
                             contentLayout.removeView(brokenNetView);
+                            networkError = false;
 
                         }
                     }
@@ -327,6 +333,9 @@ public class SearchPage extends Activity {
                     // The list is cleared and the page reset before loading, so new results
                     // replace the old ones rather than being appended.
                     newsList.clear();
+                    if (giftAdapter != null) {
+                        giftAdapter.notifyDataSetChanged();
+                    }
                     page = 1;
                     // The keyword is URL-encoded because buildGiftUrl pastes it raw into the query
                     // string, e.g. "a b" becomes "a+b".
@@ -483,6 +492,7 @@ public class SearchPage extends Activity {
                     giftList.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     ensureBrokenNetView();
+                    brokenNetRefresh.clearAnimation();
                     if (!networkError) {
                         contentLayout.addView(brokenNetView, new ViewGroup.LayoutParams(contentLayout.getWidth(), contentLayout.getHeight()));
                         networkError = true;
@@ -505,11 +515,10 @@ public class SearchPage extends Activity {
             brokenNetRefresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Clearing networkError before reloading lets a later failure add the view
-                    // again after a successful load has removed it.
+                    // The view stays added while reloading; a successful load removes it and clears
+                    // networkError, so a later failure adds it again.
                     AnimationUtil.startAnimation(brokenNetRefresh, SearchPage.this, R.anim.xuanzhuan);
                     giftList.setVisibility(View.VISIBLE);
-                    networkError = false;
                     loadGifts();
                 }
             });

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -71,6 +72,25 @@ public class SearchPageTest {
 	}
 
 	@Test
+	public void aSecondSearchKeepsOneFooterAndAFailedPageIsAskedForAgain() {
+		start();
+		type("资讯");
+		Host.until(() -> rows(results) == 20);
+		ListAdapter first = results.getAdapter();
+		type("资讯");
+		// scrolling the shown rows while the search is on its way
+		results.scrollListBy(results.getHeight());
+		Host.until(() -> results.getAdapter() != first && rows(results) == 20);
+		assertEquals(1, results.getFooterViewsCount());
+		Host.network(false);
+		Lists.scrollToEnd(results);
+		Host.until(() -> "数据访问有异常, 请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		Host.network(true);
+		Lists.scrollToEnd(results);
+		Host.until(() -> rows(results) == 21);
+	}
+
+	@Test
 	public void aSearchWithoutHitsShowsTheNoResultText() {
 		start();
 		type("没有这个词");
@@ -93,6 +113,25 @@ public class SearchPageTest {
 		search.findViewById(R.id.broken_net_refresh).performClick();
 		Host.until(() -> rows(results) == 4);
 		assertNull(search.findViewById(R.id.broken_net_refresh));
+	}
+
+	@Test
+	public void aRetryThatFailsAgainSaysSoAndAFailureAfterASearchShowsTheViewAgain() {
+		Host.network(false);
+		start();
+		type("武器");
+		Host.until(() -> ShadowToast.shownToastCount() == 2);
+		View retry = search.findViewById(R.id.broken_net_refresh);
+		retry.performClick();
+		Host.until(() -> ShadowToast.shownToastCount() == 3);
+		assertNull(retry.getAnimation());
+		Host.network(true);
+		type("武器");
+		Host.until(() -> rows(results) == 4);
+		assertNull(search.findViewById(R.id.broken_net_refresh));
+		Host.network(false);
+		type("武器");
+		Host.until(() -> search.findViewById(R.id.broken_net_refresh) != null);
 	}
 
 	@Test
