@@ -105,6 +105,7 @@ public class SpecicalRaiderPage extends Activity{
 										loadingLayout.setVisibility(View.GONE);
 									}
 									adapter.notifyDataSetChanged();
+									canLoad=true;
 								}
 							};
 							handler.sendMessage(msg);
@@ -112,7 +113,12 @@ public class SpecicalRaiderPage extends Activity{
 					},new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							showNoResult();
+							// The page is asked for again by the next scroll; the items shown stay.
+							pageNum--;
+							canLoad=true;
+							if(newsList.isEmpty()){
+								showNoResult();
+							}
 						}
 					}){
 						@Override
@@ -123,7 +129,7 @@ public class SpecicalRaiderPage extends Activity{
 							return retryPolicy;
 						}
 					};
-					canLoad=true;
+					request.setTag(SpecicalRaiderPage.this);
 					request.setShouldCache(true);
 					requestQueue.add(request);
 				}
@@ -197,8 +203,10 @@ public class SpecicalRaiderPage extends Activity{
 		searchEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Every text change clears the list and reloads page one. An empty or all-space
-				// entry reloads the unfiltered list.
+				// Every text change cancels the pages still on their way, clears the list and reloads
+				// page one. An empty or all-space entry reloads the unfiltered list.
+				requestQueue.cancelAll(SpecicalRaiderPage.this);
+				canLoad=true;
 				String key=searchEdit.getText().toString().trim();
 				keyword=key;
 				try {
@@ -213,6 +221,9 @@ public class SpecicalRaiderPage extends Activity{
 				}else{
 					newsList.clear();
 					loadNews(keyword);
+				}
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
 				}
 			}
 			
@@ -278,6 +289,7 @@ public class SpecicalRaiderPage extends Activity{
 				return retryPolicy;
 			}
 		};
+		request.setTag(SpecicalRaiderPage.this);
 		request.setShouldCache(true);
 		requestQueue.add(request);
 	}

@@ -78,7 +78,7 @@ public class SynthesisListPage extends Activity {
 	private boolean hasMore = true;
 	/**
 	 * Last page requested. loadNews resets it to 1 and each scroll fetch adds one before building
-	 * the URL, so the first scroll asks for page 2.
+	 * the URL, so the first scroll asks for page 2. A failed fetch takes the one back.
 	 */
 	private int pageNumber=1;
 	/**
@@ -137,6 +137,7 @@ public class SynthesisListPage extends Activity {
 												loadingLayout.setVisibility(View.GONE);
 											}
 											newsAdapter.notifyDataSetChanged();
+											loading = true;
 										}
 									};
 									uiHandler.sendMessage(msg);
@@ -144,7 +145,13 @@ public class SynthesisListPage extends Activity {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									showEmptyState();
+									// The page is asked for again by the next scroll; the items
+									// shown stay.
+									pageNumber--;
+									loading = true;
+									if (newsList.isEmpty()) {
+										showEmptyState();
+									}
 								}
 							}) {
 						@Override
@@ -155,7 +162,7 @@ public class SynthesisListPage extends Activity {
 							return retryPolicy;
 						}
 					};
-					loading = true;
+					req.setTag(SynthesisListPage.this);
 					// Responses may be served from the request queue's cache.
 					req.setShouldCache(true);
 					requestQueue.add(req);
@@ -223,7 +230,10 @@ public class SynthesisListPage extends Activity {
 		});
 		searchEdit.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
-				// An empty or whitespace-only query reloads the unfiltered list.
+				// Pages still on their way for the earlier text are cancelled. An empty or
+				// whitespace-only query reloads the unfiltered list.
+				requestQueue.cancelAll(SynthesisListPage.this);
+				loading = true;
 				String key = searchEdit.getText().toString().trim();
 				keyword=key;
 				try {
@@ -239,6 +249,9 @@ public class SynthesisListPage extends Activity {
 				} else {
 					newsList.clear();
 					loadNews(keyword);
+				}
+				if (newsAdapter != null) {
+					newsAdapter.notifyDataSetChanged();
 				}
 			}
 
@@ -315,6 +328,7 @@ public class SynthesisListPage extends Activity {
 				return retryPolicy;
 			}
 		};
+		req.setTag(SynthesisListPage.this);
 		req.setShouldCache(true);
 		requestQueue.add(req);
 	}

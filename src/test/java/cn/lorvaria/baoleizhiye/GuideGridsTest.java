@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -71,6 +72,24 @@ public class GuideGridsTest {
 	}
 
 	@Test
+	public void onlyTheLastTypedTextsItemsShowAndAnEmptyResultLeavesNoneOfThem() {
+		for (Class<? extends Activity> type : new Class[] {SpecicalRaiderPage.class, SynthesisListPage.class}) {
+			Activity page = Robolectric.buildActivity(type, new Intent().putExtra("sid", 1947)).setup().get();
+			GridView grid = grid(page);
+			first(grid);
+			EditText box = (EditText) page.findViewById(R.id.et_search);
+			box.setText("合集");
+			box.setText("钻石");
+			Host.until(() -> grid.getAdapter().getCount() == 1);
+			settle();
+			assertEquals(1, grid.getAdapter().getCount());
+			box.setText("没有这种东西");
+			Host.until(() -> page.findViewById(R.id.tongyong_none_result_layout).getVisibility() == View.VISIBLE);
+			assertEquals(0, grid.getCount());
+		}
+	}
+
+	@Test
 	public void theSkinGuideShowsEachSeriesGrid() {
 		SkinPage page = Robolectric.buildActivity(SkinPage.class).setup().get();
 		ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
@@ -93,6 +112,31 @@ public class GuideGridsTest {
 			first(grid(page));
 			((EditText) page.findViewById(R.id.et_search)).setText("合集");
 			pagesToTheEnd(page.getWindow().getDecorView(), 21);
+		}
+	}
+
+	@Test
+	public void eachNextPageIsAskedForOnceAndAgainAfterItFails() {
+		for (Class<? extends Activity> type : new Class[] {SpecicalRaiderPage.class, SynthesisListPage.class}) {
+			// without a sid the grid pages through every article
+			GridView all = grid(Robolectric.buildActivity(type).setup().get());
+			first(all);
+			Lists.scrollToEnd(all);
+			// scrolled again before the page arrives
+			shadowOf(all).getOnScrollListener().onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			Host.until(() -> all.getAdapter().getCount() >= 40);
+			settle();
+			assertEquals(40, all.getAdapter().getCount());
+			Activity page = Robolectric.buildActivity(type, new Intent().putExtra("sid", 1947)).setup().get();
+			GridView grid = grid(page);
+			first(grid);
+			Host.network(false);
+			Lists.scrollToEnd(grid);
+			settle();
+			Host.network(true);
+			assertEquals(View.GONE, page.findViewById(R.id.tongyong_none_result_layout).getVisibility());
+			Lists.scrollToEnd(grid);
+			Host.until(() -> grid.getAdapter().getCount() == 24);
 		}
 	}
 
@@ -123,6 +167,12 @@ public class GuideGridsTest {
 		}
 		assertEquals(all, grid.getAdapter().getCount());
 		assertEquals(all, aids.size());
+	}
+
+	/** Lets answers still on their way arrive. */
+	private static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		Host.until(() -> System.currentTimeMillis() > end);
 	}
 
 	private static Fragment tab(ViewPager pager, int i) {
