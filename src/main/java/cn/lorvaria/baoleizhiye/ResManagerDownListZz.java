@@ -228,12 +228,15 @@ public class ResManagerDownListZz extends Activity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-                            // A failure only shows a toast. The list, pageNumber and footer keep
-                            // their state, so the next attempt asks for the same page.
+                            // A failure ends the loading and shows a toast. The list and
+                            // pageNumber keep their state, so the next attempt asks for the same
+                            // page.
                             Message msg = Message.obtain();
                             msg.obj = new UiHandler.UiTask() {
                                 @Override
                                 public void run() {
+                                    progressBar.setVisibility(View.GONE);
+                                    listView.onLoadComplete();
                                     ToastUtil.show(ResManagerDownListZz.this, "没有攻略");
                                 }
                             };

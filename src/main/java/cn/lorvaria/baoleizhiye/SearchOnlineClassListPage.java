@@ -330,7 +330,6 @@ public class SearchOnlineClassListPage extends Activity {
                                     // A failure ends the loading and shows a toast. The page index
                                     // and list stay, so the next try asks for the same page.
                                     progressBar.setVisibility(View.GONE);
-                                    listView.stopRefresh();
                                     listView.onLoadComplete();
                                     ToastUtil.show(SearchOnlineClassListPage.this, "没有数据");
                                 }

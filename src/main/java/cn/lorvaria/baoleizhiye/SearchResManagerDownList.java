@@ -274,6 +274,10 @@ public class SearchResManagerDownList extends Activity {
 					// The list is cleared and the page reset before the request, so the first page
 					// of the new search does not mix with earlier results.
 					newsList.clear();
+					if(resultAdapter!=null)
+					{
+						resultAdapter.notifyDataSetChanged();
+					}
 					pageIndex = 1;
 					// The keyword is URL-encoded before it reaches the query string, because
 					// SearchTask inserts it as given.
@@ -507,6 +511,10 @@ public class SearchResManagerDownList extends Activity {
 
 								@Override
 								public void run() {
+									// A failure ends the loading; pageIndex stays, so the next try
+									// asks for the same page.
+									loadingBar.setVisibility(View.GONE);
+									listView.onLoadComplete();
 									ToastUtil.show(
 											SearchResManagerDownList.this,
 											"无搜索结果");

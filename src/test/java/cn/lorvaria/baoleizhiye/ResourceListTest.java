@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -83,6 +84,43 @@ public class ResourceListTest {
 		assertEquals(42731, detail.getIntExtra("restype", 0));
 		keywords.performItemClick(null, 3, 3);
 		Host.until(() -> rows(list) == 1 && row(list, 0).getShortTitle().equals("彩虹跑酷"));
+	}
+
+	@Test
+	public void aFailedLoadEndsItsLoadingAndIsTriedAgain() {
+		Intent start = new Intent().putExtra("typeid", 42731).putExtra("typeKey", 42731).putExtra("result", "");
+		Host.network(false);
+		ResManagerDownListZz offline = Robolectric.buildActivity(ResManagerDownListZz.class, start).setup().get();
+		Host.until(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(View.GONE, offline.findViewById(R.id.progress_list_raiders).getVisibility());
+		SearchResManagerDownList search = Robolectric.buildActivity(SearchResManagerDownList.class, start).setup().get();
+		((EditText) search.findViewById(R.id.searched)).setText("浮岛");
+		search.findViewById(R.id.btn_search).performClick();
+		Host.until(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(View.GONE, search.findViewById(R.id.progress_list_raiders).getVisibility());
+		Host.network(true);
+		DropDownListView list = Robolectric.buildActivity(ResManagerDownListZz.class, start).setup().get().findViewById(R.id.listview_raiders);
+		Host.until(() -> rows(list) == 10);
+		failsThenLoadsMore(list, 12);
+		DropDownListView found = search.findViewById(R.id.listview_raiders);
+		search.findViewById(R.id.btn_search).performClick();
+		Host.until(() -> rows(found) == 10);
+		failsThenLoadsMore(found, 11);
+		// scrolling the shown rows while the next search is on its way
+		search.findViewById(R.id.btn_search).performClick();
+		found.scrollListBy(found.getHeight());
+		Host.until(() -> rows(found) == 10);
+	}
+
+	/** A footer tap fails without network; with it back the footer loads the next page. */
+	private static void failsThenLoadsMore(DropDownListView list, int all) {
+		int shown = ShadowToast.shownToastCount();
+		Host.network(false);
+		list.onClick(list);
+		Host.until(() -> ShadowToast.shownToastCount() == shown + 1);
+		Host.network(true);
+		list.onClick(list);
+		Host.until(() -> rows(list) == all);
 	}
 
 	@Test
