@@ -94,7 +94,7 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 	private Button btnSend;
 	/**
 	 * This is static, so it holds the topic last loaded by any instance of this page. A value of 0
-	 * means the last load failed or there was no network.
+	 * means the last load has not answered, failed or there was no network.
 	 */
 	public static long topicId = 0L;
 	private ImageView dingImage;
@@ -488,6 +488,8 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 	}
 
 	private void loadTopic() {
+		// Cleared first, so nothing is sent under another page's topic before this load answers.
+		topicId = 0;
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			cyanSdk
 					.loadTopic(
