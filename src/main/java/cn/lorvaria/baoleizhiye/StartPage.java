@@ -306,6 +306,11 @@ public class StartPage extends Activity  {
 							@Override
 							public void onResponse(ImageLoader.ImageContainer response,
 									boolean isImmediate) {
+								// The loader first calls back without a bitmap while the image is
+								// still on its way; the ad shows once it has arrived.
+								if (response.getBitmap() == null) {
+									return;
+								}
 								adImage.setVisibility(View.VISIBLE);
 								splashContainer.setVisibility(View.GONE);
 								adImage.setImageBitmap(response.getBitmap());

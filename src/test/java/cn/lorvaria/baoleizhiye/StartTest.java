@@ -1,6 +1,7 @@
 package cn.lorvaria.baoleizhiye;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.time.Duration;
 
@@ -49,6 +51,15 @@ public class StartTest {
 		skip.performClick();
 		assertEquals(HomeActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theAdShowsOnlyOnceItsImageHasArrived() {
+		StartPage splash = Host.next(Robolectric.buildActivity(TransitionActivity.class).setup().get());
+		ImageView ad = splash.findViewById(R.id.start_adr);
+		assertEquals(View.GONE, ad.getVisibility());
+		Host.until(() -> ad.getVisibility() == View.VISIBLE);
+		assertNotNull(ad.getDrawable());
 	}
 
 	@Test
