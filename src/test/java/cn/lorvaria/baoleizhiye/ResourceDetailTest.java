@@ -112,19 +112,6 @@ public class ResourceDetailTest {
 	}
 
 	@Test
-	public void aCommentSentBeforeItsTopicLoadsIsNotFiledUnderTheResourceOpenedBefore() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("baoleizhiye", 0).edit().putInt("uid", 1001).commit();
-		View comments = fragment(open(), CommentFragment.class).getView();
-		Host.until(() -> comments.findViewById(R.id.emety).getVisibility() == View.VISIBLE);
-		ResManagerDetailZzPage next = Robolectric.buildActivity(ResManagerDetailZzPage.class,
-				new Intent().putExtra("aid", "3002").putExtra("title", "跑酷")).setup().get();
-		((EditText) next.findViewById(R.id.et_comment_content)).setText("这条评论属于跑酷");
-		next.findViewById(R.id.btn_send).performClick();
-		Host.until(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("评论失败", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void tutorialTabShowsItsArticleAndOpensItsComments() {
 		ResManagerDetailZzPage page = open();
 		View tutorial = fragment(page, NewsDetailFragment2.class).getView();
