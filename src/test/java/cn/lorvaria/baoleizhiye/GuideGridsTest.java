@@ -74,6 +74,24 @@ public class GuideGridsTest {
 	}
 
 	@Test
+	public void onlyTheLastTypedTextsItemsShowAndAnEmptyResultLeavesNoneOfThem() {
+		for (Class<? extends Activity> type : new Class[] {SpecicalRaiderPage.class, SynthesisListPage.class}) {
+			Activity page = Robolectric.buildActivity(type, new Intent().putExtra("sid", 1947)).setup().get();
+			GridView grid = grid(page);
+			first(grid);
+			EditText box = (EditText) page.findViewById(R.id.et_search);
+			box.setText("合集");
+			box.setText("钻石");
+			Host.until(() -> grid.getAdapter().getCount() == 1);
+			settle();
+			assertEquals(1, grid.getAdapter().getCount());
+			box.setText("没有这种东西");
+			Host.until(() -> page.findViewById(R.id.tongyong_none_result_layout).getVisibility() == View.VISIBLE);
+			assertEquals(0, grid.getCount());
+		}
+	}
+
+	@Test
 	public void theSkinGuideShowsEachSeriesGrid() {
 		SkinPage page = Robolectric.buildActivity(SkinPage.class).setup().get();
 		ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
@@ -133,6 +151,29 @@ public class GuideGridsTest {
 	}
 
 	@Test
+	public void eachNextPageIsAskedForOnceAndAgainAfterItFails() {
+		for (Class<? extends Activity> type : new Class[] {SpecicalRaiderPage.class, SynthesisListPage.class}) {
+			// without a sid the grid pages through every article
+			GridView all = grid(Robolectric.buildActivity(type).setup().get());
+			first(all);
+			Lists.flingToEnd(all); // several scroll states before the page arrives
+			Host.until(() -> all.getAdapter().getCount() >= 40);
+			settle();
+			assertEquals(40, all.getAdapter().getCount());
+			Activity page = Robolectric.buildActivity(type, new Intent().putExtra("sid", 1947)).setup().get();
+			GridView grid = grid(page);
+			first(grid);
+			Host.network(false);
+			Lists.scrollToEnd(grid);
+			settle();
+			Host.network(true);
+			assertEquals(View.GONE, page.findViewById(R.id.tongyong_none_result_layout).getVisibility());
+			Lists.scrollToEnd(grid);
+			Host.until(() -> grid.getAdapter().getCount() == 24);
+		}
+	}
+
+	@Test
 	public void anEmptyPageOrAnUnreachableServerShowsTheEmptyView() {
 		Activity page = Robolectric.buildActivity(SpecicalRaiderPage.class, new Intent().putExtra("sid", 1947)).setup().get();
 		first(grid(page));
@@ -177,6 +218,12 @@ public class GuideGridsTest {
 		}
 		assertEquals(all, grid.getAdapter().getCount());
 		assertEquals(all, aids.size());
+	}
+
+	/** Lets answers still on their way arrive. */
+	private static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		Host.until(() -> System.currentTimeMillis() > end);
 	}
 
 	private static Fragment tab(ViewPager pager, int i) {
