@@ -157,12 +157,13 @@ public class HCListPage extends Activity {
 
                                                                               @Override
                                                                               public void onErrorResponse(VolleyError error) {
-                                                                                  // A failure on any page, not only the first,
-                                                                                  // switches to the empty-result view. The page is
-                                                                                  // asked for again on the next scroll to the end.
+                                                                                  // The rows already shown stay; the page is asked
+                                                                                  // for again on the next scroll to the end.
                                                                                   pageNumber -= 1;
                                                                                   loadingMore = true;
-                                                                                  showEmptyResult();
+                                                                                  if (newsList.isEmpty()) {
+                                                                                      showEmptyResult();
+                                                                                  }
                                                                               }
                                                                           }) {
 

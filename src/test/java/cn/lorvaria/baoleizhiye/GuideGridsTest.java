@@ -126,7 +126,8 @@ public class GuideGridsTest {
 		Host.network(false);
 		Lists.flingToEnd(grid);
 		assertEquals(1, asked.size());
-		Host.until(() -> page.findViewById(R.id.tongyong_none_result_layout).getVisibility() == View.VISIBLE);
+		Host.until(() -> asked.size() == 2);
+		assertEquals(View.GONE, page.findViewById(R.id.tongyong_none_result_layout).getVisibility());
 		Host.network(true);
 		Lists.scrollToEnd(grid);
 		Host.until(() -> grid.getAdapter().getCount() == 24);
