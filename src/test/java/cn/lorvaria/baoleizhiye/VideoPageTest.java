@@ -123,7 +123,7 @@ public class VideoPageTest {
 		List<String> asked = Lists.asked("a=lists");
 		Host.network(false);
 		Lists.scrollToEnd(list);
-		Host.until(() -> asked.size() == 2);
+		Host.until(() -> asked.stream().anyMatch(u -> u.startsWith("done ") && u.endsWith("page=2")));
 		Host.network(true);
 		Lists.flingToEnd(list);
 		Host.until(() -> Lists.rows(list) == all);
