@@ -141,12 +141,7 @@ public class ChannelsTest {
 	@Test
 	public void newsAndVideosCanBePulledAgainAfterAFailedRefresh() {
 		ListView news = list(channel(1), 5);
-		Host.network(false);
-		Lists.pull(news);
-		Host.until(() -> ShadowToast.showedToast("请检查网络是否连接正常"));
-		Host.network(true);
-		Lists.pull(news);
-		Host.until(() -> rows(news) == 5);
+		Lists.pullFailsThenWorks(news, "请检查网络是否连接正常", 5);
 		ListView videos = list(page(channel(3), 0), 4);
 		Host.network(false);
 		Lists.pull(videos);

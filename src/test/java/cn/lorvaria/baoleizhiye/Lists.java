@@ -17,6 +17,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.robolectric.shadows.ShadowToast;
+
 import static org.junit.Assert.assertEquals;
 
 /** What a person does to the app's lists: count the rows, pull down, scroll to the end, tap the footer. */
@@ -62,6 +64,16 @@ final class Lists {
 				AbsListView.OnScrollListener.SCROLL_STATE_FLING, AbsListView.OnScrollListener.SCROLL_STATE_IDLE}) {
 			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, state);
 		}
+	}
+
+	/** Pulls with no network until the toast says so, then pulls again with it back until the list holds rows again. */
+	static void pullFailsThenWorks(ListView list, String toast, int rows) {
+		Host.network(false);
+		pull(list);
+		Host.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		Host.network(true);
+		pull(list);
+		Host.until(() -> rows(list) == rows);
 	}
 
 	/** Drags the list down from its top and lets go. */

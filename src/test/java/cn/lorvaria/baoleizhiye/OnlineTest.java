@@ -82,12 +82,7 @@ public class OnlineTest {
 		OnlineActivity page = Robolectric.buildActivity(OnlineActivity.class).setup().get();
 		ListView list = fragment(page, OnlineListFragment.class).getView().findViewById(R.id.listview);
 		Host.until(() -> rows(list) == 3);
-		Host.network(false);
-		Lists.pull(list);
-		Host.until(() -> "请检查网络是否连接正常".equals(ShadowToast.getTextOfLatestToast()));
-		Host.network(true);
-		Lists.pull(list);
-		Host.until(() -> rows(list) == 3);
+		Lists.pullFailsThenWorks(list, "请检查网络是否连接正常", 3);
 	}
 
 	@Test
@@ -107,12 +102,7 @@ public class OnlineTest {
 	public void aFailedRefreshLetsTheNextPullWork() {
 		ListView list = open(OnlineClassListPage.class, "type", "pvp").findViewById(R.id.listview);
 		Host.until(() -> rows(list) == 1);
-		Host.network(false);
-		Lists.pull(list);
-		Host.until(() -> "请检查网络是否连接正常".equals(ShadowToast.getTextOfLatestToast()));
-		Host.network(true);
-		Lists.pull(list);
-		Host.until(() -> rows(list) == 1);
+		Lists.pullFailsThenWorks(list, "请检查网络是否连接正常", 1);
 	}
 
 	@Test
