@@ -163,6 +163,14 @@ public class DailyNewsListPage extends Activity implements XListView.OnRefreshLi
 							@SuppressWarnings("unchecked")
 							@Override
 							public void run() {
+								// A refresh's reply replaces the rows shown, from page 1.
+								if (refresh) {
+									currentPage = 1;
+									newsList.clear();
+									if (newsAdapter != null) {
+										newsAdapter.notifyDataSetChanged();
+									}
+								}
 								if ((List<NewsRaiders>) result[1] != null
 										&& ((List<NewsRaiders>) result[1]).size() > 0) {
 									noResultText.setVisibility(View.GONE);
@@ -249,14 +257,12 @@ public class DailyNewsListPage extends Activity implements XListView.OnRefreshLi
 
 	@Override
 	public void onRefresh() {
-		// The page is reset and the list emptied before the request goes out, so page 1 replaces
-		// the old contents instead of being appended to them.
+		// buildUrl reads currentPage as the request is built, so page 1 is asked for while the rows
+		// shown and their page count stay until the reply replaces them.
+		int shownPage = currentPage;
 		currentPage = 1;
-		newsList.clear();
-		if (newsAdapter != null) {
-			newsAdapter.notifyDataSetChanged();
-		}
 		loadNews(true);
+		currentPage = shownPage;
 	}
 
 	@Override

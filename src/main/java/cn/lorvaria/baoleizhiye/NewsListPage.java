@@ -138,6 +138,14 @@ public class NewsListPage extends Activity implements XListView.OnRefreshListene
                 message.obj = new UiHandler.UiTask() {
                     @Override
                     public void run() {
+                        // A refresh's reply replaces the rows shown, from page 1.
+                        if (refresh) {
+                            page = 1;
+                            newsList.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
                         if ((List<NewsRaiders>) results[1] != null && ((List<NewsRaiders>) results[1]).size() > 0) {
                             noResultView.setVisibility(View.GONE);
                             // page advances only on a non-empty page, so an empty or failed load
@@ -209,14 +217,12 @@ public class NewsListPage extends Activity implements XListView.OnRefreshListene
 
     @Override
     public void onRefresh() {
-        // newsList is cleared, not replaced, so the adapter keeps the same list object. page
-        // resets so the request asks for page 1.
+        // buildUrl reads page as the request is built, so page 1 is asked for while the rows
+        // shown and their page count stay until the reply replaces them.
+        int shownPage = page;
         page = 1;
-        newsList.clear();
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        }
         loadData(true);
+        page = shownPage;
     }
 
     @Override

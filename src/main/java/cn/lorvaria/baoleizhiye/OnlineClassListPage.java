@@ -161,6 +161,14 @@ public class OnlineClassListPage extends Activity implements
 
 							@Override
 							public void run() {
+								// A refresh's reply replaces the rows shown, from page 1.
+								if (refresh) {
+									page = 1;
+									items.clear();
+									if (listAdapter != null) {
+										listAdapter.notifyDataSetChanged();
+									}
+								}
 								// An empty or missing page turns off both pull directions. The
 								// hasMore check below then sets load-more again, so only pull-down
 								// is sure to stay off.
@@ -242,14 +250,12 @@ public class OnlineClassListPage extends Activity implements
 
 	@Override
 	public void onRefresh() {
-		// Page must be reset before loadData, because buildUrl reads it. Items are cleared so page
-		// 1 is not appended after the old rows; the adapter shares this list.
+		// buildUrl reads page as the request is built, so page 1 is asked for while the rows
+		// shown and their page count stay until the reply replaces them.
+		int shownPage = page;
 		page = 1;
-		items.clear();
-		if (listAdapter != null) {
-			listAdapter.notifyDataSetChanged();
-		}
 		loadData(true);
+		page = shownPage;
 	}
 
 	@Override

@@ -72,6 +72,7 @@ public class HomeSpFragmentActivityTest {
 		all.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 20, 0));
 		Host.until(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
+		assertEquals(23, Lists.rows(all));
 		Host.network(true);
 		Lists.pull(all);
 		Host.until(() -> Lists.rows(all) == 20);

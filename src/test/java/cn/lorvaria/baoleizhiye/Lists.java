@@ -66,11 +66,12 @@ final class Lists {
 		}
 	}
 
-	/** Pulls with no network until the toast says so, then pulls again with it back until the list holds rows again. */
+	/** Pulls with no network until the toast says so, the rows shown staying, then pulls again with it back until the list holds rows again. */
 	static void pullFailsThenWorks(ListView list, String toast, int rows) {
 		Host.network(false);
 		pull(list);
 		Host.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(rows, rows(list));
 		Host.network(true);
 		pull(list);
 		Host.until(() -> rows(list) == rows);

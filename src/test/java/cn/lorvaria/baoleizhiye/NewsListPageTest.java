@@ -66,7 +66,7 @@ public class NewsListPageTest {
 	}
 
 	@Test
-	public void aFailedLoadMoreOrRefreshStopsItsIndicatorAndCanBeAskedAgain() {
+	public void aFailedLoadMoreOrRefreshStopsItsIndicatorKeepsTheRowsAndCanBeAskedAgain() {
 		for (Class<? extends Activity> type : new Class[] { NewsListPage.class, DailyNewsListPage.class }) {
 			Activity page = start(type, 42958);
 			ListView list = (ListView) page.findViewById(R.id.listview);
@@ -79,13 +79,13 @@ public class NewsListPageTest {
 			assertEquals(View.GONE, noResult.getVisibility());
 			Lists.pull(list);
 			Host.until(() -> ShadowToast.shownToastCount() == toasts + 2);
-			assertEquals(0, rows(list));
-			assertEquals(View.VISIBLE, noResult.getVisibility());
+			assertEquals(20, rows(list));
+			assertEquals(View.GONE, noResult.getVisibility());
 			Host.network(true);
-			Lists.pull(list);
-			Host.until(() -> rows(list) == 20);
 			Lists.tapFooter(list);
 			Host.until(() -> rows(list) == 31);
+			Lists.pull(list);
+			Host.until(() -> rows(list) == 20);
 		}
 	}
 

@@ -112,6 +112,14 @@ public class ArticleListFragment extends Fragment implements XListView.OnRefresh
 						msg.obj = new UiHandler.UiTask() {
 							@Override
 							public void run() {
+								// A refresh's reply replaces the rows shown, from page 1.
+								if (needScrollTop) {
+									pageNum = 1;
+									dataList.clear();
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
+								}
 								if ((List<NewsRaiders>) result[1] != null
 										&& ((List<NewsRaiders>) result[1])
 												.size() > 0) {// 有数据才刷新适配器
@@ -189,13 +197,12 @@ public class ArticleListFragment extends Fragment implements XListView.OnRefresh
 
 	@Override
 	public void onRefresh() {
-		// Restart at page 1 and empty the shared list so the first page is not appended after old
-		// rows.
+		// buildUrl reads pageNum as the request is built, so page 1 is asked for while the rows
+		// shown and their page count stay until the reply replaces them.
+		int shownPage = pageNum;
 		pageNum = 1;
-		dataList.clear();
-		if (adapter != null)
-			adapter.notifyDataSetChanged();
 		loadData(true);
+		pageNum = shownPage;
 	}
 
 	@Override

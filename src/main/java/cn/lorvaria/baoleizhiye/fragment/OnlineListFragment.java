@@ -111,6 +111,14 @@ public class OnlineListFragment extends Fragment implements
 						msg.obj = new UiHandler.UiTask() {
 							@Override
 							public void run() {
+								// A refresh's reply replaces the rows shown, from page 1.
+								if (needScrollTop) {
+									pageNum = 1;
+									dataList.clear();
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
+								}
 								if ((List<OnlineData>) result[1] != null
 										&& ((List<OnlineData>) result[1]).size() > 0) {// 有数据才刷新适配器
 									// pageNum already points at the next page when onLoadMore
@@ -187,14 +195,12 @@ public class OnlineListFragment extends Fragment implements
 
 	@Override
 	public void onRefresh() {
-		// Start over from page 1. The shared list is emptied so the first page replaces the old
-		// rows rather than adding to them.
+		// buildUrl reads pageNum as the request is built, so page 1 is asked for while the rows
+		// shown and their page count stay until the reply replaces them.
+		int shownPage = pageNum;
 		pageNum = 1;
-		dataList.clear();
-		if (adapter != null) {
-			adapter.notifyDataSetChanged();
-		}
 		loadData(true);
+		pageNum = shownPage;
 	}
 
 	@Override

@@ -118,6 +118,14 @@ public class RaiderDataFragment extends Fragment implements XListView.OnRefreshL
 						message.obj = new UiHandler.UiTask() {
 							@Override
 							public void run() {
+								// A refresh's reply replaces the rows shown, from page 1.
+								if (refresh) {
+									page = 1;
+									newsList.clear();
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
+								}
 
 								// Only a non-empty result advances page and appends items. An
 								// empty or null result also turns off pull to refresh, and nothing
@@ -195,14 +203,13 @@ public class RaiderDataFragment extends Fragment implements XListView.OnRefreshL
 
 	@Override
 	public void onRefresh() {
-		// The list is emptied at once, before the response arrives, and page 1 is requested again.
+		// buildUrl reads page as the request is built, so page 1 is asked for while the rows
+		// shown and their page count stay until the reply replaces them.
+		int shownPage = page;
 		page = 1;
-		newsList.clear();
-		if (adapter != null) {
-			adapter.notifyDataSetChanged();
-		}
 
 		loadNews(true);
+		page = shownPage;
 	}
 
 	@Override
