@@ -26,7 +26,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -283,7 +283,7 @@ public class DailyNewsListPage extends Activity implements XListView.OnRefreshLi
 		super.onResume();
 		MobclickAgent.onPageStart("NewsListPage");
 		MobclickAgent.onResume(this);
-		h.a(this);
+		StatService.onResume(this);
 	}
 
 	@Override
@@ -291,6 +291,6 @@ public class DailyNewsListPage extends Activity implements XListView.OnRefreshLi
 		super.onPause();
 		MobclickAgent.onPageEnd("NewsListPage");
 		MobclickAgent.onPause(this);
-		h.b(this);
+		StatService.onPause(this);
 	}
 }

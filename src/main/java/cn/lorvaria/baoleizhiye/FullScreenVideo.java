@@ -13,7 +13,7 @@ import android.widget.Button;
 import cn.lorvaria.baoleizhiye.view.VideoChromeClient;
 import cn.lorvaria.baoleizhiye.view.VideoEnabledWebView;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 
 /**
  * Shows a web page whose video can switch to full screen. The page comes from the "url" extra and
@@ -97,7 +97,7 @@ public class FullScreenVideo extends Activity {
         // the screen.
         if(webView!=null)
         webView.onResume();
-        h.a(this);
+        StatService.onResume(this);
     }
 
     @Override
@@ -107,6 +107,6 @@ public class FullScreenVideo extends Activity {
         super.onPause();
         if(webView!=null)
         webView.onPause();
-        h.b(this);
+        StatService.onPause(this);
     }
 }

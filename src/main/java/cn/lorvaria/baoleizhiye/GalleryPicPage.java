@@ -16,7 +16,7 @@ import cn.lorvaria.baoleizhiye.adapter.GridAdapter;
 import cn.lorvaria.baoleizhiye.data.ImageBucket;
 import cn.lorvaria.baoleizhiye.util.ImageBucketHelper;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -46,7 +46,7 @@ public class GalleryPicPage extends Activity {
 		super.onPause();
 		MobclickAgent.onPageEnd("GalleryPicPage");
 		MobclickAgent.onPause(this);
-		h.b(this);
+		StatService.onPause(this);
 	}
 	
 	@Override
@@ -54,7 +54,7 @@ public class GalleryPicPage extends Activity {
 		super.onResume();
 		MobclickAgent.onPageStart("GalleryPicPage");
 		MobclickAgent.onResume(this);
-		h.a(this);
+		StatService.onResume(this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

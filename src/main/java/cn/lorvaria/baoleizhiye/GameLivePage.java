@@ -17,7 +17,7 @@ import cn.lorvaria.baoleizhiye.fragment.GameLiveFragment;
 import cn.lorvaria.baoleizhiye.view.JazzyViewPager;
 import cn.lorvaria.baoleizhiye.view.PagerSlidingTabStrip;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -41,14 +41,14 @@ public class GameLivePage extends Fragment{
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("GameLivePage");
-		h.b(this);
+		StatService.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("GameLivePage");
-		h.a(this);
+		StatService.onResume(this);
 	}
 	@Nullable
     @Override

@@ -14,7 +14,7 @@ import cn.lorvaria.baoleizhiye.adapter.CraftingTablePagerAdapter;
 import cn.lorvaria.baoleizhiye.view.JazzyViewPager;
 import cn.lorvaria.baoleizhiye.view.PagerSlidingTabStrip;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -139,7 +139,7 @@ public class HCBPage extends BaseActivity {
 		// the page to be tracked as a pair.
 		MobclickAgent.onPageEnd("HCBPage");
 		MobclickAgent.onPause(this);
-		h.b(this);
+		StatService.onPause(this);
 	}
 	
 	@Override
@@ -147,6 +147,6 @@ public class HCBPage extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart("HCBPage");
 		MobclickAgent.onResume(this);
-		h.a(this);
+		StatService.onResume(this);
 	}
 }

@@ -29,7 +29,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -361,7 +361,7 @@ public class HCListPage extends Activity {
         // The page name must match the one passed to onPageStart in onResume.
         MobclickAgent.onPageEnd("SpecicalRaiderPage");
         MobclickAgent.onPause(this);
-        h.b(this);
+        StatService.onPause(this);
     }
 
     @Override
@@ -369,6 +369,6 @@ public class HCListPage extends Activity {
         super.onResume();
         MobclickAgent.onPageStart("SpecicalRaiderPage");
         MobclickAgent.onResume(this);
-        h.a(this);
+        StatService.onResume(this);
     }
 }

@@ -18,7 +18,7 @@ import cn.lorvaria.baoleizhiye.data.ImageItem;
 import cn.lorvaria.baoleizhiye.util.ImageBucketHelper;
 import cn.lorvaria.baoleizhiye.util.PhotoHolder;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class ImageGridPage extends Activity {
         super.onPause();
         MobclickAgent.onPageEnd("ImageGridPage");
         MobclickAgent.onPause(this);
-        h.b(this);
+        StatService.onPause(this);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ImageGridPage extends Activity {
         super.onResume();
         MobclickAgent.onPageStart("ImageGridPage");
         MobclickAgent.onResume(this);
-        h.a(this);
+        StatService.onResume(this);
     }
 
     @Override

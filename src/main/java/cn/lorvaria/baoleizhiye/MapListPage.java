@@ -25,7 +25,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -249,7 +249,7 @@ public class MapListPage extends Activity {
         // This page reports under the name "NewsListPage"; onPause must end the same name.
         MobclickAgent.onPageStart("NewsListPage"); //统计页面
         MobclickAgent.onResume(this);
-        h.a(this);
+        StatService.onResume(this);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class MapListPage extends Activity {
         super.onPause();
         MobclickAgent.onPageEnd("NewsListPage");
         MobclickAgent.onPause(this);
-        h.b(this);
+        StatService.onPause(this);
     }
 
 

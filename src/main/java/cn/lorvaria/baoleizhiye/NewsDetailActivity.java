@@ -60,7 +60,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.lorvaria.userManager.LoginActivity;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.Comment;
@@ -565,7 +565,7 @@ public class NewsDetailActivity extends Activity {
         }
         MobclickAgent.onPageEnd("NewsDetailActivity");
         MobclickAgent.onPause(this);
-        h.b(this);
+        StatService.onPause(this);
     }
 
     @Override
@@ -576,7 +576,7 @@ public class NewsDetailActivity extends Activity {
         }
         MobclickAgent.onPageStart("NewsDetailActivity");
         MobclickAgent.onResume(this);
-        h.a(this);
+        StatService.onResume(this);
     }
 
     @Override

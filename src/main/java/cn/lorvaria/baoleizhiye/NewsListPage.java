@@ -26,7 +26,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -243,7 +243,7 @@ public class NewsListPage extends Activity implements XListView.OnRefreshListene
         // This page reports under the name "NewsListPage"; onPause must end the same name.
         MobclickAgent.onPageStart("NewsListPage"); //统计页面
         MobclickAgent.onResume(this);
-        h.a(this);
+        StatService.onResume(this);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class NewsListPage extends Activity implements XListView.OnRefreshListene
         super.onPause();
         MobclickAgent.onPageEnd("NewsListPage");
         MobclickAgent.onPause(this);
-        h.b(this);
+        StatService.onPause(this);
     }
 
 

@@ -13,7 +13,7 @@ import cn.lorvaria.baoleizhiye.adapter.SettingsPagerAdapter;
 import cn.lorvaria.baoleizhiye.view.JazzyViewPager;
 import cn.lorvaria.baoleizhiye.view.PagerSlidingTabStrip;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -35,7 +35,7 @@ public class NewsPage extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd("PracticalDataPage"); // 保证 onPageStart 与onPageEnd 在同一个Activity里调用
         MobclickAgent.onPause(this);
-        h.b(this);
+        StatService.onPause(this);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class NewsPage extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart("PracticalDataPage"); // 统计页面
         MobclickAgent.onResume(this);
-        h.a(this);
+        StatService.onResume(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import cn.lorvaria.baoleizhiye.adapter.ContentPagerAdapter2;
 import cn.lorvaria.baoleizhiye.view.JazzyViewPager;
 import cn.lorvaria.baoleizhiye.view.PagerSlidingTabStrip;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 public class OnlineActivity extends BaseActivity {
@@ -33,7 +33,7 @@ public class OnlineActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd("OnlineActivity"); // 保证 onPageStart 与onPageEnd 在同一个Activity里调用
         MobclickAgent.onPause(this);
-        h.b(this);
+        StatService.onPause(this);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class OnlineActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart("OnlineActivity"); // 统计页面
         MobclickAgent.onResume(this);
-        h.a(this);
+        StatService.onResume(this);
     }
 
     @Override

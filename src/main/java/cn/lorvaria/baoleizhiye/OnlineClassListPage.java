@@ -30,7 +30,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
@@ -284,7 +284,7 @@ public class OnlineClassListPage extends Activity implements
 		super.onResume();
 		MobclickAgent.onPageStart("NewsListPage"); // 统计页面
 		MobclickAgent.onResume(this);
-		h.a(this);
+		StatService.onResume(this);
 	}
 
 	@Override
@@ -292,6 +292,6 @@ public class OnlineClassListPage extends Activity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("NewsListPage");
 		MobclickAgent.onPause(this);
-		h.b(this);
+		StatService.onPause(this);
 	}
 }

@@ -38,7 +38,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -414,7 +414,7 @@ public class OnlineDetailPage extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("NewsDetailActivity");
 		MobclickAgent.onPause(this);
-		h.b(this);
+		StatService.onPause(this);
 	}
 
 	@Override
@@ -422,6 +422,6 @@ public class OnlineDetailPage extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart("NewsDetailActivity");
 		MobclickAgent.onResume(this);
-		h.a(this);
+		StatService.onResume(this);
 	}
 }

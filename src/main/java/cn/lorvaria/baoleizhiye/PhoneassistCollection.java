@@ -24,7 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,12 +156,12 @@ public class PhoneassistCollection extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		h.b(this);
+		StatService.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		h.a(this);
+		StatService.onResume(this);
 	}
 }

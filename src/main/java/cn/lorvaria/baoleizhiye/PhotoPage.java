@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import cn.lorvaria.baoleizhiye.util.CacheKeys;
 import cn.lorvaria.baoleizhiye.util.PhotoHolder;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class PhotoPage extends Activity
 		super.onPause();
 		MobclickAgent.onPageEnd("PhotoPage");
 		MobclickAgent.onPause(this);
-		h.b(this);
+		StatService.onPause(this);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class PhotoPage extends Activity
 		super.onResume();
 		MobclickAgent.onPageStart("PhotoPage");
 		MobclickAgent.onResume(this);
-		h.a(this);
+		StatService.onResume(this);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import cn.lorvaria.baoleizhiye.view.JazzyViewPager;
 import cn.lorvaria.baoleizhiye.view.JazzyViewPager.TransitionEffect;
 import cn.lorvaria.baoleizhiye.view.PagerSlidingTabStrip;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -116,7 +116,7 @@ public class PracticalDataPage extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("PracticalDataPage");
 		MobclickAgent.onPause(this);
-		h.b(this);
+		StatService.onPause(this);
 	}
 
 	@Override
@@ -124,6 +124,6 @@ public class PracticalDataPage extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart("PracticalDataPage");
 		MobclickAgent.onResume(this);
-		h.a(this);
+		StatService.onResume(this);
 	}
 }

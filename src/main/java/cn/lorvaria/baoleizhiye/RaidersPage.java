@@ -16,7 +16,7 @@ import cn.lorvaria.baoleizhiye.view.JazzyViewPager;
 import cn.lorvaria.baoleizhiye.view.JazzyViewPager.TransitionEffect;
 import cn.lorvaria.baoleizhiye.view.PagerSlidingTabStrip;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -149,7 +149,7 @@ public class RaidersPage extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("PracticalDataPage");
 		MobclickAgent.onPause(this);
-		h.b(this);
+		StatService.onPause(this);
 	}
 
 	@Override
@@ -157,6 +157,6 @@ public class RaidersPage extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart("PracticalDataPage");
 		MobclickAgent.onResume(this);
-		h.a(this);
+		StatService.onResume(this);
 	}
 }

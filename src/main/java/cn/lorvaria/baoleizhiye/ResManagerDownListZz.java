@@ -29,7 +29,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
@@ -78,7 +78,7 @@ public class ResManagerDownListZz extends Activity {
         super.onPause();
         // Must stay paired with the page start call in onResume.
         MobclickAgent.onPageEnd("ResManagerDownListZz");
-        h.b(this);
+        StatService.onPause(this);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ResManagerDownListZz extends Activity {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        h.a(this);
+        StatService.onResume(this);
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -453,7 +453,7 @@ public class SearchOnlineClassListPage extends Activity {
         // Page start and session resume must stay paired with the calls in onPause.
         MobclickAgent.onPageStart("NewsListPage");
         MobclickAgent.onResume(this);
-        h.a(this);
+        StatService.onResume(this);
     }
 
     @Override
@@ -461,6 +461,6 @@ public class SearchOnlineClassListPage extends Activity {
         super.onPause();
         MobclickAgent.onPageEnd("NewsListPage");
         MobclickAgent.onPause(this);
-        h.b(this);
+        StatService.onPause(this);
     }
 }

@@ -36,7 +36,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -94,7 +94,7 @@ public class SearchResManagerDownList extends Activity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("SearchResManagerDownList");
-		h.b(this);
+		StatService.onPause(this);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class SearchResManagerDownList extends Activity {
 		if(resultAdapter!=null)
 		{
 		resultAdapter.notifyDataSetChanged();}
-		h.a(this);
+		StatService.onResume(this);
 	}
 
 	@Override

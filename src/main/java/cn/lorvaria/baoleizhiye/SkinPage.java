@@ -12,7 +12,7 @@ import cn.lorvaria.baoleizhiye.adapter.HeroTypePagerAdapter;
 import cn.lorvaria.baoleizhiye.view.JazzyViewPager;
 import cn.lorvaria.baoleizhiye.view.PagerSlidingTabStrip;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -99,7 +99,7 @@ public class SkinPage extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("SkinPage");
 		MobclickAgent.onPause(this);
-		h.b(this);
+		StatService.onPause(this);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class SkinPage extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart("SkinPage"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
-		h.a(this);
+		StatService.onResume(this);
 	}
 
 }

@@ -32,7 +32,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
@@ -304,8 +304,8 @@ public class SpecicalRaiderPage extends Activity{
 		super.onPause();
 		MobclickAgent.onPageEnd("SpecicalRaiderPage");
 		MobclickAgent.onPause(this);
-		// This call is paired with h.a in onResume.
-		h.b(this);
+		// This call is paired with StatService.onResume in onResume.
+		StatService.onPause(this);
 	}
 
 	@Override
@@ -315,6 +315,6 @@ public class SpecicalRaiderPage extends Activity{
 		// page name.
 		MobclickAgent.onPageStart("SpecicalRaiderPage");
 		MobclickAgent.onResume(this);
-		h.a(this);
+		StatService.onResume(this);
 	}
 }

@@ -14,7 +14,7 @@ import cn.lorvaria.baoleizhiye.adapter.GameTypePagerAdapter;
 import cn.lorvaria.baoleizhiye.view.JazzyViewPager;
 import cn.lorvaria.baoleizhiye.view.PagerSlidingTabStrip;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -135,7 +135,7 @@ public class TopicCenterPage extends BaseActivity {
 		// onPageEnd and onPageStart must use the same page name.
 		MobclickAgent.onPageEnd("PracticalDataPage");
 		MobclickAgent.onPause(this);
-		h.b(this);
+		StatService.onPause(this);
 	}
 
 	@Override
@@ -143,6 +143,6 @@ public class TopicCenterPage extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart("PracticalDataPage");
 		MobclickAgent.onResume(this);
-		h.a(this);
+		StatService.onResume(this);
 	}
 }

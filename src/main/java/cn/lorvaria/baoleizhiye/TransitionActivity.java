@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import cn.lorvaria.baoleizhiye.util.UpdateActionListener;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -61,7 +61,7 @@ public class TransitionActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPageEnd("TransitionActivity");
 		MobclickAgent.onPause(this);
-		h.b(this);
+		StatService.onPause(this);
 	}
 
 	@Override
@@ -69,6 +69,6 @@ public class TransitionActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onPageStart("TransitionActivity");
 		MobclickAgent.onResume(this);
-		h.a(this);
+		StatService.onResume(this);
 	}
 }

@@ -14,7 +14,7 @@ import cn.lorvaria.baoleizhiye.adapter.MainTabPagerAdapter;
 import cn.lorvaria.baoleizhiye.view.JazzyViewPager;
 import cn.lorvaria.baoleizhiye.view.PagerSlidingTabStrip;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -112,7 +112,7 @@ public class VideoPage extends BaseActivity {
 		// onPageEnd and onPageStart must use the same page name.
 		MobclickAgent.onPageEnd("VideoPage");
 		MobclickAgent.onPause(this);
-		h.b(this);
+		StatService.onPause(this);
 	}
 
 	@Override
@@ -120,6 +120,6 @@ public class VideoPage extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart("VideoPage");
 		MobclickAgent.onResume(this);
-		h.a(this);
+		StatService.onResume(this);
 	}
 }

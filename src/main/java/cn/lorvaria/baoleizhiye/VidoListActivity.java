@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import cn.lorvaria.baoleizhiye.adapter.EpisodeListAdapter;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -25,7 +25,7 @@ public class VidoListActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPageEnd("VidoListActivity");
 		MobclickAgent.onPause(this);
-		h.b(this);
+		StatService.onPause(this);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class VidoListActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onPageStart("VidoListActivity");
 		MobclickAgent.onResume(this);
-		h.a(this);
+		StatService.onResume(this);
 	}
 
 	@Override

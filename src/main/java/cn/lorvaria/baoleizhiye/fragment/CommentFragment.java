@@ -60,7 +60,7 @@ public class CommentFragment extends Fragment {
         super.onPause();
         MobclickAgent.onPageEnd("ResManageFragmentPng");
 
-        com.baidu.mobstat.h.b(this);
+        com.baidu.mobstat.StatService.onPause(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class CommentFragment extends Fragment {
         loadComments();
         MobclickAgent.onPageStart("ResManageFragmentPng");
 
-        com.baidu.mobstat.h.a(this);
+        com.baidu.mobstat.StatService.onResume(this);
     }
 
     @Override

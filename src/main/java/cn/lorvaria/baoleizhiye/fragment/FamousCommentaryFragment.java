@@ -84,7 +84,7 @@ public class FamousCommentaryFragment extends Fragment {
         super.onResume();
         MobclickAgent.onPageStart("FamousCommentary"); //统计页面
         MobclickAgent.onResume(getActivity());          //统计时长
-        com.baidu.mobstat.h.a(this);
+        com.baidu.mobstat.StatService.onResume(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class FamousCommentaryFragment extends Fragment {
         super.onPause();
         MobclickAgent.onPageEnd("FamousCommentary");
         MobclickAgent.onPause(getActivity());
-        com.baidu.mobstat.h.b(this);
+        com.baidu.mobstat.StatService.onPause(this);
     }
 
     @Nullable

@@ -99,7 +99,7 @@ public class GameLiveFragment extends Fragment {
         super.onPause();
         MobclickAgent.onPageEnd("GameLiveFragment");
         MobclickAgent.onPause(getActivity());
-        com.baidu.mobstat.h.b(this);
+        com.baidu.mobstat.StatService.onPause(this);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class GameLiveFragment extends Fragment {
         // Passing the current hint lets the first resume of the visible tab trigger the pending
         // load; pendingLoad prevents later resumes from loading again.
         setUserVisibleHint(getUserVisibleHint());
-        com.baidu.mobstat.h.a(this);
+        com.baidu.mobstat.StatService.onResume(this);
 
     }
 

@@ -203,7 +203,7 @@ public class HcPageFragment extends Fragment implements OnClickListener {
 
 		MobclickAgent.onPageEnd("HCPage");
 		MobclickAgent.onPause(getActivity());
-		com.baidu.mobstat.h.b(this);
+		com.baidu.mobstat.StatService.onPause(this);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class HcPageFragment extends Fragment implements OnClickListener {
 
 		MobclickAgent.onPageStart("HCPage");
 		MobclickAgent.onResume(getActivity());
-		com.baidu.mobstat.h.a(this);
+		com.baidu.mobstat.StatService.onResume(this);
 	}
 
 	@Override

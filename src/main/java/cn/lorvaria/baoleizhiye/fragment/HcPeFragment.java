@@ -196,7 +196,7 @@ public class HcPeFragment extends Fragment implements OnClickListener {
 		// one page, and onPageStart must use the same string.
 		MobclickAgent.onPageEnd("HCPage");
 		MobclickAgent.onPause(getActivity());
-		com.baidu.mobstat.h.b(this);
+		com.baidu.mobstat.StatService.onPause(this);
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class HcPeFragment extends Fragment implements OnClickListener {
 
 		MobclickAgent.onPageStart("HCPage");
 		MobclickAgent.onResume(getActivity());
-		com.baidu.mobstat.h.a(this);
+		com.baidu.mobstat.StatService.onResume(this);
 	}
 
 	@Override

@@ -342,7 +342,7 @@ public class HcQueryFragment extends Fragment {
 		// them.
 		MobclickAgent.onPageEnd("HCQueryFragment");
 		MobclickAgent.onPause(getActivity());
-		com.baidu.mobstat.h.b(this);
+		com.baidu.mobstat.StatService.onPause(this);
 	}
 
 	@Override
@@ -351,6 +351,6 @@ public class HcQueryFragment extends Fragment {
 
 		MobclickAgent.onPageStart("HCQueryFragment");
 		MobclickAgent.onResume(getActivity());
-		com.baidu.mobstat.h.a(this);
+		com.baidu.mobstat.StatService.onResume(this);
 	}
 }

@@ -592,7 +592,7 @@ public class NewsDetailFragment2 extends Fragment {
 		// statistics
 		MobclickAgent.onPageEnd("NewsDetailActivity");
 		MobclickAgent.onPause(getActivity());
-		com.baidu.mobstat.h.b(this);
+		com.baidu.mobstat.StatService.onPause(this);
 	}
 
 	@Override
@@ -603,7 +603,7 @@ public class NewsDetailFragment2 extends Fragment {
 		// statistics
 		MobclickAgent.onPageStart("NewsDetailActivity");
 		MobclickAgent.onResume(getActivity());
-		com.baidu.mobstat.h.a(this);
+		com.baidu.mobstat.StatService.onResume(this);
 	}
 
 	/**

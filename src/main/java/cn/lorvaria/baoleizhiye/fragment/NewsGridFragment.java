@@ -291,7 +291,7 @@ public class NewsGridFragment extends Fragment {
         MobclickAgent.onPageEnd("HCQueryFragment");
         // onPause and onResume are called as a pair so the analytics session duration is measured.
         MobclickAgent.onPause(this.getActivity()); // 统计时长
-        com.baidu.mobstat.h.b(this);
+        com.baidu.mobstat.StatService.onPause(this);
     }
 
     @Override
@@ -299,6 +299,6 @@ public class NewsGridFragment extends Fragment {
         super.onResume();
         MobclickAgent.onPageStart("HCQueryFragment");
         MobclickAgent.onResume(this.getActivity()); // 统计时长
-        com.baidu.mobstat.h.a(this);
+        com.baidu.mobstat.StatService.onResume(this);
     }
 }

@@ -219,12 +219,12 @@ public class NewsListFragment extends Fragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.baidu.mobstat.h.a(this);
+		com.baidu.mobstat.StatService.onResume(this);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.baidu.mobstat.h.b(this);
+		com.baidu.mobstat.StatService.onPause(this);
 	}
 }

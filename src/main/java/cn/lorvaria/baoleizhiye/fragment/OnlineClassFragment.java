@@ -32,14 +32,14 @@ public class OnlineClassFragment extends Fragment implements View.OnClickListene
         // onPageStart here and onPageEnd in onPause must use the same page name to be paired.
         MobclickAgent.onPageStart("OnlineClassFragment"); //手动统计页面
         MobclickAgent.onResume(getActivity());          //手动统计页面
-        com.baidu.mobstat.h.a(this);
+        com.baidu.mobstat.StatService.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("OnlineClassFragment");
         MobclickAgent.onPause(getActivity());
-        com.baidu.mobstat.h.b(this);
+        com.baidu.mobstat.StatService.onPause(this);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -117,7 +117,7 @@ public class OnlineCollectListFragment extends Fragment{
         new LoadDataTask().execute();
         MobclickAgent.onPageStart("OnlineCollectListFragment"); //手动统计页面
         MobclickAgent.onResume(getActivity());          //手动统计页面
-        com.baidu.mobstat.h.a(this);
+        com.baidu.mobstat.StatService.onResume(this);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class OnlineCollectListFragment extends Fragment{
         super.onPause();
         MobclickAgent.onPageEnd("OnlineCollectListFragment");
         MobclickAgent.onPause(getActivity());
-        com.baidu.mobstat.h.b(this);
+        com.baidu.mobstat.StatService.onPause(this);
     }
 
 }

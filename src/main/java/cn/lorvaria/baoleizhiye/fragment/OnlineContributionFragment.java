@@ -81,14 +81,14 @@ public class OnlineContributionFragment extends Fragment{
         super.onResume();
         MobclickAgent.onPageStart("OnlineContributionFragment"); //手动统计页面
         MobclickAgent.onResume(getActivity());          //手动统计页面
-        com.baidu.mobstat.h.a(this);
+        com.baidu.mobstat.StatService.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("OnlineContributionFragment");
         MobclickAgent.onPause(getActivity());
-        com.baidu.mobstat.h.b(this);
+        com.baidu.mobstat.StatService.onPause(this);
     }
 
     @Override

@@ -222,14 +222,14 @@ public class RaiderDataFragment extends Fragment implements XListView.OnRefreshL
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("RaiderDataFragment");
-		com.baidu.mobstat.h.a(this);
+		com.baidu.mobstat.StatService.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("RaiderDataFragment");
-		com.baidu.mobstat.h.b(this);
+		com.baidu.mobstat.StatService.onPause(this);
 	}
 
 	/**

@@ -219,13 +219,13 @@ public class RaidersMainFragment extends Fragment{
 		super.onResume();
 		// The page name must match the one used in onPause so the start and end calls pair up.
 		MobclickAgent.onPageStart("AnimMainFragment");
-		com.baidu.mobstat.h.a(this);
+		com.baidu.mobstat.StatService.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("AnimMainFragment");
-		com.baidu.mobstat.h.b(this);
+		com.baidu.mobstat.StatService.onPause(this);
 	}
 }

@@ -15,7 +15,7 @@ import cn.lorvaria.baoleizhiye.adapter.MonsterPagerAdapter;
 import cn.lorvaria.baoleizhiye.view.JazzyViewPager;
 import cn.lorvaria.baoleizhiye.view.PagerSlidingTabStrip;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -98,7 +98,7 @@ public class SkinFragment extends Fragment {
         // Activity-level pause and resume are also reported here, so onResume must keep the
         // matching calls.
         MobclickAgent.onPause(getActivity());
-        h.b(this);
+        StatService.onPause(this);
     }
 
     @Override
@@ -106,6 +106,6 @@ public class SkinFragment extends Fragment {
         super.onResume();
         MobclickAgent.onPageStart("SkinPage");
         MobclickAgent.onResume(getActivity());
-        h.a(this);
+        StatService.onResume(this);
     }
 }

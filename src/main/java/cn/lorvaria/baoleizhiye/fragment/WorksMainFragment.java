@@ -17,7 +17,7 @@ import cn.lorvaria.baoleizhiye.R;
 import cn.lorvaria.baoleizhiye.adapter.FragmentListPagerAdapter;
 import cn.lorvaria.baoleizhiye.view.JazzyViewPager;
 
-import com.baidu.mobstat.h;
+import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -209,14 +209,14 @@ public class WorksMainFragment extends Fragment {
         // The page name passed here must match the one in onPause so the start and end calls pair
         // up.
         MobclickAgent.onPageStart("WorksMainFragment");
-        h.a(this);
+        StatService.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("WorksMainFragment");
-        h.b(this);
+        StatService.onPause(this);
     }
 
 }
