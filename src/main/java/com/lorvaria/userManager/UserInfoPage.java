@@ -29,9 +29,9 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import cn.trinea.android.common.util.ac;
-import cn.trinea.android.common.util.i;
-import cn.trinea.android.common.util.l;
+import cn.trinea.android.common.util.FileUtils;
+import cn.trinea.android.common.util.ImageUtils;
+import cn.trinea.android.common.util.StringUtils;
 
 import cn.lorvaria.baoleizhiye.MainApplication;
 import com.bumptech.glide.Glide;
@@ -53,9 +53,11 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.devio.takephoto.app.TakePhotoActivity;
-import org.devio.takephoto.b.h;
-import org.devio.takephoto.b.j;
-import org.devio.takephoto.b.k;
+import org.devio.takephoto.compress.CompressConfig;
+import org.devio.takephoto.model.CropOptions;
+import org.devio.takephoto.model.TImage;
+import org.devio.takephoto.model.TResult;
+import org.devio.takephoto.model.TakePhotoOptions;
 import org.json.JSONObject;
 
 /**
@@ -88,9 +90,9 @@ import org.json.JSONObject;
     
     private SharedPreferences.Editor prefsEditor;
     
-    private org.devio.takephoto.b.a_2 cropOptions;
+    private CropOptions cropOptions;
     
-    private org.devio.takephoto.a.a_2 compressOptions;
+    private CompressConfig compressOptions;
     
     private int                  birthYear;
     
@@ -133,10 +135,10 @@ import org.json.JSONObject;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.usercenter_userinfo); // 设置页面为用户个人资料界面
         // One crop setting shared by the album and camera paths in the source dialog.
-        cropOptions = new org.devio.takephoto.b.a_2.a_3().a(1).b(1).a(true).a();// 裁剪设置
-        b().a(new k.a_2().a(true).a());
+        cropOptions = new CropOptions.Builder().setAspectX(1).setAspectY(1).setWithOwnCrop(true).create();// 裁剪设置
+        getTakePhoto().setTakePhotoOptions(new TakePhotoOptions.Builder().setWithOwnGallery(true).create());
         // Built once and applied before every pick, so both sources get the same compression.
-        compressOptions = new org.devio.takephoto.a.a_2.a_3().a(5 * 1024).b(300).a();
+        compressOptions = new CompressConfig.Builder().setMaxSize(5 * 1024).setMaxPixel(300).create();
         // Network callbacks post Action objects to this main-looper handler, so view updates
         // happen on the main thread.
         handler = new CallbackHandler(Looper.getMainLooper());
@@ -310,16 +312,16 @@ import org.json.JSONObject;
             
             @Override public void onClick(DialogInterface dialog, int which)
             {
-                b().a(compressOptions, true);
+                getTakePhoto().onEnableCompress(compressOptions, true);
                 // 0 is the album and 1 is the camera, in the same order as the options array
                 // passed in.
                 if (which == 0)// 相册
                 {
-                    b().b(cameraUri, cropOptions);
+                    getTakePhoto().onPickFromGalleryWithCrop(cameraUri, cropOptions);
                 }
                 else if (which == 1)// 拍照
                 {
-                    b().c(cameraUri, cropOptions);
+                    getTakePhoto().onPickFromCaptureWithCrop(cameraUri, cropOptions);
                 }
             }
         }).create();
@@ -521,7 +523,7 @@ import org.json.JSONObject;
      * Decodes and uploads on a worker thread. Results come back through mhandler: 1 shows the new
      * avatar and -1 shows a failure toast.
      */
-    private void processTakenImage(final h image)// 对头像处理
+    private void processTakenImage(final TImage image)// 对头像处理
     {
         // Bound to the looper of the thread that calls this method, which is where handleMessage
         // runs.
@@ -536,7 +538,7 @@ import org.json.JSONObject;
                 }
                 if (msg.what == 1)
                 {
-                    faceImage.setImageBitmap(l.a(avatarBitmap, 180.0F));
+                    faceImage.setImageBitmap(ImageUtils.getRoundedCornerBitmap(avatarBitmap, 180.0F));
                 }
                 else if (msg.what == -1)
                 {
@@ -566,10 +568,10 @@ import org.json.JSONObject;
             {
                 // Only a non-empty path is decoded, into a 200 x 200 bitmap, and that file is the
                 // one uploaded.
-                if (!ac.a((CharSequence)image.a()))
+                if (!StringUtils.isEmpty(image.getCompressPath()))
                 {
-                    avatarBitmap = l.a(image.a(), AVATAR_SIZE, AVATAR_SIZE);
-                    imageFile = new File(image.a());
+                    avatarBitmap = ImageUtils.decodeFile(image.getCompressPath(), AVATAR_SIZE, AVATAR_SIZE);
+                    imageFile = new File(image.getCompressPath());
                 }
                 else
                 {
@@ -593,13 +595,13 @@ import org.json.JSONObject;
                         uploadAvatarFile(imageFile);
                         // The cached copy is keyed by the current icon URL, so the next load shows
                         // the new bitmap.
-                        String fileName = i.b(userInfo.getIconUrl());
+                        String fileName = FileUtils.getFileName(userInfo.getIconUrl());
                         File file = new File(userInfo.getIconUrl());
                         if (file.exists())
                         {
                             file.delete();
                         }
-                        l.a(UserInfoPage.this, fileName, avatarBitmap);
+                        ImageUtils.saveBitmap(UserInfoPage.this, fileName, avatarBitmap);
                         // Set once uploadAvatarFile returns without throwing. The server's verdict
                         // is shown separately by the upload callback.
                         msg.what = 1;
@@ -641,14 +643,14 @@ import org.json.JSONObject;
     /**
      * TakePhoto success callback. Processing starts only when the result carries an image.
      */
-    @Override public void a(j result)
+    @Override public void takeSuccess(TResult result)
     {
-        super.a(result);
-        h img = result.b();
-        String original_path = img.d();
-        String new_path = img.a();
+        super.takeSuccess(result);
+        TImage img = result.getImage();
+        String original_path = img.getOriginalPath();
+        String new_path = img.getCompressPath();
         Log.e("TAGSTORE", original_path + new_path);
-        if (result.b() != null)
+        if (result.getImage() != null)
         {
             processTakenImage(img);// 对拍到的图片进行处理
         }
@@ -717,14 +719,14 @@ import org.json.JSONObject;
     }
     
     // 拍照事件处理
-    @Override public void a(j result, String msg)
+    @Override public void takeFail(TResult result, String msg)
     {
-        super.a(result, msg);
+        super.takeFail(result, msg);
     }
     
-    @Override public void a()
+    @Override public void takeCancel()
     {
-        super.a();
+        super.takeCancel();
     }
     
     // 基本事件处理

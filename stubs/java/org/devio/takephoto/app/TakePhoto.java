@@ -1,7 +1,8 @@
-// Stand-in for TakePhoto's TakePhoto (handed out by TakePhotoActivity.b()): a(options) and
-// a(compressConfig, showProgress) set up, b(output, crop) picks from the album (ACTION_PICK) and
-// c(output, crop) takes a photo (ACTION_IMAGE_CAPTURE). The image is cropped and compressed into
-// the output file and handed to the activity's a(j) / a(j, String) / a() callbacks.
+// Stand-in for TakePhoto's TakePhoto (handed out by TakePhotoActivity.getTakePhoto()):
+// setTakePhotoOptions and onEnableCompress set up, onPickFromGalleryWithCrop picks from the album
+// (ACTION_PICK) and onPickFromCaptureWithCrop takes a photo (ACTION_IMAGE_CAPTURE). The image is
+// cropped and compressed into the output file and handed to the activity's takeSuccess / takeFail /
+// takeCancel callbacks.
 package org.devio.takephoto.app;
 
 import android.app.Activity;
@@ -12,10 +13,11 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import org.devio.takephoto.b.a_2;
-import org.devio.takephoto.b.h;
-import org.devio.takephoto.b.j;
-import org.devio.takephoto.b.k;
+import org.devio.takephoto.compress.CompressConfig;
+import org.devio.takephoto.model.CropOptions;
+import org.devio.takephoto.model.TImage;
+import org.devio.takephoto.model.TResult;
+import org.devio.takephoto.model.TakePhotoOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,8 +31,8 @@ public class TakePhoto {
     private static final int REQUEST_CAPTURE = 1002;
 
     private final TakePhotoActivity activity;
-    private org.devio.takephoto.a.a_2 compressConfig;
-    private a_2 cropOptions;
+    private CompressConfig compressConfig;
+    private CropOptions cropOptions;
     private Uri output;
     private Uri captured;
 
@@ -38,14 +40,14 @@ public class TakePhoto {
         this.activity = activity;
     }
 
-    public void a(k options) {
+    public void setTakePhotoOptions(TakePhotoOptions options) {
     }
 
-    public void a(org.devio.takephoto.a.a_2 config, boolean showProgress) {
+    public void onEnableCompress(CompressConfig config, boolean showProgress) {
         compressConfig = config;
     }
 
-    public void b(Uri output, a_2 crop) {
+    public void onPickFromGalleryWithCrop(Uri output, CropOptions crop) {
         this.output = output;
         cropOptions = crop;
         activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
@@ -53,7 +55,7 @@ public class TakePhoto {
     }
 
     /** The camera writes next to the output file; the processed image then goes into the output file. */
-    public void c(Uri output, a_2 crop) {
+    public void onPickFromCaptureWithCrop(Uri output, CropOptions crop) {
         this.output = output;
         cropOptions = crop;
         File out = new File(output.getPath());
@@ -67,7 +69,7 @@ public class TakePhoto {
             return;
         }
         if (resultCode != Activity.RESULT_OK) {
-            activity.a();
+            activity.takeCancel();
             return;
         }
         Uri source = requestCode == REQUEST_PICK ? data.getData() : captured;
@@ -75,10 +77,10 @@ public class TakePhoto {
         try {
             path = process(source);
         } catch (IOException e) {
-            activity.a(new j(null), e.getMessage());
+            activity.takeFail(new TResult(null), e.getMessage());
             return;
         }
-        activity.a(new j(new h(path, source.getPath())));
+        activity.takeSuccess(new TResult(new TImage(path, source.getPath())));
     }
 
     private String process(Uri source) throws IOException {
@@ -101,9 +103,9 @@ public class TakePhoto {
             throw new IOException("无法读取图片");
         }
         if (cropOptions != null && cropOptions.aspectX > 0 && cropOptions.aspectY > 0) {
-            int w = Math.min(bitmap.getWidth(), bitmap.getHeight() * cropOptions.aspectX / cropOptions.aspectY);
-            int hgt = w * cropOptions.aspectY / cropOptions.aspectX;
-            bitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - w) / 2, (bitmap.getHeight() - hgt) / 2, w, hgt);
+            int width = Math.min(bitmap.getWidth(), bitmap.getHeight() * cropOptions.aspectX / cropOptions.aspectY);
+            int height = width * cropOptions.aspectY / cropOptions.aspectX;
+            bitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) / 2, (bitmap.getHeight() - height) / 2, width, height);
         }
         int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
         if (maxPixel > 0 && longest > maxPixel) {

@@ -1,17 +1,17 @@
-// Stand-in for TakePhoto's TakePhotoActivity: b() hands out the TakePhoto helper, whose results come
-// back through a(j) (taken), a(j, String) (failed) and a() (cancelled); subclasses override them.
+// Stand-in for TakePhoto's TakePhotoActivity: getTakePhoto() hands out the TakePhoto helper, whose
+// results come back through takeSuccess, takeFail and takeCancel; subclasses override them.
 package org.devio.takephoto.app;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import org.devio.takephoto.b.j;
+import org.devio.takephoto.model.TResult;
 
 public class TakePhotoActivity extends Activity {
 
     private TakePhoto takePhoto;
 
-    public TakePhoto b() {
+    public TakePhoto getTakePhoto() {
         if (takePhoto == null) {
             takePhoto = new TakePhoto(this);
         }
@@ -21,15 +21,15 @@ public class TakePhotoActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        b().onActivityResult(requestCode, resultCode, data);
+        getTakePhoto().onActivityResult(requestCode, resultCode, data);
     }
 
-    public void a(j result) {
+    public void takeSuccess(TResult result) {
     }
 
-    public void a(j result, String msg) {
+    public void takeFail(TResult result, String msg) {
     }
 
-    public void a() {
+    public void takeCancel() {
     }
 }

@@ -31,7 +31,7 @@ public class CommentListAdapter extends BaseAdapter {
 	private Handler handler;
 	private final ListView listView;
 	private final List<HashMap<String, Object>> data;
-	private cn.trinea.android.common.d.a.c_2 imageLoader;
+	private cn.trinea.android.common.service.impl.ImageCache imageLoader;
 	private final Activity activity;
 	private final long sourceId;
 	private final String defaultText = "";

@@ -1,4 +1,4 @@
-// Stand-in for Trinea android-common's obfuscated image helpers: decode a file scaled down to a
+// Stand-in for Trinea android-common's ImageUtils: decode a file scaled down to a
 // size, round a bitmap's corners, and save a bitmap into the app's cache directory.
 package cn.trinea.android.common.util;
 
@@ -15,10 +15,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class l {
+public class ImageUtils {
 
     /** Decodes the file scaled to width x height; null if it can't be read. */
-    public static Bitmap a(String path, int width, int height) {
+    public static Bitmap decodeFile(String path, int width, int height) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         opts.inSampleSize = 1;
@@ -32,7 +32,7 @@ public class l {
     }
 
     /** The bitmap with its corners rounded by the given radius in pixels. */
-    public static Bitmap a(Bitmap bitmap, float radius) {
+    public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, float radius) {
         Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
@@ -41,7 +41,7 @@ public class l {
     }
 
     /** Saves the bitmap as PNG under the given name in the app's cache directory. */
-    public static void a(Context context, String fileName, Bitmap bitmap) throws IOException {
+    public static void saveBitmap(Context context, String fileName, Bitmap bitmap) throws IOException {
         FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), fileName));
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
