@@ -15,7 +15,7 @@ import cn.lorvaria.baoleizhiye.R;
 import cn.lorvaria.baoleizhiye.data.BannerData;
 import cn.trinea.android.common.util.ListUtils;
 
-import com.b.a.b_2;
+import com.jakewharton.salvage.RecyclingPagerAdapter;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * When infinite is set, the count is Integer.MAX_VALUE and each position wraps onto the banner
  * list.
  */
-public class BannerAdapter2 extends b_2 {
+public class BannerAdapter2 extends RecyclingPagerAdapter {
 	private Context context;
 	private List<BannerData> banners;
 	private int realCount;
@@ -49,7 +49,7 @@ public class BannerAdapter2 extends b_2 {
 	}
 
 	@Override
-	public View a(final int position, View convertView, ViewGroup viewGroup) {
+	public View getView(final int position, View convertView, ViewGroup viewGroup) {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();

@@ -1,6 +1,6 @@
-// Stand-in for a RecyclingPagerAdapter (obfuscated com.b.a.b): a PagerAdapter whose pages come from
-// a(position, convertView, container), convertView being a page view removed earlier (or null).
-package com.b.a;
+// Stand-in for salvage's RecyclingPagerAdapter: a PagerAdapter whose pages come from
+// getView(position, convertView, container), convertView being a page view removed earlier (or null).
+package com.jakewharton.salvage;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 
 import java.util.ArrayDeque;
 
-public abstract class b_2 extends PagerAdapter {
+public abstract class RecyclingPagerAdapter extends PagerAdapter {
 
     private final ArrayDeque<View> recycled = new ArrayDeque<View>();
 
-    public abstract View a(int position, View convertView, ViewGroup container);
+    public abstract View getView(int position, View convertView, ViewGroup container);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = a(position, recycled.poll(), container);
+        View view = getView(position, recycled.poll(), container);
         container.addView(view);
         return view;
     }
