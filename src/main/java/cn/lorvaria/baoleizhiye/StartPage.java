@@ -74,7 +74,7 @@ public class StartPage extends Activity  {
 	private GGData adData = null;
 	ImageLoader imageLoader;
 	private boolean canJump=true;
-	private org.kymjs.kjframe.a_2 httpHelper;
+	private org.kymjs.kjframe.KJHttp httpHelper;
 	private boolean firstClick=true;
 	private RelativeLayout bgLayout;
 	public boolean resumed=false;
@@ -117,7 +117,7 @@ public class StartPage extends Activity  {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		httpHelper=new org.kymjs.kjframe.a_2();
+		httpHelper=new org.kymjs.kjframe.KJHttp();
 		MobclickAgent.openActivityDurationTrack(false);
 		requestQueue = MainApplication.requestQueue;
 
