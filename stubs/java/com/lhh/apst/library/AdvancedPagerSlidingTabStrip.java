@@ -1,7 +1,7 @@
 // Stand-in for AdvancedPagerSlidingTabStrip (lhh): a row of tabs, one per page of the ViewPager given
-// to setViewPager, titled by the adapter's getPageTitle and, when the adapter implements a_2, showing
-// its icons (d = selected icon, e = normal icon, c = icon bounds or null). A tab click shows its page;
-// the shown page's tab is the selected one.
+// to setViewPager, titled by the adapter's getPageTitle and, when the adapter implements IconTabProvider,
+// showing its icons (getPageSelectIcon, getPageIcon, and getPageIconBounds or null). A tab click shows
+// its page; the shown page's tab is the selected one.
 package com.lhh.apst.library;
 
 import android.content.Context;
@@ -20,13 +20,13 @@ public class AdvancedPagerSlidingTabStrip extends LinearLayout {
     private static final int NORMAL_COLOR = 0xFF999999;
     private static final int SELECTED_COLOR = 0xFF333333;
 
-    /** Icon provider of a tab's page (d: selected icon, e: normal icon, c: icon bounds); icons are drawable ids or Drawables. */
-    public interface a_2 {
-        Rect c(int position);
+    /** Icon provider of a tab's page; icons are drawable ids or Drawables. */
+    public interface IconTabProvider {
+        Rect getPageIconBounds(int position);
 
-        Object d(int position);
+        Object getPageSelectIcon(int position);
 
-        Object e(int position);
+        Object getPageIcon(int position);
     }
 
     private ViewPager pager;
@@ -67,11 +67,11 @@ public class AdvancedPagerSlidingTabStrip extends LinearLayout {
             TextView tab = (TextView) getChildAt(i);
             tab.setSelected(i == position);
             tab.setTextColor(i == position ? SELECTED_COLOR : NORMAL_COLOR);
-            if (adapter instanceof a_2) {
-                a_2 icons = (a_2) adapter;
-                Object icon = i == position ? icons.d(i) : icons.e(i);
+            if (adapter instanceof IconTabProvider) {
+                IconTabProvider icons = (IconTabProvider) adapter;
+                Object icon = i == position ? icons.getPageSelectIcon(i) : icons.getPageIcon(i);
                 Drawable drawable = icon instanceof Integer ? getResources().getDrawable((Integer) icon) : (Drawable) icon;
-                Rect bounds = icons.c(i);
+                Rect bounds = icons.getPageIconBounds(i);
                 if (drawable != null && bounds != null) {
                     drawable.setBounds(bounds);
                     tab.setCompoundDrawables(null, drawable, null, null);

@@ -13,7 +13,7 @@ import cn.lorvaria.baoleizhiye.fragment.UserFragment;
 import com.lhh.apst.library.AdvancedPagerSlidingTabStrip;
 
 /** 主页各标签页适配 */
-public class MainPagerAdapter extends FragmentStatePagerAdapter implements AdvancedPagerSlidingTabStrip.a_2{
+public class MainPagerAdapter extends FragmentStatePagerAdapter implements AdvancedPagerSlidingTabStrip.IconTabProvider{
 	/**
 	 * Tab order is fixed at 0 to 2. getItem, both icon getters and getPageTitle switch on these
 	 * constants, so adding a tab means changing TAB_COUNT and every switch.
@@ -58,7 +58,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter implements Advan
 	}
 
 	@Override
-	public Rect c(int item) {
+	public Rect getPageIconBounds(int item) {
 		return null;
 	}
 
@@ -104,16 +104,13 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter implements Advan
 		return rid;
 	}
 
-	/**
-	 * d returns the selected icon and e returns the normal icon for the same index.
-	 */
 	@Override
-	public Object d(int item) {
+	public Object getPageSelectIcon(int item) {
 		return getSelectedIcon(item);
 	}
 
 	@Override
-	public Object e(int item) {
+	public Object getPageIcon(int item) {
 		return getNormalIcon(item);
 	}
 
