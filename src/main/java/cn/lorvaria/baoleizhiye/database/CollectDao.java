@@ -41,24 +41,24 @@ public class CollectDao {
      */
     @SuppressLint("NewApi")
     public List<CollectData> getAllCollects() {
-        List<CollectData> mybejiedanList = new ArrayList<CollectData>();
+        List<CollectData> collects = new ArrayList<CollectData>();
         try {
             SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.READ_MODE);
             db.beginTransaction();
-            try (Cursor myBeJieDanCursor = db.rawQuery("select aid, title, shorttitle, desc, "
+            try (Cursor cursor = db.rawQuery("select aid, title, shorttitle, desc, "
                             + "pubdate, litpic, arcurl "
                             + "from collect ",
                     new String[] {})) {
-                while (myBeJieDanCursor.moveToNext()) {
-                	CollectData myBeJieDan = new CollectData();
-                	myBeJieDan.setAid(myBeJieDanCursor.getInt(myBeJieDanCursor.getColumnIndex("aid")));
-                	myBeJieDan.setTitle(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("title")));
-                	myBeJieDan.setShortTitle(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("shorttitle")));
-                	myBeJieDan.setDesc(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("desc")));
-                	myBeJieDan.setPubdate(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("pubdate")));
-                	myBeJieDan.setLitpic(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("litpic")));
-                	myBeJieDan.setArcurl(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("arcurl")));
-                    mybejiedanList.add(myBeJieDan);
+                while (cursor.moveToNext()) {
+                	CollectData collect = new CollectData();
+                	collect.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
+                	collect.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                	collect.setShortTitle(cursor.getString(cursor.getColumnIndex("shorttitle")));
+                	collect.setDesc(cursor.getString(cursor.getColumnIndex("desc")));
+                	collect.setPubdate(cursor.getString(cursor.getColumnIndex("pubdate")));
+                	collect.setLitpic(cursor.getString(cursor.getColumnIndex("litpic")));
+                	collect.setArcurl(cursor.getString(cursor.getColumnIndex("arcurl")));
+                    collects.add(collect);
                 }
                 db.setTransactionSuccessful();
             } finally {
@@ -68,7 +68,7 @@ public class CollectDao {
         }catch (Exception e) {
             e.toString();
         }
-        return mybejiedanList;
+        return collects;
     }
 
     /**
@@ -77,16 +77,16 @@ public class CollectDao {
      * dropped, so the first row stays unchanged.
      */
     @SuppressLint("NewApi")
-	public synchronized void insert(CollectData myBeJieDan) {
+	public synchronized void insert(CollectData collect) {
         try {
         	SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.WRITE_MODE);
         	db.beginTransaction();
         	try {
         		db.execSQL("insert into collect(aid, title, shorttitle, desc, "
         				+ "pubdate, litpic, arcurl) values(?,?,?,?,?,?,?) ",
-        				new Object[] { myBeJieDan.getAid(), myBeJieDan.getTitle(),
-        				myBeJieDan.getShortTitle(), myBeJieDan.getDesc(), myBeJieDan.getPubdate(),
-        				myBeJieDan.getLitpic(), myBeJieDan.getArcurl() });
+        				new Object[] { collect.getAid(), collect.getTitle(),
+        				collect.getShortTitle(), collect.getDesc(), collect.getPubdate(),
+        				collect.getLitpic(), collect.getArcurl() });
         		db.setTransactionSuccessful();
         	} finally {
         		db.endTransaction();
@@ -97,16 +97,15 @@ public class CollectDao {
         }
     }
     /**
-     * Despite its name, the parameter is matched against aid. Being an int, it is joined straight
-     * into the SQL without changing the statement's shape. Deleting an aid that is not stored
-     * removes nothing and raises no error.
+     * Being an int, aid is joined straight into the SQL without changing the statement's shape.
+     * Deleting an aid that is not stored removes nothing and raises no error.
      */
-    public void deleteCollect(int score) {
+    public void deleteCollect(int aid) {
         try {
             SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.WRITE_MODE);
             db.beginTransaction();
             try {
-                db.execSQL("delete from collect where aid = " + score + "");
+                db.execSQL("delete from collect where aid = " + aid + "");
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
@@ -120,27 +119,27 @@ public class CollectDao {
      * Returns the row with this aid, so the result holds at most one element. An empty list means
      * the aid is not stored or the query failed.
      */
-    public List<CollectData> getCollectsByAid(int score) {
-		List<CollectData> adverts = new ArrayList<CollectData>();
+    public List<CollectData> getCollectsByAid(int aid) {
+		List<CollectData> collects = new ArrayList<CollectData>();
 		try {
 			SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.READ_MODE);
 			db.beginTransaction();
 			try (Cursor cursor = db.rawQuery(
 					"select aid, title, shorttitle, desc, "
 							+ "pubdate, litpic, arcurl "
-							+ "from collect where aid="+score,
+							+ "from collect where aid="+aid,
 					new String[] { })) {
 				while (cursor.moveToNext()) {
-					CollectData advert = new CollectData();
-					advert.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
-					advert.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-					advert.setShortTitle(cursor.getString(cursor
+					CollectData collect = new CollectData();
+					collect.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
+					collect.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+					collect.setShortTitle(cursor.getString(cursor
 							.getColumnIndex("shorttitle")));
-					advert.setDesc(cursor.getString(cursor.getColumnIndex("desc")));
-					advert.setPubdate(cursor.getString(cursor.getColumnIndex("pubdate")));
-					advert.setLitpic(cursor.getString(cursor.getColumnIndex("litpic")));
-					advert.setArcurl(cursor.getString(cursor.getColumnIndex("arcurl")));
-					adverts.add(advert);
+					collect.setDesc(cursor.getString(cursor.getColumnIndex("desc")));
+					collect.setPubdate(cursor.getString(cursor.getColumnIndex("pubdate")));
+					collect.setLitpic(cursor.getString(cursor.getColumnIndex("litpic")));
+					collect.setArcurl(cursor.getString(cursor.getColumnIndex("arcurl")));
+					collects.add(collect);
 				}
 				db.setTransactionSuccessful();
 			} finally {
@@ -150,6 +149,6 @@ public class CollectDao {
 		} catch (Exception e) {
 			e.toString();
 		}
-		return adverts;
+		return collects;
 	}
 }
