@@ -42,22 +42,22 @@ public class OnlineCollectDao {
      */
     @SuppressLint("NewApi")
     public List<OnlineData> getAllOnlines() {
-        List<OnlineData> mybejiedanList = new ArrayList<OnlineData>();
+        List<OnlineData> onlines = new ArrayList<OnlineData>();
         try {
             SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.READ_MODE);
             db.beginTransaction();
-            try (Cursor myBeJieDanCursor = db.rawQuery("select aid, title, pubdate, litpic, "
+            try (Cursor cursor = db.rawQuery("select aid, title, pubdate, litpic, "
             									+ "type, version from onlinecollect ",
                     new String[] {})) {
-                while (myBeJieDanCursor.moveToNext()) {
-                	OnlineData myBeJieDan = new OnlineData();
-                	myBeJieDan.setAid(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("aid")));
-                	myBeJieDan.setTitle(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("title")));
-                	myBeJieDan.setPubdate(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("pubdate")));
-                	myBeJieDan.setLitpic(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("litpic")));
-                	myBeJieDan.setType(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("type")));
-                	myBeJieDan.setVersion(myBeJieDanCursor.getString(myBeJieDanCursor.getColumnIndex("version")));
-                    mybejiedanList.add(myBeJieDan);
+                while (cursor.moveToNext()) {
+                	OnlineData online = new OnlineData();
+                	online.setAid(cursor.getString(cursor.getColumnIndex("aid")));
+                	online.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                	online.setPubdate(cursor.getString(cursor.getColumnIndex("pubdate")));
+                	online.setLitpic(cursor.getString(cursor.getColumnIndex("litpic")));
+                	online.setType(cursor.getString(cursor.getColumnIndex("type")));
+                	online.setVersion(cursor.getString(cursor.getColumnIndex("version")));
+                    onlines.add(online);
                 }
                 db.setTransactionSuccessful();
             } finally {
@@ -67,7 +67,7 @@ public class OnlineCollectDao {
         }catch (Exception e) {
             e.toString();
         }
-        return mybejiedanList;
+        return onlines;
     }
 
     /**
@@ -76,16 +76,16 @@ public class OnlineCollectDao {
      * key. In both cases the SQLException is caught and dropped.
      */
     @SuppressLint("NewApi")
-	public synchronized void insert(OnlineData myBeJieDan) {
+	public synchronized void insert(OnlineData online) {
         try {
         	SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.WRITE_MODE);
         	db.beginTransaction();
         	try {
         		db.execSQL("insert into onlinecollect(aid, title, pubdate, litpic, "
         				+ "type, version) values(?,?,?,?,?,?) ",
-        				new Object[] { myBeJieDan.getAid(), myBeJieDan.getTitle(),
-        				myBeJieDan.getPubdate(), myBeJieDan.getLitpic(),
-        				myBeJieDan.getType(), myBeJieDan.getVersion()});
+        				new Object[] { online.getAid(), online.getTitle(),
+        				online.getPubdate(), online.getLitpic(),
+        				online.getType(), online.getVersion()});
         		db.setTransactionSuccessful();
         	} finally {
         		db.endTransaction();
@@ -99,12 +99,12 @@ public class OnlineCollectDao {
      * The aid is bound as a parameter, so its text cannot change the statement. A numeric string
      * matches the integer aid through column affinity.
      */
-    public void deleteOnline(String score) {
+    public void deleteOnline(String aid) {
         try {
             SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.WRITE_MODE);
             db.beginTransaction();
             try {
-                db.execSQL("delete from onlinecollect where aid = ?", new Object[] { score });
+                db.execSQL("delete from onlinecollect where aid = ?", new Object[] { aid });
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
@@ -118,8 +118,8 @@ public class OnlineCollectDao {
      * String.valueOf returns a non-null String unchanged but turns null into the text "null". A
      * null argument therefore matches nothing rather than throwing.
      */
-    public List<OnlineData> getOnlinesByAid(String score) {
-		List<OnlineData> adverts = new ArrayList<OnlineData>();
+    public List<OnlineData> getOnlinesByAid(String aid) {
+		List<OnlineData> onlines = new ArrayList<OnlineData>();
 		try {
 			SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.READ_MODE);
 			db.beginTransaction();
@@ -127,16 +127,16 @@ public class OnlineCollectDao {
 					"select aid, title, pubdate, litpic, "
 					+ "type, version "
 					+ "from onlinecollect where aid=?",
-					new String[] { String.valueOf(score) })) {
+					new String[] { String.valueOf(aid) })) {
 				while (cursor.moveToNext()) {
-					OnlineData advert = new OnlineData();
-					advert.setAid(cursor.getString(cursor.getColumnIndex("aid")));
-					advert.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-					advert.setPubdate(cursor.getString(cursor.getColumnIndex("pubdate")));
-					advert.setLitpic(cursor.getString(cursor.getColumnIndex("litpic")));
-					advert.setType(cursor.getString(cursor.getColumnIndex("type")));
-					advert.setVersion(cursor.getString(cursor.getColumnIndex("version")));
-					adverts.add(advert);
+					OnlineData online = new OnlineData();
+					online.setAid(cursor.getString(cursor.getColumnIndex("aid")));
+					online.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+					online.setPubdate(cursor.getString(cursor.getColumnIndex("pubdate")));
+					online.setLitpic(cursor.getString(cursor.getColumnIndex("litpic")));
+					online.setType(cursor.getString(cursor.getColumnIndex("type")));
+					online.setVersion(cursor.getString(cursor.getColumnIndex("version")));
+					onlines.add(online);
 				}
 				db.setTransactionSuccessful();
 			} finally {
@@ -146,6 +146,6 @@ public class OnlineCollectDao {
 		} catch (Exception e) {
 			e.toString();
 		}
-		return adverts;
+		return onlines;
 	}
 }
