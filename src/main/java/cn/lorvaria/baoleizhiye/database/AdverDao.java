@@ -83,10 +83,10 @@ public class AdverDao {
 
 	/**
 	 * With "replace into", a row that has the same aid is overwritten rather than duplicated. The
-	 * status column receives islitpic, not the advert's own status.
+	 * status column receives the status argument, not advert.getStatus().
 	 */
 	@SuppressLint("NewApi")
-	public synchronized void saveAdvert(GGData advert,int islitpic) {
+	public synchronized void saveAdvert(GGData advert,int status) {
 		try {
 			SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.WRITE_MODE);
 			db.beginTransaction();
@@ -95,7 +95,7 @@ public class AdverDao {
 						+ "name, token,status) values(?,?,?,?,?,?) ",
 						new Object[] { advert.getAid(), advert.getUrl(),
 								advert.getLitpic(), advert.getName(),
-								 advert.getToken(),islitpic });
+								 advert.getToken(),status });
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
@@ -130,7 +130,7 @@ public class AdverDao {
 	 * row comes back. Returns an empty list on no match or on error.
 	 */
 	public List<CollectData> getCollectsByAid(int aid) {
-		List<CollectData> adverts = new ArrayList<CollectData>();
+		List<CollectData> collects = new ArrayList<CollectData>();
 		try {
 			SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.READ_MODE);
 			db.beginTransaction();
@@ -140,16 +140,16 @@ public class AdverDao {
 							+ "from collect where aid="+aid,
 					new String[] { })) {
 				while (cursor.moveToNext()) {
-					CollectData advert = new CollectData();
-					advert.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
-					advert.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-					advert.setShortTitle(cursor.getString(cursor
+					CollectData collect = new CollectData();
+					collect.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
+					collect.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+					collect.setShortTitle(cursor.getString(cursor
 							.getColumnIndex("shorttitle")));
-					advert.setDesc(cursor.getString(cursor.getColumnIndex("desc")));
-					advert.setPubdate(cursor.getString(cursor.getColumnIndex("pubdate")));
-					advert.setLitpic(cursor.getString(cursor.getColumnIndex("litpic")));
-					advert.setArcurl(cursor.getString(cursor.getColumnIndex("arcurl")));
-					adverts.add(advert);
+					collect.setDesc(cursor.getString(cursor.getColumnIndex("desc")));
+					collect.setPubdate(cursor.getString(cursor.getColumnIndex("pubdate")));
+					collect.setLitpic(cursor.getString(cursor.getColumnIndex("litpic")));
+					collect.setArcurl(cursor.getString(cursor.getColumnIndex("arcurl")));
+					collects.add(collect);
 				}
 				db.setTransactionSuccessful();
 			} finally {
@@ -159,6 +159,6 @@ public class AdverDao {
 		} catch (Exception e) {
 			e.toString();
 		}
-		return adverts;
+		return collects;
 	}
 }
