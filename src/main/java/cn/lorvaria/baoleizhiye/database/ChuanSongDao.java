@@ -41,7 +41,7 @@ public class ChuanSongDao {
 	 */
 	@SuppressLint("NewApi")
 	public List<ChuanSongData> getChuanSongsByName(String pathname) {
-		List<ChuanSongData> adverts = new ArrayList<ChuanSongData>();
+		List<ChuanSongData> chuanSongs = new ArrayList<ChuanSongData>();
 		try {
 			SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.READ_MODE);
 			db.beginTransaction();
@@ -59,7 +59,7 @@ public class ChuanSongDao {
 					data.setTime(cursor.getLong(cursor.getColumnIndex("time")));
 					data.setName(cursor.getString(cursor.getColumnIndex("name")));
 					data.setDianname(cursor.getString(cursor.getColumnIndex("dianname")));
-					adverts.add(data);
+					chuanSongs.add(data);
 				}
 				db.setTransactionSuccessful();
 			} finally {
@@ -69,21 +69,21 @@ public class ChuanSongDao {
 		} catch (Exception e) {
 			e.toString();
 		}
-		return adverts;
+		return chuanSongs;
 	}
 
 	/**
 	 * id is left out so SQLite assigns it. Every call therefore adds a new row.
 	 */
 	@SuppressLint("NewApi")
-	public synchronized void insert(ChuanSongData advert) {
+	public synchronized void insert(ChuanSongData data) {
 		try {
 			SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.WRITE_MODE);
 			db.beginTransaction();
 			try {
 				db.execSQL(" insert into chuansongdian(x, y, z, time,name,dianname) values(?,?,?,?,?,?) ",
-						new Object[] { advert.getX(), advert.getY(),
-								advert.getZ(), advert.getTime(), advert.getName(),advert.getDianname() });
+						new Object[] { data.getX(), data.getY(),
+								data.getZ(), data.getTime(), data.getName(),data.getDianname() });
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
@@ -98,14 +98,14 @@ public class ChuanSongDao {
 	 * call adds a new row just as insert does.
 	 */
 	@SuppressLint("NewApi")
-	public synchronized void replace(ChuanSongData advert) {
+	public synchronized void replace(ChuanSongData data) {
 		try {
 			SQLiteDatabase db = dbHelper.getDatabase(DatabaseHelper.WRITE_MODE);
 			db.beginTransaction();
 			try {
 				db.execSQL(" replace into chuansongdian(x, y, z, time,name,dianname) values(?,?,?,?,?,?) ",
-						new Object[] { advert.getX(), advert.getY(),
-								advert.getZ(), advert.getTime(), advert.getName(),advert.getDianname() });
+						new Object[] { data.getX(), data.getY(),
+								data.getZ(), data.getTime(), data.getName(),data.getDianname() });
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
