@@ -208,7 +208,7 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 			collectImage.setBackgroundResource(R.drawable.widget_bar_collect);
 		}
 		ImageView imageView = (ImageView) findViewById(R.id.app_list_item_ico_img);
-		TextView textText = (TextView) findViewById(R.id.app_list_item_name_text1);
+		TextView nameText = (TextView) findViewById(R.id.app_list_item_name_text1);
 
 		// A Java null and the literal text "null" both fall back to the generic label.
 		if (version != null && !version.equals("null")) {
@@ -217,7 +217,7 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 			visionText.setText("通用");
 		}
 
-		textText.setText(shortTitle);
+		nameText.setText(shortTitle);
 		TextView authorText = (TextView) findViewById(R.id.writer);
 
 		// As with version, a missing writer and the text "null" both show the anonymous author.
@@ -561,12 +561,12 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 		try {
 			// Calling toString and parsing again accepts "data" either as a nested object or as a
 			// string holding JSON.
-			String object = response.get("data").toString();
-			JSONObject object2 = new JSONObject(object);
+			String dataText = response.get("data").toString();
+			JSONObject data = new JSONObject(dataText);
 			// getString returns numeric and string values alike, so goodpost and badpost may come
 			// in either form.
-			goodCount = Integer.valueOf(object2.getString("goodpost"));
-			badCount = Integer.valueOf(object2.getString("badpost"));
+			goodCount = Integer.valueOf(data.getString("goodpost"));
+			badCount = Integer.valueOf(data.getString("badpost"));
 
 			// Badge updates are queued to the handler built on the main looper, so views are only
 			// touched on the UI thread.
