@@ -160,9 +160,9 @@ public class SearchOnlineClassListPage extends Activity {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // The clear icon shows only while the field holds text.
-                if (!arg0.toString().equals("")) {
+                if (!s.toString().equals("")) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
                     clearButton.setVisibility(View.GONE);

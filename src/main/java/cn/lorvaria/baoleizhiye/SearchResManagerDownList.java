@@ -220,16 +220,16 @@ public class SearchResManagerDownList extends Activity {
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-									public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+									public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 						
-										NewsRaiders map = new NewsRaiders();
+										NewsRaiders item = new NewsRaiders();
 										// getItemAtPosition goes through the list's own adapter,
 										// so the raw position already counts header views. That is
 										// why both branches are the same.
 										if (listView.getHeaderViewsCount() == 0) {
-											map = (NewsRaiders) listView.getItemAtPosition(arg2);
+											item = (NewsRaiders) listView.getItemAtPosition(position);
 										} else {
-											map = (NewsRaiders) listView.getItemAtPosition(arg2);
+											item = (NewsRaiders) listView.getItemAtPosition(position);
 										}
 										Intent intent = new Intent(
 												SearchResManagerDownList.this, ResManagerDetailZzPage.class);
@@ -237,18 +237,18 @@ public class SearchResManagerDownList extends Activity {
 										// These extras are passed by key to
 										// ResManagerDetailZzPage. Keep the key names, "vision"
 										// included, in step with what that page reads.
-										b.putString("aid", map.getAid());
-										b.putString("title", map.getTitle());
-										b.putString("shorttitle", map.getShortTitle());
-										b.putString("litpic", map.getLitpic());
-										b.putString("writer", map.getWriter());
-										b.putString("type", map.getTypename());
-										b.putString("vision", map.getVersion());
-										b.putString("url", map.getUrl());
-										b.putString("des", map.getDesc());
-										b.putString("downios", map.getDownios());
+										b.putString("aid", item.getAid());
+										b.putString("title", item.getTitle());
+										b.putString("shorttitle", item.getShortTitle());
+										b.putString("litpic", item.getLitpic());
+										b.putString("writer", item.getWriter());
+										b.putString("type", item.getTypename());
+										b.putString("vision", item.getVersion());
+										b.putString("url", item.getUrl());
+										b.putString("des", item.getDesc());
+										b.putString("downios", item.getDownios());
 										b.putInt("restype", typeKey);
-										b.putInt("clickCount", map.getClick());
+										b.putInt("clickCount", item.getClick());
 										intent.putExtras(b);
 										startActivity(intent);
 									}
@@ -444,15 +444,15 @@ public class SearchResManagerDownList extends Activity {
 
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
-							searchEdit.setText(list.get(arg2));
+								int position, long arg3) {
+							searchEdit.setText(list.get(position));
 							// Moves the cursor to the end of the inserted keyword.
 							searchEdit.setSelection(searchEdit.getText().length());
 							loadingBar.setVisibility(View.VISIBLE);
 							newsList.clear();
 							pageIndex = 1;
 							new SearchTask(true, keywordMode = true,
-									keyword = encodeKeyword(""+list.get(arg2))).execute();
+									keyword = encodeKeyword(""+list.get(position))).execute();
 							keywordLayout.setVisibility(View.GONE);
 							contentLayout.setVisibility(View.VISIBLE);
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
