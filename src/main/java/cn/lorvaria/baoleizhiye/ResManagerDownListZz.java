@@ -257,15 +257,15 @@ public class ResManagerDownListZz extends Activity {
     }
 
     /**
-     * Handles one page. result2[0] must be a Boolean "more pages" flag and result2[1] the page's
+     * Handles one page. parsed[0] must be a Boolean "more pages" flag and parsed[1] the page's
      * list, which may be null or empty. All view changes are posted through handler to the main
      * looper.
      */
     private void onDataLoaded(final boolean refresh, final boolean searchMode,
             final JSONObject result, final String keyword) {
-        final Object[] result2 = ApiParser.parseNewsRaiderList(result);
+        final Object[] parsed = ApiParser.parseNewsRaiderList(result);
         // Written before the posted task runs, and the task reads this value.
-        hasMore = (Boolean) result2[0];
+        hasMore = (Boolean) parsed[0];
         Message msg = Message.obtain();
         msg.obj = new UiHandler.UiTask() {
 
@@ -273,7 +273,7 @@ public class ResManagerDownListZz extends Activity {
             public void run() {
                 // On a null or empty page, loading ends, the footer is closed and a toast appears.
                 // The progress bar is hidden only when rows arrive.
-                if ((List<NewsRaiders>) result2[1] != null && ((List<?>) result2[1]).size() > 0) {
+                if ((List<NewsRaiders>) parsed[1] != null && ((List<?>) parsed[1]).size() > 0) {
                     progressBar.setVisibility(View.GONE);
                     listView.setOnBottomStyle(true);
                     if (hasMore) {
@@ -289,10 +289,10 @@ public class ResManagerDownListZz extends Activity {
                     if (refresh) {
                         listView.setDropDownStyle(true);
                         newsList.clear();
-                        newsList.addAll((Collection<? extends NewsRaiders>) result2[1]);
+                        newsList.addAll((Collection<? extends NewsRaiders>) parsed[1]);
                         // A first page with fewer than 10 rows, when a header exists, turns the
                         // drop-down style off.
-                        if (((List<?>) result2[1]).size() < 10
+                        if (((List<?>) parsed[1]).size() < 10
                                 && listView.getHeaderViewsCount() != 0) {
                             listView.setDropDownStyle(false);
                         }
@@ -320,7 +320,7 @@ public class ResManagerDownListZz extends Activity {
                             listView.onLoadComplete();
                         }
                     } else {
-                        newsList.addAll((Collection<? extends NewsRaiders>) result2[1]);
+                        newsList.addAll((Collection<? extends NewsRaiders>) parsed[1]);
                         adapter.notifyDataSetChanged();
                         listView.onLoadComplete();
                     }

@@ -163,9 +163,7 @@ public class SearchPage extends Activity {
         @Override
         public void onResult(Object result) {
             hasMore = (Boolean) ((Object[]) result)[1];
-            // This local list hides the field of the same name; the field is reached through
-            // SearchPage.this.
-            final List newsList = (List<NewsRaiders>) ((Object[]) result)[0];
+            final List<NewsRaiders> loaded = (List<NewsRaiders>) ((Object[]) result)[0];
             Message msg = Message.obtain();
             msg.obj = new UiHandler.UiTask() {
                 @Override
@@ -173,11 +171,11 @@ public class SearchPage extends Activity {
                     progressBar.setVisibility(View.GONE);
                     noResultText.setVisibility(View.GONE);
                     // An empty first page hides the list and shows the no-result text instead.
-                    if (newsList.size() == 0 || newsList == null) {
+                    if (loaded.size() == 0 || loaded == null) {
                         giftList.setVisibility(View.GONE);
                         noResultText.setVisibility(View.VISIBLE);
                     } else {
-                        SearchPage.this.newsList.addAll(newsList);
+                        newsList.addAll(loaded);
                         giftList.removeFooterView(loadMoreFooter);
                         if (hasMore) {
                             // The footer is added before setAdapter below, because older ListView
@@ -186,7 +184,7 @@ public class SearchPage extends Activity {
                         }
                         // Each fresh load builds a new adapter over the shared field list, so
                         // clearing that list before a search empties what is shown.
-                        giftAdapter = new NewsFeedAdapter(SearchPage.this, SearchPage.this.newsList, giftList, 1);
+                        giftAdapter = new NewsFeedAdapter(SearchPage.this, newsList, giftList, 1);
                         giftList.setAdapter(giftAdapter);
                         giftList.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
