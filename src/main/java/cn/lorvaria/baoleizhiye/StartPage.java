@@ -517,7 +517,7 @@ public class StartPage extends Activity  {
 	}
 
 	// 将图片保持至内部存储器
-	public static void saveBitmapToPrivateStorage(Bitmap roundedImage,
+	public static void saveBitmapToPrivateStorage(Bitmap bitmap,
 			String imageUrl, Context context) {
 		String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 		FileOutputStream fos = null;
@@ -525,7 +525,7 @@ public class StartPage extends Activity  {
 			fos = context.openFileOutput(fileName, MODE_PRIVATE);
 			// PNG is lossless, so the quality value of 100 has no effect; a file of the same name
 			// is overwritten.
-			roundedImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
