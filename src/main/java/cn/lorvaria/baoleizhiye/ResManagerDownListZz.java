@@ -170,9 +170,8 @@ public class ResManagerDownListZz extends Activity {
                         ResManagerDetailZzPage.class);
                 // The detail page reads these keys. "title" and "shorttitle" both carry the short
                 // title.
-                String result = newsRaiders.getAid();
                 Bundle bundle = new Bundle();
-                bundle.putString("aid", result);
+                bundle.putString("aid", newsRaiders.getAid());
                 bundle.putString("title", newsRaiders.getShortTitle());
                 bundle.putString("litpic", newsRaiders.getLitpic());
                 bundle.putString("writer", newsRaiders.getWriter());
@@ -273,7 +272,7 @@ public class ResManagerDownListZz extends Activity {
             public void run() {
                 // On a null or empty page, loading ends, the footer is closed and a toast appears.
                 // The progress bar is hidden only when rows arrive.
-                if ((List<NewsRaiders>) parsed[1] != null && ((List<?>) parsed[1]).size() > 0) {
+                if (parsed[1] != null && ((List<?>) parsed[1]).size() > 0) {
                     progressBar.setVisibility(View.GONE);
                     listView.setOnBottomStyle(true);
                     if (hasMore) {

@@ -264,7 +264,7 @@ public class SearchOnlineClassListPage extends Activity {
                                     if (hasMore == false && pageIndex != 1 && ((List<?>) result[1]).size() == 0) {
                                         listView.setHasMore(false);
                                         listView.onLoadComplete();
-                                    } else if ((List<OnlineData>) result[1] != null
+                                    } else if (result[1] != null
                                             && ((List<?>) result[1]).size() > 0) {
                                         // Advance only when more pages exist. Otherwise the footer
                                         // is marked finished.

@@ -337,7 +337,7 @@ public class SearchPage extends Activity {
                     page = 1;
                     // The keyword is URL-encoded because buildGiftUrl pastes it raw into the query
                     // string, e.g. "a b" becomes "a+b".
-                    keyword = encodeKeyword("" + content.toString());
+                    keyword = encodeKeyword(content);
                     loadGifts();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
@@ -428,7 +428,7 @@ public class SearchPage extends Activity {
                             // new result list from page 1.
                             newsList.clear();
                             page = 1;
-                            keyword = encodeKeyword("" + list.get(position).toString());
+                            keyword = encodeKeyword(list.get(position));
                             loadGifts();
                             keywordLayout.setVisibility(View.GONE);
 

@@ -281,7 +281,7 @@ public class SearchResManagerDownList extends Activity {
 					pageIndex = 1;
 					// The keyword is URL-encoded before it reaches the query string, because
 					// SearchTask inserts it as given.
-					new SearchTask(true, keywordMode = true, keyword = encodeKeyword(""+name)).execute();
+					new SearchTask(true, keywordMode = true, keyword = encodeKeyword(name)).execute();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 		            if (imm.isActive())
 		            {  
@@ -544,8 +544,7 @@ public class SearchResManagerDownList extends Activity {
 
 	private String getKeywordUrl() {
 
-		String url = "http://api.example/index.php?m=zhuanqu&a=getZqKeyword&did=10413";
-		return url;
+		return "http://api.example/index.php?m=zhuanqu&a=getZqKeyword&did=10413";
 	}
 
 	/**

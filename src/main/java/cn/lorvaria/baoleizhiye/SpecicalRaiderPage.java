@@ -125,8 +125,7 @@ public class SpecicalRaiderPage extends Activity{
 						public RetryPolicy getRetryPolicy() {
 							// Each request gets a 5-second timeout, one retry and a backoff
 							// multiplier of 1.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(5 * 1000, 1, 1f);
-							return retryPolicy;
+							return new DefaultRetryPolicy(5 * 1000, 1, 1f);
 						}
 					};
 					request.setTag(SpecicalRaiderPage.this);
@@ -147,7 +146,7 @@ public class SpecicalRaiderPage extends Activity{
 		loadingLayout=(RelativeLayout)findViewById(R.id.layout_loading);
 		gridView = (GridView) findViewById(R.id.grid_tongyong);
 		noResultLayout=(RelativeLayout)findViewById(R.id.tongyong_none_result_layout);
-		loadingTipView=(View)findViewById(R.id.loading_tishi);
+		loadingTipView=findViewById(R.id.loading_tishi);
 		backButton=(ImageView)findViewById(R.id.btn_back_tongyong);
 		searchButton=(ImageView)findViewById(R.id.btn_search);
 		titleView=(TextView)findViewById(R.id.tv_title);
@@ -285,8 +284,7 @@ public class SpecicalRaiderPage extends Activity{
 		}){
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5 * 1000, 1, 1f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(5 * 1000, 1, 1f);
 			}
 		};
 		request.setTag(SpecicalRaiderPage.this);

@@ -157,9 +157,8 @@ public class SynthesisListPage extends Activity {
 						@Override
 						public RetryPolicy getRetryPolicy() {
 							// 5000 ms timeout with one retry.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
+							return new DefaultRetryPolicy(
 									5000, 1, 1.0f);
-							return retryPolicy;
 						}
 					};
 					req.setTag(SynthesisListPage.this);
@@ -324,8 +323,7 @@ public class SynthesisListPage extends Activity {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(5000, 1, 1.0f);
 			}
 		};
 		req.setTag(SynthesisListPage.this);
