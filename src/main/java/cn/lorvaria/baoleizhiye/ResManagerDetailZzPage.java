@@ -309,7 +309,7 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 				int sdkVersion = Build.VERSION.SDK_INT;
 				// ClipData and content.ClipboardManager exist from API 11. Older devices use the
 				// text-only android.text.ClipboardManager from the same service.
-				if (sdkVersion >= 11) {
+				if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					// The copied text is downIos from the extras, not the title or url.
 					clip.setPrimaryClip(ClipData.newPlainText("mapNo",

@@ -23,6 +23,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -215,9 +216,9 @@ public class ResManagerDownListZz extends Activity {
             String url = "http://service.example/index.php?m=minishije&a=cundang&typeid="
                     + typeId + "&pageSize=" + 10 + "&page=" + pageNumber + "&keyword="
                     + keyword;
-            // Method 0 is GET. The response goes to onDataLoaded with this task's refresh flag,
+            // The response goes to onDataLoaded with this task's refresh flag,
             // search mode and keyword.
-            JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {

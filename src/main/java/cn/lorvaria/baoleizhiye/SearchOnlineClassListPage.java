@@ -31,6 +31,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -245,7 +246,7 @@ public class SearchOnlineClassListPage extends Activity {
         @SuppressWarnings("unchecked")
         protected List<OnlineData> loadPage(Object... params) {
             String url = buildSearchUrl(type);
-            JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @SuppressWarnings("unchecked")
                         @Override

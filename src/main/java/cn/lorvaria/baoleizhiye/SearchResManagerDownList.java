@@ -30,6 +30,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -493,8 +494,7 @@ public class SearchResManagerDownList extends Activity {
 			// result.
 			String url = "http://api.example/index.php?m=Wodeshijie&a=cundang&typeid=" + typeId + "&pageSize=10"
 					+ "&page=" + pageIndex + "&keyword=" + keyword;
-			// 0: GET
-			JsonObjectRequest listRequest = new JsonObjectRequest(0,
+			JsonObjectRequest listRequest = new JsonObjectRequest(Request.Method.GET,
 					url, null, new Response.Listener<JSONObject>() {
 
 						@Override

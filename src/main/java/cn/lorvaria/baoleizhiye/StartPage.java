@@ -147,7 +147,7 @@ public class StartPage extends Activity  {
 		});
 		// From API 23 the splash waits for the permission callback; granting and denying lead to
 		// the same flow.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			AndPermission.with(this)
 					// 第一个参数是请求码：返回的时候要用。
 					.requestCode(100)
@@ -278,9 +278,8 @@ public class StartPage extends Activity  {
 							intent.putExtra("addata", adData);
 							startService(intent);
 						} else {
-							// 1 is Toast.LENGTH_LONG.
 							Toast.makeText(StartPage.this, "无法下载,请检查网络是否正常!",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					} else if (adStatus == 4) {
 						Intent intent = new Intent();
@@ -343,7 +342,7 @@ public class StartPage extends Activity  {
 								startService(intent);
 							} else {
 								Toast.makeText(StartPage.this,
-										"无法下载,请检查网络是否正常!", 1).show();
+										"无法下载,请检查网络是否正常!", Toast.LENGTH_LONG).show();
 							}
 						} else if (adStatus == 4) {
 							Intent intent = new Intent();
