@@ -23,6 +23,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -170,9 +171,8 @@ public class ResManagerDownListZz extends Activity {
                         ResManagerDetailZzPage.class);
                 // The detail page reads these keys. "title" and "shorttitle" both carry the short
                 // title.
-                String result = newsRaiders.getAid();
                 Bundle bundle = new Bundle();
-                bundle.putString("aid", result);
+                bundle.putString("aid", newsRaiders.getAid());
                 bundle.putString("title", newsRaiders.getShortTitle());
                 bundle.putString("litpic", newsRaiders.getLitpic());
                 bundle.putString("writer", newsRaiders.getWriter());
@@ -216,9 +216,9 @@ public class ResManagerDownListZz extends Activity {
             String url = "http://service.example/index.php?m=minishije&a=cundang&typeid="
                     + typeId + "&pageSize=" + 10 + "&page=" + pageNumber + "&keyword="
                     + keyword;
-            // Method 0 is GET. The response goes to onDataLoaded with this task's refresh flag,
+            // The response goes to onDataLoaded with this task's refresh flag,
             // search mode and keyword.
-            JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
@@ -257,15 +257,15 @@ public class ResManagerDownListZz extends Activity {
     }
 
     /**
-     * Handles one page. result2[0] must be a Boolean "more pages" flag and result2[1] the page's
+     * Handles one page. parsed[0] must be a Boolean "more pages" flag and parsed[1] the page's
      * list, which may be null or empty. All view changes are posted through handler to the main
      * looper.
      */
     private void onDataLoaded(final boolean refresh, final boolean searchMode,
             final JSONObject result, final String keyword) {
-        final Object[] result2 = ApiParser.parseNewsRaiderList(result);
+        final Object[] parsed = ApiParser.parseNewsRaiderList(result);
         // Written before the posted task runs, and the task reads this value.
-        hasMore = (Boolean) result2[0];
+        hasMore = (Boolean) parsed[0];
         Message msg = Message.obtain();
         msg.obj = new UiHandler.UiTask() {
 
@@ -273,7 +273,7 @@ public class ResManagerDownListZz extends Activity {
             public void run() {
                 // On a null or empty page, loading ends, the footer is closed and a toast appears.
                 // The progress bar is hidden only when rows arrive.
-                if ((List<NewsRaiders>) result2[1] != null && ((List<?>) result2[1]).size() > 0) {
+                if (parsed[1] != null && ((List<?>) parsed[1]).size() > 0) {
                     progressBar.setVisibility(View.GONE);
                     listView.setOnBottomStyle(true);
                     if (hasMore) {
@@ -289,10 +289,10 @@ public class ResManagerDownListZz extends Activity {
                     if (refresh) {
                         listView.setDropDownStyle(true);
                         newsList.clear();
-                        newsList.addAll((Collection<? extends NewsRaiders>) result2[1]);
+                        newsList.addAll((Collection<? extends NewsRaiders>) parsed[1]);
                         // A first page with fewer than 10 rows, when a header exists, turns the
                         // drop-down style off.
-                        if (((List<?>) result2[1]).size() < 10
+                        if (((List<?>) parsed[1]).size() < 10
                                 && listView.getHeaderViewsCount() != 0) {
                             listView.setDropDownStyle(false);
                         }
@@ -320,7 +320,7 @@ public class ResManagerDownListZz extends Activity {
                             listView.onLoadComplete();
                         }
                     } else {
-                        newsList.addAll((Collection<? extends NewsRaiders>) result2[1]);
+                        newsList.addAll((Collection<? extends NewsRaiders>) parsed[1]);
                         adapter.notifyDataSetChanged();
                         listView.onLoadComplete();
                     }

@@ -31,6 +31,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -160,9 +161,9 @@ public class SearchOnlineClassListPage extends Activity {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // The clear icon shows only while the field holds text.
-                if (!arg0.toString().equals("")) {
+                if (!s.toString().equals("")) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
                     clearButton.setVisibility(View.GONE);
@@ -245,7 +246,7 @@ public class SearchOnlineClassListPage extends Activity {
         @SuppressWarnings("unchecked")
         protected List<OnlineData> loadPage(Object... params) {
             String url = buildSearchUrl(type);
-            JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @SuppressWarnings("unchecked")
                         @Override
@@ -264,7 +265,7 @@ public class SearchOnlineClassListPage extends Activity {
                                     if (hasMore == false && pageIndex != 1 && ((List<?>) result[1]).size() == 0) {
                                         listView.setHasMore(false);
                                         listView.onLoadComplete();
-                                    } else if ((List<OnlineData>) result[1] != null
+                                    } else if (result[1] != null
                                             && ((List<?>) result[1]).size() > 0) {
                                         // Advance only when more pages exist. Otherwise the footer
                                         // is marked finished.
