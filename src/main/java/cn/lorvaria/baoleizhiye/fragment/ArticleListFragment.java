@@ -20,6 +20,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.XListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -99,7 +100,7 @@ public class ArticleListFragment extends Fragment implements XListView.OnRefresh
 	// 请求数据
 	private void loadData(final boolean needScrollTop) {
 		String url = buildUrl(typeId);
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(0,
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
 				url, null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

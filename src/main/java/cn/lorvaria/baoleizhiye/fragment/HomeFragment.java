@@ -32,6 +32,7 @@ import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.AutoScrollTask;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -261,9 +262,8 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
      * 加载banner数据
      */
     private void loadBanners() {
-        // Method 0 is GET. This typeid is the same 42288 that the search buttons pass to
-        // SearchPage.
-        JsonObjectRequest samplerequest = new JsonObjectRequest(0, "http://api.example/index.php?m=Article&a=lists&page=1&typeid=42288&flag=f,p&pageSize=10", null, new Response.Listener<JSONObject>() {
+        // This typeid is the same 42288 that the search buttons pass to SearchPage.
+        JsonObjectRequest samplerequest = new JsonObjectRequest(Request.Method.GET, "http://api.example/index.php?m=Article&a=lists&page=1&typeid=42288&flag=f,p&pageSize=10", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 bannerList = ApiParser.parseBanners(response);

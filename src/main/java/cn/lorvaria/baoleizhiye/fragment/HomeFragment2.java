@@ -32,6 +32,7 @@ import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.AutoScrollTask;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -236,7 +237,7 @@ public class HomeFragment2 extends Fragment implements
 	 */
 	private void loadBanners() {
 		JsonObjectRequest bannerRequest = new JsonObjectRequest(
-				0,
+				Request.Method.GET,
 				"http://api.content-hub.example/index.php?m=Article&a=lists&page=1&typeid=42288&flag=f,p&pageSize=15",
 				null, new Response.Listener<JSONObject>() {
 					@Override

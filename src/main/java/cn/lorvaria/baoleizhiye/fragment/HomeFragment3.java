@@ -34,6 +34,7 @@ import cn.lorvaria.baoleizhiye.view.AutoScrollTask;
 import cn.lorvaria.baoleizhiye.view.DropDownListView;
 import cn.lorvaria.baoleizhiye.view.ScrollHelper;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -237,7 +238,7 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 	private void loadBanners() {
 		// pageSize=5 matches the five indicator cases in onCurrentItemChanged.
 		String bannerUrl = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&page=1&typeid=42288&flag=f,p,l&pageSize=5";
-		JsonObjectRequest bannerRequest = new JsonObjectRequest(0, bannerUrl, null,
+		JsonObjectRequest bannerRequest = new JsonObjectRequest(Request.Method.GET, bannerUrl, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -340,7 +341,7 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 		protected String[] doInBackground(Void... params) {
 			// Always requests category 42717, at the pageIndex current when the task runs.
 			String url = buildCategoryUrl(42717);
-			JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+			JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject response) {

@@ -42,6 +42,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.JazzyViewPager;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -192,7 +193,7 @@ public class NewsDetailFragment extends Fragment {
 	}
 
 	private void loadDetail(String url) {
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null,
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -237,7 +238,7 @@ public class NewsDetailFragment extends Fragment {
 	private void loadNewsDetail() {
 		if (aid != null && !aid.equals("-1")) {
 			String url = buildDetailUrl();
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(0,
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
 					url, null, new Response.Listener<JSONObject>() {
 
 				@Override

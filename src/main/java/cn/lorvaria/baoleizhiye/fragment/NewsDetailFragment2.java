@@ -51,6 +51,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.BadgeView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -310,7 +311,7 @@ public class NewsDetailFragment2 extends Fragment {
 
 	private void loadDetail( ) {
 		String url = buildDetailUrl();
-		JsonObjectRequest request = new JsonObjectRequest(0, url,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
 				null, new Response.Listener<JSONObject>() {
 
 					@Override

@@ -34,6 +34,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.AutoScrollViewPager;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -396,8 +397,7 @@ public class NewsFragment extends Fragment {
         // Only the first page of 5 items is requested, one for each of the five indicator dots
         // radio0 to radio4.
         String url = "http://api.example/index.php?m=Article&a=lists&page=1&typeid=42958&flag=f,p&pageSize=5";
-        // 0 为 GET 请求
-        JsonObjectRequest re = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest re = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 mBannerlist = ApiParser.parseBanners(response);

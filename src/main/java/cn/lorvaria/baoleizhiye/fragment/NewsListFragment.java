@@ -21,6 +21,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -125,7 +126,7 @@ public class NewsListFragment extends Fragment{
 		@Override
 		protected List<NewsRaiders> doInBackground(Void... params) {
 			String newsUrl = buildUrl(typeId);
-			JsonObjectRequest newsRequest = new JsonObjectRequest(0, newsUrl, null,
+			JsonObjectRequest newsRequest = new JsonObjectRequest(Request.Method.GET, newsUrl, null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
