@@ -188,7 +188,7 @@ public class NewsDetailFragment2 extends Fragment {
 						"portalapp/1.0 (Linux; Android 4.2.1; en-us; Nexus 4 Build/JOP40D) AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.166 Mobile Safari/535.19");
 
 		chromeClient = new DetailChromeClient();
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			webView.setWebChromeClient(chromeClient);
 		} else {
 			webView.setWebChromeClient(new WebChromeClient());
@@ -390,7 +390,7 @@ public class NewsDetailFragment2 extends Fragment {
 		titleView.setText(newsDetail.getTitle());
 		timeView.setText(CommonUtil.formatDate(newsDetail.getPubdate()));
 		webView.loadUrl(detailUrl);
-		if (Build.VERSION.SDK_INT >= 17) {// 4.2以下页面脚本可经桥接对象反射调用任意代码
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {// 4.2以下页面脚本可经桥接对象反射调用任意代码
 			webView.addJavascriptInterface(new ImageClickBridge(getActivity()),
 					"imagelistner");
 		}
