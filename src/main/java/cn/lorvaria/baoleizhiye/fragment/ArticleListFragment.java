@@ -121,7 +121,7 @@ public class ArticleListFragment extends Fragment implements XListView.OnRefresh
 										adapter.notifyDataSetChanged();
 									}
 								}
-								if ((List<NewsRaiders>) result[1] != null
+								if (result[1] != null
 										&& ((List<NewsRaiders>) result[1])
 												.size() > 0) {// 有数据才刷新适配器
 									// Advanced only on a non-empty page, so an empty or failed

@@ -189,8 +189,8 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
         scrollView = (DiscreteScrollView) headerView.findViewById(R.id.tuijian_pager);
         radioGroup = (RadioGroup) headerView.findViewById(R.id.radioGroup1);
         scrollView.setItemTransitionTimeMillis(5000);
-        scrollView.addScrollListener((DiscreteScrollView.ScrollListener<BannerAdapter.BannerItem>) this);
-        scrollView.addOnItemChangedListener((DiscreteScrollView.OnItemChangedListener<BannerAdapter.BannerItem>) this);
+        scrollView.addScrollListener(this);
+        scrollView.addOnItemChangedListener(this);
         scrollView.setItemTransitionTimeMillis(300);
         scrollView.setItemTransformer(new ScaleTransformer.Builder()
                 .setMaxScale(1.05f)

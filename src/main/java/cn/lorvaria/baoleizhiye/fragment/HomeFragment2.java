@@ -124,8 +124,8 @@ public class HomeFragment2 extends Fragment implements
 		bannerPager = (DiscreteScrollView) headView
 				.findViewById(R.id.tuijian_pager);
 		bannerPager.setItemTransitionTimeMillis(5000);
-		bannerPager.addScrollListener((DiscreteScrollView.ScrollListener) this);
-		bannerPager.addOnItemChangedListener((DiscreteScrollView.OnItemChangedListener) this);
+		bannerPager.addScrollListener(this);
+		bannerPager.addOnItemChangedListener(this);
 		bannerPager.setItemTransitionTimeMillis(300);
 		bannerPager.setItemTransformer(new com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder()
 				.setMaxScale(1.05f).setMinScale(0.8f)

@@ -220,8 +220,8 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 		bannerPager = (DiscreteScrollView) rootView.findViewById(R.id.tuijian_pager);
 		bannerPager.setItemTransitionTimeMillis(5000);
 		bannerPager.setSlideOnFling(true);
-		bannerPager.addScrollListener((DiscreteScrollView.ScrollListener<BannerAdapter.BannerItem>) this);
-		bannerPager.addOnItemChangedListener((DiscreteScrollView.OnItemChangedListener<BannerAdapter.BannerItem>) this);
+		bannerPager.addScrollListener(this);
+		bannerPager.addOnItemChangedListener(this);
 		// This overrides the 5000 set above, so transitions take 300 ms.
 		bannerPager.setItemTransitionTimeMillis(300);
 		bannerPager.setItemTransformer(new ScaleTransformer.Builder()
