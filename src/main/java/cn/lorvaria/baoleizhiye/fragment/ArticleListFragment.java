@@ -92,9 +92,8 @@ public class ArticleListFragment extends Fragment implements XListView.OnRefresh
 	// 构建URL
 	private String buildUrl(int typeId) {
 		// e.g. typeKey "typeid", typeId 5, pageNum 2 gives "...pageSize=20&page=2&typeid=5".
-		String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20" + "&page="
+		return "http://api.example/index.php?m=Article&a=lists&pageSize=20" + "&page="
 				+ pageNum + "&" + typeKey + "=" + typeId;
-		return url;
 	}
 
 	// 请求数据

@@ -174,8 +174,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
             public RetryPolicy getRetryPolicy() {
                 // Sets a 5000 ms timeout, one retry and a backoff multiplier of 1.0. The banner
                 // and load-more requests use the same policy.
-                RetryPolicy policy = new DefaultRetryPolicy(5000, 1, 1.0f);
-                return policy;
+                return new DefaultRetryPolicy(5000, 1, 1.0f);
             }
         };
         requestQueue.add(samplerequest);
@@ -299,8 +298,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
         }) {
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy policy = new DefaultRetryPolicy(5000, 1, 1.0f);
-                return policy;
+                return new DefaultRetryPolicy(5000, 1, 1.0f);
             }
         };
         samplerequest.setShouldCache(true);
@@ -359,8 +357,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
 
 
     private void showBanners() {
-        InfiniteScrollAdapter<BannerAdapter.BannerItem> instance = InfiniteScrollAdapter.wrap(new BannerAdapter(bannerList));
-        scrollView.setAdapter(instance);
+        scrollView.setAdapter(InfiniteScrollAdapter.wrap(new BannerAdapter(bannerList)));
 
         // The auto-scroll task runs on its own thread and gets the UI handler to post through.
         // autoScroll stays null until the banners arrive.
@@ -466,8 +463,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
                     }) {
                         @Override
                         public RetryPolicy getRetryPolicy() {
-                            RetryPolicy policy = new DefaultRetryPolicy(5000, 1, 1.0f);
-                            return policy;
+                            return new DefaultRetryPolicy(5000, 1, 1.0f);
                         }
                     };
                     requestQueue.add(samplerequest);

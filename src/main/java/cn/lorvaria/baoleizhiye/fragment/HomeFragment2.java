@@ -286,9 +286,8 @@ public class HomeFragment2 extends Fragment implements
 	 * 显示首页轮播图
 	 */
 	private void showBanners() {
-		com.yarolegovich.discretescrollview.InfiniteScrollAdapter adapter = com.yarolegovich.discretescrollview.InfiniteScrollAdapter
-				.wrap(new BannerAdapter(banners));
-		bannerPager.setAdapter(adapter);
+		bannerPager.setAdapter(com.yarolegovich.discretescrollview.InfiniteScrollAdapter
+				.wrap(new BannerAdapter(banners)));
 		bannerRotator = new AutoScrollTask(bannerPager, mainHandler);
 		// The rotator runs on its own thread and is given the main handler. onPause, onResume and
 		// onDestroy control it through bannerRotator.

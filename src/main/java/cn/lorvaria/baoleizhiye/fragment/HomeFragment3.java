@@ -282,8 +282,7 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 	private void showBanners() {
 		// The infinite wrapper makes adapter positions run past the banner count, so
 		// onCurrentItemChanged reduces them with a modulo.
-		InfiniteScrollAdapter mAdapter = InfiniteScrollAdapter.wrap(new BannerAdapter(banners));
-		bannerPager.setAdapter(mAdapter);
+		bannerPager.setAdapter(InfiniteScrollAdapter.wrap(new BannerAdapter(banners)));
 		// Auto-scrolling runs on its own thread and is handed the UI handler.
 		autoScroller = new AutoScrollTask(bannerPager, handler);
 		new Thread(autoScroller).start();

@@ -139,10 +139,9 @@ public class NewsFragment extends Fragment {
         // 加载到底自动分页
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                int lp = view.getLastVisiblePosition();
                 // Fires on a scroll state change while the last row is visible. getCount includes
                 // the header and the footer, so the test is against the very last row.
-                if (lp == view.getCount() - 1 && isNextPage && !isLoading) {
+                if (view.getLastVisiblePosition() == view.getCount() - 1 && isNextPage && !isLoading) {
                     isLoading = true;
                     mPage++;
                     String url = NewsUrl(mPage);
@@ -183,8 +182,7 @@ public class NewsFragment extends Fragment {
         DecimalFormat fnum = new DecimalFormat("0");
         // The banner height is half the screen width, rounded to a whole pixel. For example, a
         // width of 1080 gives 540.
-        int i = Integer.parseInt(fnum.format(width * 0.5));
-        mTuijiannewsViewPagers.getLayoutParams().height = i;
+        mTuijiannewsViewPagers.getLayoutParams().height = Integer.parseInt(fnum.format(width * 0.5));
     }
 
     public void onAttach(Activity activity) {

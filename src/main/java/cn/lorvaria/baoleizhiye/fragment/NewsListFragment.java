@@ -207,8 +207,7 @@ public class NewsListFragment extends Fragment{
 					public RetryPolicy getRetryPolicy() {
 						// Each attempt gets 5000 ms, with one retry. The 1.0 backoff multiplier
 						// keeps the retry at 5000 ms as well.
-						DefaultRetryPolicy policy = new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
-						return policy;
+						return new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
 					}
 			};
 			newsRequest.setShouldCache(true);
