@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
      */
     private void loadNews() {
         String url = buildNewsUrl();
-        JsonObjectRequest samplerequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest newsRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 //处理返回来的数据
@@ -177,8 +177,8 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
                 return new DefaultRetryPolicy(5000, 1, 1.0f);
             }
         };
-        requestQueue.add(samplerequest);
-        samplerequest.setShouldCache(true);
+        requestQueue.add(newsRequest);
+        newsRequest.setShouldCache(true);
     }
 
     /**
@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
      */
     private void loadBanners() {
         // This typeid is the same 42288 that the search buttons pass to SearchPage.
-        JsonObjectRequest samplerequest = new JsonObjectRequest(Request.Method.GET, "http://api.example/index.php?m=Article&a=lists&page=1&typeid=42288&flag=f,p&pageSize=10", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest bannerRequest = new JsonObjectRequest(Request.Method.GET, "http://api.example/index.php?m=Article&a=lists&page=1&typeid=42288&flag=f,p&pageSize=10", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 bannerList = ApiParser.parseBanners(response);
@@ -301,8 +301,8 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
                 return new DefaultRetryPolicy(5000, 1, 1.0f);
             }
         };
-        samplerequest.setShouldCache(true);
-        requestQueue.add(samplerequest);
+        bannerRequest.setShouldCache(true);
+        requestQueue.add(bannerRequest);
     }
 
 
@@ -445,11 +445,11 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
                     // first load (page 1), the first scroll to the bottom asks for page=2.
                     pageIndex++;
                     String url = buildNewsUrl();
-                    JsonObjectRequest samplerequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest moreRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             //处理返回来的数据
-                            ApiParser.deliverNewsList(bannerCallback, response);
+                            ApiParser.deliverNewsList(moreCallback, response);
                         }
                     }, new Response.ErrorListener() {
                         @Override
@@ -466,7 +466,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
                             return new DefaultRetryPolicy(5000, 1, 1.0f);
                         }
                     };
-                    requestQueue.add(samplerequest);
+                    requestQueue.add(moreRequest);
                 }
             }
 
@@ -482,7 +482,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
     /**
      * 数据回调
      */
-    private ResponseCallback bannerCallback = new ResponseCallback() {
+    private ResponseCallback moreCallback = new ResponseCallback() {
         @Override
         public void onResult(final Object result) {
             hasMore = (boolean) ((Object[]) result)[1];
