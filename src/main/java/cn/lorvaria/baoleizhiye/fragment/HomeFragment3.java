@@ -378,10 +378,10 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * For example, pageIndex 3 and rank 42717 give "...pageSize=20&page=3&typeid=42717".
+	 * For example, pageIndex 3 and typeId 42717 give "...pageSize=20&page=3&typeid=42717".
 	 */
-	private String buildCategoryUrl(int rank) {
-		return "http://zhushouapi.lorvaria.cn/index.php?m=minishije&a=cundang&pageSize=20&page=" + pageIndex + "&typeid=" + rank;
+	private String buildCategoryUrl(int typeId) {
+		return "http://zhushouapi.lorvaria.cn/index.php?m=minishije&a=cundang&pageSize=20&page=" + pageIndex + "&typeid=" + typeId;
 	}
 
 	@Override
