@@ -182,9 +182,9 @@ public class NewsDetailFragment extends Fragment {
 					NewsDetailActivity.videoUrls = videoUrls;
 					startActivity(new Intent(getActivity(),VidoListActivity.class));
 				}else{
-					String videoId = videoUrls.get(0);
+					String videoUrl = videoUrls.get(0);
 					Intent intent = new Intent(getActivity(),FullScreenVideo.class);
-					intent.putExtra("url",videoId);
+					intent.putExtra("url",videoUrl);
 					startActivity(intent);
 				}
 			}
@@ -198,13 +198,13 @@ public class NewsDetailFragment extends Fragment {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						ModDeatails deatails = new Gson().fromJson(response.toString(), ModDeatails.class);
-						contentText.setText(Html.fromHtml(deatails.getBody()));
-						imageUrls = deatails.getImgurls();
+						ModDeatails details = new Gson().fromJson(response.toString(), ModDeatails.class);
+						contentText.setText(Html.fromHtml(details.getBody()));
+						imageUrls = details.getImgurls();
 						// The offscreen limit equals the image count, so no image page is
 						// destroyed while swiping. With 6 images, all 6 stay attached.
 						imagePager.setOffscreenPageLimit(imageUrls.length);
-						imagePager.setAdapter(new ImagePagerAdapter(deatails.getImgurls()));
+						imagePager.setAdapter(new ImagePagerAdapter(details.getImgurls()));
 					}
 				}, new Response.ErrorListener() {
 
@@ -394,9 +394,9 @@ public class NewsDetailFragment extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View v, Object obj) {
+		public boolean isViewFromObject(View v, Object object) {
 			// Each page object is its own ImageView, so an identity comparison is enough.
-			return v == obj;
+			return v == object;
 		}
 
 		@Override
