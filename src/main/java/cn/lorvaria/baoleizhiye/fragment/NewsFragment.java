@@ -65,7 +65,7 @@ public class NewsFragment extends Fragment {
     private boolean isLoading;// 下一页请求中
     private View leaderView;// 头布局
     private RequestQueue queue;// 请求队列
-    private RelativeLayout rooyView;
+    private RelativeLayout rootView;
 
 
     private Handler mHandler;// 消息队列
@@ -89,24 +89,24 @@ public class NewsFragment extends Fragment {
      * footer and adapter state survive when the fragment leaves and returns.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (rooyView == null) {
-            rooyView = (RelativeLayout) inflater.inflate(R.layout.fragment_app_news, null);
+        if (rootView == null) {
+            rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_app_news, null);
             leaderView = inflater.inflate(R.layout.listview_head_banner, null);
             footerView = inflater.inflate(R.layout.load_more, null);
             mHandler = new UiHandler(Looper.getMainLooper());
             queue = MainApplication.requestQueue;
             DisplayMetrics metric = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
-            initView(rooyView);
+            initView(rootView);
         }
 
         // A reused root view may still be attached to the old container, and it must be detached
         // before it is returned again.
-        ViewGroup parent = (ViewGroup) rooyView.getParent();
+        ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeView(rooyView);
+            parent.removeView(rootView);
         }
-        return rooyView;
+        return rootView;
     }
 
 
@@ -128,12 +128,12 @@ public class NewsFragment extends Fragment {
         }
     }
 
-    private void initView(View rooyView2) {
+    private void initView(View root) {
         mTuijiannewsViewPagers = (AutoScrollViewPager) leaderView.findViewById(R.id.tuijian_pager);
         group = (RadioGroup) leaderView.findViewById(R.id.radioGroup1);
-        mListView = (ListView) rooyView2.findViewById(R.id.search_result_strategy_list);
-        rl_loadmain = (TextView) rooyView2.findViewById(R.id.tv_search_none_result);
-        progress_list = (ProgressBar) rooyView2.findViewById(R.id.loading_tishi);
+        mListView = (ListView) root.findViewById(R.id.search_result_strategy_list);
+        rl_loadmain = (TextView) root.findViewById(R.id.tv_search_none_result);
+        progress_list = (ProgressBar) root.findViewById(R.id.loading_tishi);
         mListView.addHeaderView(leaderView);
 
         // 加载到底自动分页
@@ -148,7 +148,7 @@ public class NewsFragment extends Fragment {
                     queue.add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            ApiParser.deliverRaiderList(isNextPageListener, response);
+                            ApiParser.deliverRaiderList(moreCallback, response);
                         }
                     }, new Response.ErrorListener() {
                         @Override
@@ -194,10 +194,10 @@ public class NewsFragment extends Fragment {
     // 公共加载数据函数
     private void loadStrategData() {
         String url = NewsUrl(mPage);
-        JsonObjectRequest re = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ApiParser.deliverRaiderList(cb, response);
+                ApiParser.deliverRaiderList(newsCallback, response);
             }
         }, new Response.ErrorListener() {
 
@@ -211,8 +211,8 @@ public class NewsFragment extends Fragment {
                 return new DefaultRetryPolicy(5000, 1, 1.0f);
             }
         };
-        queue.add(re);
-        re.setShouldCache(true);
+        queue.add(request);
+        request.setShouldCache(true);
     }
 
     private void showNetworkError() {
@@ -228,8 +228,8 @@ public class NewsFragment extends Fragment {
                     // The flag keeps the same view from being added to the root twice. It is sized
                     // to the root's current width and height.
                     if (!brokenNetViewShow) {
-                        rooyView.addView(brokenNetView, new ViewGroup.LayoutParams(
-                                rooyView.getWidth(), rooyView.getHeight()));
+                        rootView.addView(brokenNetView, new ViewGroup.LayoutParams(
+                                rootView.getWidth(), rootView.getHeight()));
                         brokenNetViewShow = true;
                     }
                     Toast.makeText(getActivity(), "网络状态不好哦,请检查网络是否正常", Toast.LENGTH_SHORT).show();
@@ -261,7 +261,7 @@ public class NewsFragment extends Fragment {
                     AnimationUtil.startAnimation(refresh, getActivity(), R.anim.xuanzhuan);
                     mListView.setVisibility(View.VISIBLE);
                     brokenNetViewShow = false;
-                    // A retry takes the same path as the first load, so the cb callback removes
+                    // A retry takes the same path as the first load, so newsCallback removes
                     // the broken-network view on success.
                     loadStrategData();
                 }
@@ -270,7 +270,7 @@ public class NewsFragment extends Fragment {
     }
 
 
-    private ResponseCallback cb = new ResponseCallback() {
+    private ResponseCallback newsCallback = new ResponseCallback() {
 
         @Override
         public void onResult(Object result) {
@@ -307,7 +307,7 @@ public class NewsFragment extends Fragment {
                             // that view off the root.
                             if (refresh != null) {
                                 refresh.clearAnimation();
-                                rooyView.removeView(brokenNetView);
+                                rootView.removeView(brokenNetView);
                             }
                         }
                     } catch (Exception e) {
@@ -338,7 +338,7 @@ public class NewsFragment extends Fragment {
     /**
      * 获取下页数据回调函数
      */
-    private ResponseCallback isNextPageListener = new ResponseCallback() {
+    private ResponseCallback moreCallback = new ResponseCallback() {
         @Override
         public void onResult(final Object result) {
             // The flag is set before the UI task runs, but the list is appended inside the task,
@@ -376,14 +376,14 @@ public class NewsFragment extends Fragment {
 
 
     /**
-     * Builds the URL for one page of 20 items in category 42960. For example, mPage 2 gives
+     * Builds the URL for one page of 20 items in category 42960. For example, page 2 gives
      * page=2.
      */
-    private String NewsUrl(int mPage) {
+    private String NewsUrl(int page) {
         String url = "m=Article&a=lists";
         return ApiParser.buildZhushouUrl(url, new String[][]{
                 {"typeid", "42960"},//分类id
-                {"page", "" + mPage},//页数
+                {"page", "" + page},//页数
                 {"pageSize", "20"}, //每页显示的数量
         });
     }
@@ -395,7 +395,7 @@ public class NewsFragment extends Fragment {
         // Only the first page of 5 items is requested, one for each of the five indicator dots
         // radio0 to radio4.
         String url = "http://api.example/index.php?m=Article&a=lists&page=1&typeid=42958&flag=f,p&pageSize=5";
-        JsonObjectRequest re = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 mBannerlist = ApiParser.parseBanners(response);
@@ -431,8 +431,8 @@ public class NewsFragment extends Fragment {
                 return new DefaultRetryPolicy(5000, 1, 1.0f);
             }
         };
-        re.setShouldCache(true);
-        queue.add(re);
+        request.setShouldCache(true);
+        queue.add(request);
 
     }
 
@@ -449,11 +449,11 @@ public class NewsFragment extends Fragment {
         mTuijiannewsViewPagers.setStopScrollWhenTouch(true);
         mTuijiannewsViewPagers.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Wraps the position to a 1-based dot index. For example, position 7 with 5
                 // banners gives 7 % 5 + 1 = 3, which checks radio2. Indexes above 5 leave the dots
                 // unchanged.
-                switch (arg0 % ListUtils.getSize(mBannerlist) + 1) {
+                switch (position % ListUtils.getSize(mBannerlist) + 1) {
                     case 1:
                         group.check(R.id.radio0);
                         break;
