@@ -268,11 +268,11 @@ public class NewsGridFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Items are the NewsRaiders objects held by the adapter. Their aid, title and
                 // litpic are passed to the detail screen.
-                NewsRaiders ni = (NewsRaiders) gridView.getItemAtPosition(position);
+                NewsRaiders item = (NewsRaiders) gridView.getItemAtPosition(position);
                 Intent detail = new Intent(getActivity(), NewsDetailActivity.class);
-                detail.putExtra("aid", ni.getAid());
-                detail.putExtra("title", ni.getTitle());
-                detail.putExtra("litpic", ni.getLitpic());
+                detail.putExtra("aid", item.getAid());
+                detail.putExtra("title", item.getTitle());
+                detail.putExtra("litpic", item.getLitpic());
                 startActivity(detail);
             }
         });
