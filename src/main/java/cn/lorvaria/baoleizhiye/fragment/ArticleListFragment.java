@@ -20,6 +20,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.XListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -91,15 +92,14 @@ public class ArticleListFragment extends Fragment implements XListView.OnRefresh
 	// 构建URL
 	private String buildUrl(int typeId) {
 		// e.g. typeKey "typeid", typeId 5, pageNum 2 gives "...pageSize=20&page=2&typeid=5".
-		String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20" + "&page="
+		return "http://api.example/index.php?m=Article&a=lists&pageSize=20" + "&page="
 				+ pageNum + "&" + typeKey + "=" + typeId;
-		return url;
 	}
 
 	// 请求数据
 	private void loadData(final boolean needScrollTop) {
 		String url = buildUrl(typeId);
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(0,
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
 				url, null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -120,7 +120,7 @@ public class ArticleListFragment extends Fragment implements XListView.OnRefresh
 										adapter.notifyDataSetChanged();
 									}
 								}
-								if ((List<NewsRaiders>) result[1] != null
+								if (result[1] != null
 										&& ((List<NewsRaiders>) result[1])
 												.size() > 0) {// 有数据才刷新适配器
 									// Advanced only on a non-empty page, so an empty or failed

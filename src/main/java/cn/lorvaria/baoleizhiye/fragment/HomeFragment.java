@@ -32,6 +32,7 @@ import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.AutoScrollTask;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -158,7 +159,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
      */
     private void loadNews() {
         String url = buildNewsUrl();
-        JsonObjectRequest samplerequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest newsRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 //处理返回来的数据
@@ -173,12 +174,11 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
             public RetryPolicy getRetryPolicy() {
                 // Sets a 5000 ms timeout, one retry and a backoff multiplier of 1.0. The banner
                 // and load-more requests use the same policy.
-                RetryPolicy policy = new DefaultRetryPolicy(5000, 1, 1.0f);
-                return policy;
+                return new DefaultRetryPolicy(5000, 1, 1.0f);
             }
         };
-        requestQueue.add(samplerequest);
-        samplerequest.setShouldCache(true);
+        requestQueue.add(newsRequest);
+        newsRequest.setShouldCache(true);
     }
 
     /**
@@ -188,8 +188,8 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
         scrollView = (DiscreteScrollView) headerView.findViewById(R.id.tuijian_pager);
         radioGroup = (RadioGroup) headerView.findViewById(R.id.radioGroup1);
         scrollView.setItemTransitionTimeMillis(5000);
-        scrollView.addScrollListener((DiscreteScrollView.ScrollListener<BannerAdapter.BannerItem>) this);
-        scrollView.addOnItemChangedListener((DiscreteScrollView.OnItemChangedListener<BannerAdapter.BannerItem>) this);
+        scrollView.addScrollListener(this);
+        scrollView.addOnItemChangedListener(this);
         scrollView.setItemTransitionTimeMillis(300);
         scrollView.setItemTransformer(new ScaleTransformer.Builder()
                 .setMaxScale(1.05f)
@@ -261,9 +261,8 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
      * 加载banner数据
      */
     private void loadBanners() {
-        // Method 0 is GET. This typeid is the same 42288 that the search buttons pass to
-        // SearchPage.
-        JsonObjectRequest samplerequest = new JsonObjectRequest(0, "http://api.example/index.php?m=Article&a=lists&page=1&typeid=42288&flag=f,p&pageSize=10", null, new Response.Listener<JSONObject>() {
+        // This typeid is the same 42288 that the search buttons pass to SearchPage.
+        JsonObjectRequest bannerRequest = new JsonObjectRequest(Request.Method.GET, "http://api.example/index.php?m=Article&a=lists&page=1&typeid=42288&flag=f,p&pageSize=10", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 bannerList = ApiParser.parseBanners(response);
@@ -299,12 +298,11 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
         }) {
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy policy = new DefaultRetryPolicy(5000, 1, 1.0f);
-                return policy;
+                return new DefaultRetryPolicy(5000, 1, 1.0f);
             }
         };
-        samplerequest.setShouldCache(true);
-        requestQueue.add(samplerequest);
+        bannerRequest.setShouldCache(true);
+        requestQueue.add(bannerRequest);
     }
 
 
@@ -359,8 +357,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
 
 
     private void showBanners() {
-        InfiniteScrollAdapter<BannerAdapter.BannerItem> instance = InfiniteScrollAdapter.wrap(new BannerAdapter(bannerList));
-        scrollView.setAdapter(instance);
+        scrollView.setAdapter(InfiniteScrollAdapter.wrap(new BannerAdapter(bannerList)));
 
         // The auto-scroll task runs on its own thread and gets the UI handler to post through.
         // autoScroll stays null until the banners arrive.
@@ -448,11 +445,11 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
                     // first load (page 1), the first scroll to the bottom asks for page=2.
                     pageIndex++;
                     String url = buildNewsUrl();
-                    JsonObjectRequest samplerequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest moreRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             //处理返回来的数据
-                            ApiParser.deliverNewsList(bannerCallback, response);
+                            ApiParser.deliverNewsList(moreCallback, response);
                         }
                     }, new Response.ErrorListener() {
                         @Override
@@ -466,11 +463,10 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
                     }) {
                         @Override
                         public RetryPolicy getRetryPolicy() {
-                            RetryPolicy policy = new DefaultRetryPolicy(5000, 1, 1.0f);
-                            return policy;
+                            return new DefaultRetryPolicy(5000, 1, 1.0f);
                         }
                     };
-                    requestQueue.add(samplerequest);
+                    requestQueue.add(moreRequest);
                 }
             }
 
@@ -486,7 +482,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
     /**
      * 数据回调
      */
-    private ResponseCallback bannerCallback = new ResponseCallback() {
+    private ResponseCallback moreCallback = new ResponseCallback() {
         @Override
         public void onResult(final Object result) {
             hasMore = (boolean) ((Object[]) result)[1];

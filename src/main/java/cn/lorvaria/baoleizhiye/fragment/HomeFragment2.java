@@ -32,6 +32,7 @@ import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.AutoScrollTask;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -123,8 +124,8 @@ public class HomeFragment2 extends Fragment implements
 		bannerPager = (DiscreteScrollView) headView
 				.findViewById(R.id.tuijian_pager);
 		bannerPager.setItemTransitionTimeMillis(5000);
-		bannerPager.addScrollListener((DiscreteScrollView.ScrollListener) this);
-		bannerPager.addOnItemChangedListener((DiscreteScrollView.OnItemChangedListener) this);
+		bannerPager.addScrollListener(this);
+		bannerPager.addOnItemChangedListener(this);
 		bannerPager.setItemTransitionTimeMillis(300);
 		bannerPager.setItemTransformer(new com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder()
 				.setMaxScale(1.05f).setMinScale(0.8f)
@@ -236,7 +237,7 @@ public class HomeFragment2 extends Fragment implements
 	 */
 	private void loadBanners() {
 		JsonObjectRequest bannerRequest = new JsonObjectRequest(
-				0,
+				Request.Method.GET,
 				"http://api.content-hub.example/index.php?m=Article&a=lists&page=1&typeid=42288&flag=f,p&pageSize=15",
 				null, new Response.Listener<JSONObject>() {
 					@Override
@@ -285,9 +286,8 @@ public class HomeFragment2 extends Fragment implements
 	 * 显示首页轮播图
 	 */
 	private void showBanners() {
-		com.yarolegovich.discretescrollview.InfiniteScrollAdapter adapter = com.yarolegovich.discretescrollview.InfiniteScrollAdapter
-				.wrap(new BannerAdapter(banners));
-		bannerPager.setAdapter(adapter);
+		bannerPager.setAdapter(com.yarolegovich.discretescrollview.InfiniteScrollAdapter
+				.wrap(new BannerAdapter(banners)));
 		bannerRotator = new AutoScrollTask(bannerPager, mainHandler);
 		// The rotator runs on its own thread and is given the main handler. onPause, onResume and
 		// onDestroy control it through bannerRotator.

@@ -34,6 +34,7 @@ import cn.lorvaria.baoleizhiye.view.AutoScrollTask;
 import cn.lorvaria.baoleizhiye.view.DropDownListView;
 import cn.lorvaria.baoleizhiye.view.ScrollHelper;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -219,8 +220,8 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 		bannerPager = (DiscreteScrollView) rootView.findViewById(R.id.tuijian_pager);
 		bannerPager.setItemTransitionTimeMillis(5000);
 		bannerPager.setSlideOnFling(true);
-		bannerPager.addScrollListener((DiscreteScrollView.ScrollListener<BannerAdapter.BannerItem>) this);
-		bannerPager.addOnItemChangedListener((DiscreteScrollView.OnItemChangedListener<BannerAdapter.BannerItem>) this);
+		bannerPager.addScrollListener(this);
+		bannerPager.addOnItemChangedListener(this);
 		// This overrides the 5000 set above, so transitions take 300 ms.
 		bannerPager.setItemTransitionTimeMillis(300);
 		bannerPager.setItemTransformer(new ScaleTransformer.Builder()
@@ -237,7 +238,7 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 	private void loadBanners() {
 		// pageSize=5 matches the five indicator cases in onCurrentItemChanged.
 		String bannerUrl = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&page=1&typeid=42288&flag=f,p,l&pageSize=5";
-		JsonObjectRequest bannerRequest = new JsonObjectRequest(0, bannerUrl, null,
+		JsonObjectRequest bannerRequest = new JsonObjectRequest(Request.Method.GET, bannerUrl, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -281,8 +282,7 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 	private void showBanners() {
 		// The infinite wrapper makes adapter positions run past the banner count, so
 		// onCurrentItemChanged reduces them with a modulo.
-		InfiniteScrollAdapter mAdapter = InfiniteScrollAdapter.wrap(new BannerAdapter(banners));
-		bannerPager.setAdapter(mAdapter);
+		bannerPager.setAdapter(InfiniteScrollAdapter.wrap(new BannerAdapter(banners)));
 		// Auto-scrolling runs on its own thread and is handed the UI handler.
 		autoScroller = new AutoScrollTask(bannerPager, handler);
 		new Thread(autoScroller).start();
@@ -340,7 +340,7 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 		protected String[] doInBackground(Void... params) {
 			// Always requests category 42717, at the pageIndex current when the task runs.
 			String url = buildCategoryUrl(42717);
-			JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+			JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject response) {
@@ -378,10 +378,10 @@ public class HomeFragment3 extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * For example, pageIndex 3 and rank 42717 give "...pageSize=20&page=3&typeid=42717".
+	 * For example, pageIndex 3 and typeId 42717 give "...pageSize=20&page=3&typeid=42717".
 	 */
-	private String buildCategoryUrl(int rank) {
-		return "http://zhushouapi.lorvaria.cn/index.php?m=minishije&a=cundang&pageSize=20&page=" + pageIndex + "&typeid=" + rank;
+	private String buildCategoryUrl(int typeId) {
+		return "http://zhushouapi.lorvaria.cn/index.php?m=minishije&a=cundang&pageSize=20&page=" + pageIndex + "&typeid=" + typeId;
 	}
 
 	@Override
