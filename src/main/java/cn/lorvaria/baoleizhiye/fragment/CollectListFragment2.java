@@ -105,8 +105,8 @@ public class CollectListFragment2 extends Fragment {
 
             // The database read happens off the main thread.
             collects = CollectDao.getInstance(getActivity()).getAllCollects();
-            Message tishi = Message.obtain();
-            tishi.obj = new UiHandler.UiTask() {
+            Message msg = Message.obtain();
+            msg.obj = new UiHandler.UiTask() {
 
                 @Override
                 public void run() {
@@ -122,7 +122,7 @@ public class CollectListFragment2 extends Fragment {
                     }
                 }
             };
-            uiHandler.sendMessage(tishi);
+            uiHandler.sendMessage(msg);
             return collects;
         }
     }
