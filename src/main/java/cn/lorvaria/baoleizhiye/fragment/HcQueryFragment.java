@@ -305,13 +305,13 @@ public class HcQueryFragment extends Fragment {
 					int position, long id) {
 				// Opens the detail screen using the row's aid, title and litpic, passed under
 				// those same extra keys.
-				NewsRaiders usefullink = (NewsRaiders) gridView
+				NewsRaiders news = (NewsRaiders) gridView
 						.getItemAtPosition(position);
 				Intent it = new Intent(HcQueryFragment.this.getActivity(),
 						NewsDetailActivity.class);
-				it.putExtra("aid", usefullink.getAid());
-				it.putExtra("title", usefullink.getTitle());
-				it.putExtra("litpic", usefullink.getLitpic());
+				it.putExtra("aid", news.getAid());
+				it.putExtra("title", news.getTitle());
+				it.putExtra("litpic", news.getLitpic());
 				startActivity(it);
 			}
 		});
