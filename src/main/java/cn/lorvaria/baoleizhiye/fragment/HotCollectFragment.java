@@ -52,7 +52,7 @@ public class HotCollectFragment extends Fragment {
 	/**
 	 * A further page is only requested while this is true and hasNextPage is true.
 	 */
-	private boolean isLoading = true;
+	private boolean canLoadMore = true;
 	private boolean hasNextPage = true;
 
 	private int page = 1;
@@ -119,15 +119,15 @@ public class HotCollectFragment extends Fragment {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Fires on scroll-state changes, not on every scroll step. page is advanced before
 				// the request, so the URL below uses the new value.
-				if (view.getLastVisiblePosition() == view.getCount() - 1 && isLoading && hasNextPage) {
-					isLoading = false;
+				if (view.getLastVisiblePosition() == view.getCount() - 1 && canLoadMore && hasNextPage) {
+					canLoadMore = false;
 					page = page + 1;
 					String articlePageUrl = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&typeid=30361&page=" + page;
 					JsonObjectRequest articlePageRequest = new JsonObjectRequest(articlePageUrl, null,
 							new Response.Listener<JSONObject>() {
 								@Override
 								public void onResponse(JSONObject response) {
-									isLoading = true;
+									canLoadMore = true;
 									try {
 										// If "next" is absent, hasNextPage keeps its previous
 										// value and the items are still appended.
@@ -149,7 +149,7 @@ public class HotCollectFragment extends Fragment {
 								public void onErrorResponse(VolleyError error) {
 									// The page did not arrive, so the next scroll asks for it again.
 									page = page - 1;
-									isLoading = true;
+									canLoadMore = true;
 									ToastUtil.show(getActivity(), "获取数据失败");
 								}
 							}) {
