@@ -324,8 +324,7 @@ public class FamousCommentaryFragment extends Fragment {
                         public RetryPolicy getRetryPolicy() {
                             // 5000 ms timeout, one retry and a multiplier of 1.0, so a request
                             // makes at most two attempts of 5000 ms each.
-                            RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,1,1.0f);
-                            return retryPolicy;
+                            return new DefaultRetryPolicy(5000,1,1.0f);
                         }
                     };
                     request.setTag(FamousCommentaryFragment.this);
