@@ -19,6 +19,7 @@ import cn.lorvaria.baoleizhiye.MainApplication;
 import cn.lorvaria.baoleizhiye.R;
 import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -241,8 +242,8 @@ public class OnlineContributionFragment extends Fragment{
 
     // 正式提交服务器贡献
     private void submitContribution() {
-        // Method 1 is POST, so the getParams map is sent as the form body.
-        StringRequest contributionRequest =new StringRequest(1, "http://api.example/index.php?m=contribute&a=service",
+        // A POST, so the getParams map is sent as the form body.
+        StringRequest contributionRequest =new StringRequest(Request.Method.POST, "http://api.example/index.php?m=contribute&a=service",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

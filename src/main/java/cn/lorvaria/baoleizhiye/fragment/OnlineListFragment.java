@@ -21,6 +21,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.XListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -97,7 +98,7 @@ public class OnlineListFragment extends Fragment implements
 	// 请求数据
 	private void loadData(final boolean needScrollTop) {
 		String url = buildUrl();
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(0,
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
 				url, null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -21,6 +21,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -106,7 +107,7 @@ public class PracticalDataFragment extends Fragment {
 		@Override
 		protected List<NewsRaiders> doInBackground(Void... params) {
 			String url = buildUrl(typeId);
-			JsonObjectRequest jsObjRequest = new JsonObjectRequest(0,
+			JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET,
 					url, null, new Response.Listener<JSONObject>() {
 
 						@Override

@@ -20,6 +20,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.XListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -105,8 +106,7 @@ public class RaiderDataFragment extends Fragment implements XListView.OnRefreshL
 
 		String url = buildUrl(typeId);
 
-		// 0 = GET
-		JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
