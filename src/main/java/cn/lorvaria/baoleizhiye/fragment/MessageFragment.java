@@ -90,7 +90,7 @@ public class MessageFragment extends Fragment {
 		tabStrip.setShouldExpand(false);
 		bindListeners();
 		// The title is padded down by the status bar height only from API 21 on.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			rootView.findViewById(R.id.title).setPadding(0, getStatusBarHeight(), 0, 0);
 		}
 		return rootView;

@@ -1,5 +1,6 @@
 package cn.lorvaria.baoleizhiye.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -24,8 +25,7 @@ public class TalkFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getActivity().getSharedPreferences("baoleizhiye", 0);
+        prefs = getActivity().getSharedPreferences("baoleizhiye", Context.MODE_PRIVATE);
         rootView = inflater.inflate(R.layout.fragment_talk, container, false);
 
         //绑定聊天事件
