@@ -73,9 +73,9 @@ public class RaiderDataFragment extends Fragment implements XListView.OnRefreshL
 
 		// A view can have only one parent, so the cached view is detached from its previous
 		// container before it is returned again.
-		ViewGroup p = (ViewGroup) rootView.getParent();
-		if (p != null) {
-			p.removeView(rootView);
+		ViewGroup parent = (ViewGroup) rootView.getParent();
+		if (parent != null) {
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}
@@ -110,10 +110,10 @@ public class RaiderDataFragment extends Fragment implements XListView.OnRefreshL
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
-						final Object[] os = ApiParser.parseNewsRaiderList(response);
+						final Object[] result = ApiParser.parseNewsRaiderList(response);
 						// Set on the response thread before the UI task runs, and read by the task
 						// later.
-						hasMore = (Boolean) os[0];
+						hasMore = (Boolean) result[0];
 						Message message = Message.obtain();
 						message.obj = new UiHandler.UiTask() {
 							@Override
@@ -130,9 +130,9 @@ public class RaiderDataFragment extends Fragment implements XListView.OnRefreshL
 								// Only a non-empty result advances page and appends items. An
 								// empty or null result also turns off pull to refresh, and nothing
 								// here turns it back on.
-								if (os[1] != null && ((List<NewsRaiders>) os[1]).size() > 0) {
+								if (result[1] != null && ((List<NewsRaiders>) result[1]).size() > 0) {
 									page++;
-									newsList.addAll((List<NewsRaiders>) os[1]);
+									newsList.addAll((List<NewsRaiders>) result[1]);
 									if (adapter == null) {
 										adapter = new NewsFeedAdapter(getActivity(), newsList, listView, 1);
 										listView.setAdapter(adapter);
