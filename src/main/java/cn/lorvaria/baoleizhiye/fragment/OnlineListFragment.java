@@ -89,10 +89,8 @@ public class OnlineListFragment extends Fragment implements
 	private String buildUrl() {
 		// Twenty items per page with a fixed typeid; e.g. pageNum 3 gives
 		// "...&pageSize=20&page=3&typeid=31570".
-		String url = "http://api.example/index.php?m=wodeshijie&a=online&pageSize=20&page="
+		return "http://api.example/index.php?m=wodeshijie&a=online&pageSize=20&page="
 				+ pageNum  + "&typeid=31570";
-
-		return url;
 	}
 
 	// 请求数据
