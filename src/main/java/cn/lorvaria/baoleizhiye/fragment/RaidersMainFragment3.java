@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 /**
- * Two-page fragment: page 0 is the f1 list, page 1 is listFragment, which can be re-sorted from an
+ * Two-page fragment: page 0 is the allFragment list, page 1 is listFragment, which can be re-sorted from an
  * arrow-triggered popup.
  */
 public class RaidersMainFragment3 extends Fragment {
@@ -63,20 +63,20 @@ public class RaidersMainFragment3 extends Fragment {
 	private void setupListeners(){
 
 		ArrayList<Fragment> list=new ArrayList<>();
-		RaiderDataFragment f1=new RaiderDataFragment();
-		Bundle b=new Bundle();
-		b.putInt("typeid", 30156);
-		f1.setArguments(b);
+		RaiderDataFragment allFragment=new RaiderDataFragment();
+		Bundle bundle=new Bundle();
+		bundle.putInt("typeid", 30156);
+		allFragment.setArguments(bundle);
 
 		// Kept in a field because the sort popup items call setOrder on it; its starting order
 		// "weight" matches the pop_month item.
 		listFragment=new RaiderTopFragment();
-		Bundle b1=new Bundle();
-		b1.putInt("typeid", 30156);
-		b1.putString("order", "weight");
-		listFragment.setArguments(b1);
+		Bundle bundle2=new Bundle();
+		bundle2.putInt("typeid", 30156);
+		bundle2.putString("order", "weight");
+		listFragment.setArguments(bundle2);
 
-		list.add(f1);
+		list.add(allFragment);
 		list.add(listFragment);
 		pager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);
 		// The tab clicks, the colour switch and the arrow check all rely on this page order.
