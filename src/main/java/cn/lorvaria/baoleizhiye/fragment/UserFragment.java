@@ -150,8 +150,7 @@ public class UserFragment extends Fragment {
             public void onClick(View view) {
                 // A uid other than -1 means a user is logged in.
                 if (prefs.getInt("uid", -1) != -1) {
-                    Intent i = new Intent(getActivity(), UserInfoPage.class);
-                    startActivity(i);
+                    startActivity(new Intent(getActivity(), UserInfoPage.class));
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
@@ -162,8 +161,7 @@ public class UserFragment extends Fragment {
         collectRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getActivity(), CollectListPage.class);
-                startActivity(i);
+                startActivity(new Intent(getActivity(), CollectListPage.class));
             }
         });
 
@@ -215,10 +213,10 @@ public class UserFragment extends Fragment {
     private void showFeedbackBadge(final Context context) {
         FeedbackAPI.getFeedbackUnreadCount(new IUnreadCountCallback() {
             @Override
-            public void onSuccess(int i) {
-                if (i > 0) {
+            public void onSuccess(int unreadCount) {
+                if (unreadCount > 0) {
                     feedbackBadge = new BadgeView(context, feedbackRow);
-                    feedbackBadge.setText("" + i);
+                    feedbackBadge.setText("" + unreadCount);
                     feedbackBadge.setBadgePosition(1);
                     feedbackBadge.setBadgeBackgroundColor(android.graphics.Color.RED);
                     feedbackBadge.show();
