@@ -21,6 +21,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.XListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -88,16 +89,14 @@ public class OnlineListFragment extends Fragment implements
 	private String buildUrl() {
 		// Twenty items per page with a fixed typeid; e.g. pageNum 3 gives
 		// "...&pageSize=20&page=3&typeid=31570".
-		String url = "http://api.example/index.php?m=wodeshijie&a=online&pageSize=20&page="
+		return "http://api.example/index.php?m=wodeshijie&a=online&pageSize=20&page="
 				+ pageNum  + "&typeid=31570";
-
-		return url;
 	}
 
 	// 请求数据
 	private void loadData(final boolean needScrollTop) {
 		String url = buildUrl();
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(0,
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
 				url, null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
