@@ -145,8 +145,9 @@ public class ChannelsTest {
 		ListView videos = list(page(channel(3), 0), 4);
 		Host.network(false);
 		Lists.pull(videos);
-		Host.until(() -> ShadowToast.showedToast("没有数据"));
 		View header = ((ViewGroup) videos.getAdapter().getView(0, null, videos)).getChildAt(0);
+		// a neighbouring tab's failed load can show the same toast first, so wait for this refresh to end too
+		Host.until(() -> ShadowToast.showedToast("没有数据") && !((TextView) header).getText().toString().startsWith("正在刷新"));
 		assertEquals("下拉刷新", ((TextView) header).getText().toString().split("\n")[0]);
 	}
 
