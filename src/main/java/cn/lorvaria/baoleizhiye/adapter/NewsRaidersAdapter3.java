@@ -43,19 +43,19 @@ public class NewsRaidersAdapter3 extends BaseAdapter {
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+					long id) {
 				// Header and footer rows report id -1 and are ignored.
-				if (arg3 == -1) {
+				if (id == -1) {
 
 				} else {
 					NewsRaiders raider = new NewsRaiders();
 					// The position includes header rows. Subtracting one is correct only when
 					// there is exactly one header.
 					if(listView.getHeaderViewsCount() == 0){
-						raider = raiders.get(arg2);
+						raider = raiders.get(position);
 					}else{
-						raider = raiders.get(arg2 - 1);
+						raider = raiders.get(position - 1);
 					}
 					
 					Intent intent = new Intent(context, NewsDetailActivity.class);
@@ -78,18 +78,18 @@ public class NewsRaidersAdapter3 extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return raiders != null ? raiders.get(arg0) : null;
+	public Object getItem(int position) {
+		return raiders != null ? raiders.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		final NewsRaiders raider = raiders.get(arg0);
+	public View getView(int position, View arg1, ViewGroup arg2) {
+		final NewsRaiders raider = raiders.get(position);
 		View view = View.inflate(context, R.layout.news_list_item, null);
 		TextView title = (TextView) ViewFinder.findView(view,R.id.tv_newsraiders_title);
 		TextView date = (TextView) ViewFinder.findView(view,R.id.tv_newsraiders_date);

@@ -44,20 +44,20 @@ public class NewsRaidersFlagAdapter extends BaseAdapter {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+					long id) {
 				// Header and footer rows report an id of -1, so clicks on them are ignored. Every
 				// data row has an id of at least 0 (see getItemId).
-				if (arg3 == -1) {
+				if (id == -1) {
 
 				} else {
 					NewsRaiders raider = new NewsRaiders();
 					// Click positions count header rows. Subtracting one maps the position back to
 					// a list index only when exactly one header is present.
 					if(listView.getHeaderViewsCount() == 0){
-						raider = raiders.get(arg2);
+						raider = raiders.get(position);
 					}else{
-						raider = raiders.get(arg2 - 1);
+						raider = raiders.get(position - 1);
 					}
 
 					// Only rows with flag 0 (articles) open the detail page. Rows with a nonzero
@@ -87,20 +87,20 @@ public class NewsRaidersFlagAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return raiders != null ? raiders.get(arg0) : null;
+	public Object getItem(int position) {
+		return raiders != null ? raiders.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The position doubles as the id, which keeps data rows clear of the -1 used for header
 		// rows.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		final NewsRaiders raider = raiders.get(arg0);
+	public View getView(int position, View arg1, ViewGroup arg2) {
+		final NewsRaiders raider = raiders.get(position);
 		View view = View.inflate(context, R.layout.news_list_item_new, null);
 		TextView title = (TextView) ViewFinder.findView(view,R.id.tv_newsraiders_title);
 		TextView date = (TextView) ViewFinder.findView(view,R.id.tv_newsraiders_date);

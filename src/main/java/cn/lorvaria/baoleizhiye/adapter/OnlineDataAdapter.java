@@ -43,16 +43,16 @@ public class OnlineDataAdapter extends BaseAdapter {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+					long id) {
 				// Header and footer rows report id -1 and are ignored.
-				if (arg3 == -1) {
+				if (id == -1) {
 
 				} else {
 					// The position includes header rows. The else branch subtracts one, which
 					// assumes at most one header.
 					if(listView.getHeaderViewsCount() == 0){
-						OnlineData onlineData2 = onlineData.get(arg2);
+						OnlineData onlineData2 = onlineData.get(position);
 						
 						Intent intent = new Intent(context, OnlineDetailPage.class);
 						Bundle bundle = new Bundle();
@@ -60,7 +60,7 @@ public class OnlineDataAdapter extends BaseAdapter {
 						intent.putExtras(bundle);
 						context.startActivity(intent);
 					}else{
-						OnlineData onlineData2 = onlineData.get(arg2 - 1);
+						OnlineData onlineData2 = onlineData.get(position - 1);
 						
 						Intent intent = new Intent(context, OnlineDetailPage.class);
 						Bundle bundle = new Bundle();
@@ -81,18 +81,18 @@ public class OnlineDataAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return onlineData != null ? onlineData.get(arg0) : null;
+	public Object getItem(int position) {
+		return onlineData != null ? onlineData.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		final OnlineData item = onlineData.get(arg0);
+	public View getView(int position, View arg1, ViewGroup arg2) {
+		final OnlineData item = onlineData.get(position);
 		
 		View view = View.inflate(context, R.layout.online_adapter_item, null);
 		ImageView ivIcon = (ImageView) ViewFinder.findView(view,R.id.iv_icon);

@@ -23,8 +23,8 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return titles[i];
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
     }
 
     @Override
@@ -33,12 +33,12 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // All pages are PracticalDataFragment and differ only in their arguments. Page 0 sends
         // "type" as "typeid", and pages 1–3 send "arcenumid". The number always goes under the
         // "typeid" key.
         Fragment fragment = null;
-        switch (i) {
+        switch (position) {
             case 0:
                 if(pvpFragment==null){
                     pvpFragment=new PracticalDataFragment();
