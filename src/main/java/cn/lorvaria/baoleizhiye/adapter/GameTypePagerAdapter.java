@@ -18,9 +18,9 @@ public class GameTypePagerAdapter extends FragmentPagerAdapter  {
     private ArticleListFragment storyFragment,virtualWorldFragment,serverFragment,redstoneFragment;
     //传递给各个界面的类名
     private String className;
-    public GameTypePagerAdapter(FragmentManager fm,String className1) {
+    public GameTypePagerAdapter(FragmentManager fm,String className) {
         super(fm);
-        className=className1;
+        this.className=className;
     }
     @Override
     public CharSequence getPageTitle(int position) {

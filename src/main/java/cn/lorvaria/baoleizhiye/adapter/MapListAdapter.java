@@ -21,11 +21,11 @@ public class MapListAdapter extends BaseAdapter {
 	private int rows;
 	private int columns;
 
-	public MapListAdapter(Context context, List<NewsRaiders> items,int i,int j) {
+	public MapListAdapter(Context context, List<NewsRaiders> items,int columns,int rows) {
 		this.items = items;
 		this.context = context;
-		columns=i;
-		rows=j;
+		this.columns=columns;
+		this.rows=rows;
 	}
 
 	/**
