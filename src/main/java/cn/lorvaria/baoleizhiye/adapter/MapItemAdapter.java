@@ -102,9 +102,9 @@ public class MapItemAdapter extends BaseAdapter {
 					ClipboardManager cm = (ClipboardManager) context
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					// "mapNo" is only the clip's label. The copied text is the item's number.
-					ClipData mClipData = ClipData.newPlainText("mapNo",
+					ClipData clipData = ClipData.newPlainText("mapNo",
 							item.getNumber());
-					cm.setPrimaryClip(mClipData);
+					cm.setPrimaryClip(clipData);
 				} else {
 					// Before API 11 only the older text clipboard exists, which is why the class
 					// suppresses deprecation warnings.

@@ -145,40 +145,40 @@ public class NewsRaidersFlagAdapter extends BaseAdapter {
 						// its typeid, the same title, and idtype "typeid".
 						switch (raider.getTitle()) {
 							case "新闻速报":
-								Intent i=new Intent(context, NewsListPage.class);
-								Bundle b=new Bundle();
-								b.putInt("typeid", 725);
-								b.putString("title", "新闻速报");
-								b.putString("idtype", "typeid");
-								i.putExtras(b);
-								context.startActivity(i);
+								Intent newsIntent=new Intent(context, NewsListPage.class);
+								Bundle newsBundle=new Bundle();
+								newsBundle.putInt("typeid", 725);
+								newsBundle.putString("title", "新闻速报");
+								newsBundle.putString("idtype", "typeid");
+								newsIntent.putExtras(newsBundle);
+								context.startActivity(newsIntent);
 								break;
 							case "综合攻略":
-								Intent i2=new Intent(context, NewsListPage.class);
-								Bundle b2=new Bundle();
-								b2.putInt("typeid", 726);
-								b2.putString("title", "综合攻略");
-								b2.putString("idtype", "typeid");
-								i2.putExtras(b2);
-								context.startActivity(i2);
+								Intent guideIntent=new Intent(context, NewsListPage.class);
+								Bundle guideBundle=new Bundle();
+								guideBundle.putInt("typeid", 726);
+								guideBundle.putString("title", "综合攻略");
+								guideBundle.putString("idtype", "typeid");
+								guideIntent.putExtras(guideBundle);
+								context.startActivity(guideIntent);
 								break;
 							case "熊孩子必备":
-								Intent i3=new Intent(context, NewsListPage.class);
-								Bundle b3=new Bundle();
-								b3.putInt("typeid", 31722);
-								b3.putString("title", "熊孩子必备");
-								b3.putString("idtype", "typeid");
-								i3.putExtras(b3);
-								context.startActivity(i3);
+								Intent prankIntent=new Intent(context, NewsListPage.class);
+								Bundle prankBundle=new Bundle();
+								prankBundle.putInt("typeid", 31722);
+								prankBundle.putString("title", "熊孩子必备");
+								prankBundle.putString("idtype", "typeid");
+								prankIntent.putExtras(prankBundle);
+								context.startActivity(prankIntent);
 								break;
 							case "物品速刷":
-								Intent i4=new Intent(context, NewsListPage.class);
-								Bundle b4=new Bundle();
-								b4.putInt("typeid", 31726);
-								b4.putString("title", "物品速刷");
-								b4.putString("idtype", "typeid");
-								i4.putExtras(b4);
-								context.startActivity(i4);
+								Intent farmIntent=new Intent(context, NewsListPage.class);
+								Bundle farmBundle=new Bundle();
+								farmBundle.putInt("typeid", 31726);
+								farmBundle.putString("title", "物品速刷");
+								farmBundle.putString("idtype", "typeid");
+								farmIntent.putExtras(farmBundle);
+								context.startActivity(farmIntent);
 								break;
 						}
 					}

@@ -52,19 +52,19 @@ public class OnlineDataAdapter extends BaseAdapter {
 					// The position includes header rows. The else branch subtracts one, which
 					// assumes at most one header.
 					if(listView.getHeaderViewsCount() == 0){
-						OnlineData onlineData2 = onlineData.get(position);
+						OnlineData server = onlineData.get(position);
 						
 						Intent intent = new Intent(context, OnlineDetailPage.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("aid", onlineData2.getAid());
+						bundle.putString("aid", server.getAid());
 						intent.putExtras(bundle);
 						context.startActivity(intent);
 					}else{
-						OnlineData onlineData2 = onlineData.get(position - 1);
+						OnlineData server = onlineData.get(position - 1);
 						
 						Intent intent = new Intent(context, OnlineDetailPage.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("aid", onlineData2.getAid());
+						bundle.putString("aid", server.getAid());
 						intent.putExtras(bundle);
 						context.startActivity(intent);
 					}

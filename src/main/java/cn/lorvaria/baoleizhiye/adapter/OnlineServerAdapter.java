@@ -82,13 +82,13 @@ public class OnlineServerAdapter extends BaseAdapter {
 		View itemView;
 		itemView = View.inflate(context, R.layout.online_adapter_item, null);
 		ImageView iconView;
-		TextView title, typeView, playetCountView, versionName, status;
+		TextView title, typeView, playerCountView, versionName, status;
 		// 加入按钮
 		Button joinAction;
 
 		iconView = ViewFinder.findView(itemView, R.id.iv_icon);
 		title = ViewFinder.findView(itemView, R.id.tv_title);
-		playetCountView = ViewFinder.findView(itemView, R.id.tv_people);
+		playerCountView = ViewFinder.findView(itemView, R.id.tv_people);
 		typeView = ViewFinder.findView(itemView, R.id.tv_type);
 		versionName = ViewFinder.findView(itemView, R.id.tv_versions);
 		status = ViewFinder.findView(itemView, R.id.status);
@@ -111,7 +111,7 @@ public class OnlineServerAdapter extends BaseAdapter {
 			item.setPlayers("0");
 		}
 		// Shown as current/max. For example, players "12" and support 30 display "12/30".
-		playetCountView.setText(item.getPlayers() + "/" + item.getSupport());
+		playerCountView.setText(item.getPlayers() + "/" + item.getSupport());
 		versionName.setText(item.getVersion() + "系列");// 版本
 		// 设置当前服务器的状态：线上还是线下
 		if (item.getStatus().equals("1")) {
