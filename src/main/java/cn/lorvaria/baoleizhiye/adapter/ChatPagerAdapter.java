@@ -36,11 +36,10 @@ public class ChatPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int item) {
-		int tempItem = item;
 		Fragment tempFragment = null;
 		// Each call builds a new fragment, and the fields hold only the latest one. Positions
 		// other than 0 and 1 give null.
-		switch (tempItem) {
+		switch (item) {
 		case 0:
 			messageFragment = new UserTalkFragment();
 			tempFragment = messageFragment;

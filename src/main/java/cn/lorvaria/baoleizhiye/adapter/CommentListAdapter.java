@@ -61,14 +61,13 @@ public class CommentListAdapter extends BaseAdapter {
 		View view;
 		CommentViewHolder holder;
 
-		Activity act = activity;
 		// A recycled view is reused only if it carries a holder. Otherwise a fresh row is inflated
 		// and its holder attached.
 		if (convertView != null && convertView.getTag() != null) {
 			view = convertView;
 			holder = (CommentViewHolder) view.getTag();
 		} else {
-			view = act.getLayoutInflater().inflate(
+			view = activity.getLayoutInflater().inflate(
 					R.layout.app_detail_comment_list, null);
 			holder = new CommentViewHolder(view);
 			view.setTag(holder);
@@ -76,8 +75,6 @@ public class CommentListAdapter extends BaseAdapter {
 		// Each map needs non-null "count", "nickname", "time", "from" and "content", because
 		// toString is called on them unconditionally.
 		final HashMap<String, Object> item = data.get(position);
-		// A final copy so the request callback can reach this row's views.
-		final CommentViewHolder holder2 = holder;
 		// A count of "0" shows the grey icon. Any other value shows the normal one.
 		if (item.get("count").toString().equals("0")) {
 
@@ -131,11 +128,11 @@ public class CommentListAdapter extends BaseAdapter {
 										// Shows the count returned in the response, not a local
 										// increment, and disables the button so this row cannot
 										// send again.
-										holder2.getDingCount().setText(
+										holder.getDingCount().setText(
 												action.count + "");
-										holder2.getDingButton().setClickable(
+										holder.getDingButton().setClickable(
 												false);
-										holder2.getDingButton()
+										holder.getDingButton()
 												.setBackgroundResource(
 														R.drawable.zan_icon);
 										Toast.makeText(activity, "点赞成功",

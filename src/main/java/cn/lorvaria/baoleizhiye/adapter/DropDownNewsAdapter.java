@@ -39,11 +39,10 @@ public class DropDownNewsAdapter extends BaseAdapter {
 					int position, long id) {
 				// Header and footer rows report id -1 and are ignored.
 				if (id != -1) {
-					int i = listView.getHeaderViewsCount();
 					NewsRaiders newsAll = new NewsRaiders();
 					// With any headers, exactly one is subtracted. For example, position 3 under
 					// one header opens items[2]. This assumes at most one header.
-					if (i == 0) {
+					if (listView.getHeaderViewsCount() == 0) {
 						newsAll = items.get(position);
 					} else {
 						newsAll = items.get(position -1);

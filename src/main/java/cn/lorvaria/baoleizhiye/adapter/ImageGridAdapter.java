@@ -86,7 +86,6 @@ public class ImageGridAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final ViewHolder clickHolder = holder;
 		final ImageItem item = items.get(position);
 		/**
 		 * 设置每个view的tag为其显示图片的完整路径，
@@ -113,8 +112,8 @@ public class ImageGridAdapter extends BaseAdapter {
 				if (PhotoHolder.imagePaths.size()+selectedCount<9) {
 					item.isSelected = !item.isSelected;
 					if (item.isSelected) {
-						clickHolder.selectedMark.setImageResource(R.drawable.icon_data_select);
-						clickHolder.titleView.setBackgroundResource(R.drawable.bgd_relatly_line);
+						holder.selectedMark.setImageResource(R.drawable.icon_data_select);
+						holder.titleView.setBackgroundResource(R.drawable.bgd_relatly_line);
 						selectedCount++;
 						if (selectListener != null) {
 							selectListener.onSelectedCountChanged(selectedCount);
@@ -122,8 +121,8 @@ public class ImageGridAdapter extends BaseAdapter {
 						selectedPaths.put(imagePath, imagePath);
 					}
 					else if(item.isSelected==false){
-						clickHolder.selectedMark.setImageResource(-1);
-						clickHolder.titleView.setBackgroundColor(0);
+						holder.selectedMark.setImageResource(-1);
+						holder.titleView.setBackgroundColor(0);
 						selectedCount--;
 						if (selectListener != null) {
 							selectListener.onSelectedCountChanged(selectedCount);
@@ -136,16 +135,15 @@ public class ImageGridAdapter extends BaseAdapter {
 					// only triggers the handler message.
 					if(item.isSelected){
 					item.isSelected = !item.isSelected;
-					clickHolder.selectedMark.setImageResource(-1);
-					clickHolder.titleView.setBackgroundColor(0);
+					holder.selectedMark.setImageResource(-1);
+					holder.titleView.setBackgroundColor(0);
 					selectedCount--;
 					if (selectListener != null) {
 						selectListener.onSelectedCountChanged(selectedCount);
 					}
 					selectedPaths.remove(imagePath);
 					}else{
-						Message msg = Message.obtain(handler, 0);
-						msg.sendToTarget();
+						Message.obtain(handler, 0).sendToTarget();
 					}
 				}
 			}

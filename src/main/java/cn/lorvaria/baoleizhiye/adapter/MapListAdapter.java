@@ -32,8 +32,7 @@ public class MapListAdapter extends BaseAdapter {
 	 * Puts aid and token into the query string in that order, inserted as given without encoding.
 	 */
 	public static String buildDownloadUrl(int aid,String token){
-		String url="http://marketapi.appmarket.example/index.php?m=android&a=download&aid="+aid+"&token="+token;
-		return url;
+		return "http://marketapi.appmarket.example/index.php?m=android&a=download&aid="+aid+"&token="+token;
 	}
 	@Override
 	public int getCount() {

@@ -53,8 +53,7 @@ public class NewsListAdapter extends BaseAdapter {
 					}else{
 						newsRaiders = items.get(position-1);
 					}
-					Intent intent = null;
-					intent = new Intent(NewsListAdapter.this.context,
+					Intent intent = new Intent(NewsListAdapter.this.context,
 							NewsDetailActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("aid", newsRaiders.getAid());

@@ -38,11 +38,10 @@ public class NewsListAdapter2 extends BaseAdapter {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// Header and footer rows report id -1 and are ignored.
 				if (id != -1) {
-					int i = listView.getHeaderViewsCount();
 					NewsRaiders newsAll = new NewsRaiders();
 					// With any headers, exactly one is subtracted. For example, position 2 under
 					// one header opens items[1]. This assumes at most one header.
-					if (i == 0) {
+					if (listView.getHeaderViewsCount() == 0) {
 						newsAll = items.get(position);
 					} else {
 						newsAll = items.get(position - 1);
