@@ -60,8 +60,8 @@ public class BannerAdapter2 extends b_2 {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		MainApplication.imageCacheManager.loadImage(((BannerData) banners.get(getRealPosition(position))).getLitpic(),holder.imageView);
-		holder.titleView.setText(((BannerData) banners.get(getRealPosition(position))).getTitle());
+		MainApplication.imageCacheManager.loadImage(banners.get(getRealPosition(position)).getLitpic(),holder.imageView);
+		holder.titleView.setText(banners.get(getRealPosition(position)).getTitle());
 
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 			@Override

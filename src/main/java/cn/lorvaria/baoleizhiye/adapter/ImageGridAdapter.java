@@ -166,7 +166,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			// rebound to a different path.
 			if (imageView != null && bitmap != null) {
 				String path = (String) params[0];
-				if (path != null && path.equals((String) imageView.getTag())) {
+				if (path != null && path.equals(imageView.getTag())) {
 					imageView.setImageBitmap(bitmap);
 				} else {
 					Log.e(TAG, "callback, bmp not match");
