@@ -227,7 +227,7 @@ public class ResideMenu extends FrameLayout  {
         
         uiHandler = new UiHandler(Looper.getMainLooper());
         
-        prefs = context.getSharedPreferences("baoleizhiye",0);
+        prefs = context.getSharedPreferences("baoleizhiye",Context.MODE_PRIVATE);
         // One editor is kept for the view's lifetime; commit writes synchronously.
         prefsEditor = prefs.edit(); 
 

@@ -14,7 +14,7 @@ public abstract class BaseAnimation {
 	 * duration is read inside each subclass's applyAnimation, so setDuration only affects
 	 * animations built after it is called.
 	 */
-	protected long duration = 700;
+	protected long duration = DEFAULT_DURATION;
 	private final static int DEFAULT_DURATION = 700;
 
 	private AnimatorSet animatorSet;

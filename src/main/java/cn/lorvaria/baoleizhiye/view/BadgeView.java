@@ -27,8 +27,8 @@ public class BadgeView extends TextView {
 		FrameLayout container = new FrameLayout(context);
 		parent.removeView(target);
 		parent.addView(container, index, target.getLayoutParams());
-		container.addView(target, -1, -1);
-		container.addView(this, new FrameLayout.LayoutParams(-2, -2, GRAVITY[2]));
+		container.addView(target, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, GRAVITY[2]));
 		setBadgeBackgroundColor(Color.RED);
 	}
 

@@ -31,7 +31,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		setFillViewport(true);
 		setHorizontalScrollBarEnabled(false);
 		tabsContainer = new LinearLayout(context);
-		addView(tabsContainer, new LayoutParams(-1, -1));
+		addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setViewPager(ViewPager pager) {
@@ -86,7 +86,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private void updateTabStyles() {
 		for (int i = 0; i < tabsContainer.getChildCount(); i++) {
 			TextView tab = (TextView) tabsContainer.getChildAt(i);
-			tab.setLayoutParams(shouldExpand ? new LinearLayout.LayoutParams(0, -1, 1) : new LinearLayout.LayoutParams(-2, -1));
+			tab.setLayoutParams(shouldExpand ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1) : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 			tab.setBackgroundResource(tabBackground);
 			tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			tab.setTextColor(i == pager.getCurrentItem() ? selectedTextColor : textColor);

@@ -32,7 +32,7 @@ public class VideoChromeClient extends WebChromeClient {
 	public void onShowCustomView(View view, CustomViewCallback callback) {
 		this.callback = callback;
 		nonVideoLayout.setVisibility(View.INVISIBLE);
-		videoLayout.addView(view, new ViewGroup.LayoutParams(-1, -1));
+		videoLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		videoLayout.setVisibility(View.VISIBLE);
 		if (listener != null) {
 			listener.onFullScreenChanged(true);

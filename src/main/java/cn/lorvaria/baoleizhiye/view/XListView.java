@@ -28,7 +28,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 		header = new LinearLayout(context);
 		headerText = new TextView(context);
 		headerText.setGravity(Gravity.CENTER);
-		header.addView(headerText, -1, 0);
+		header.addView(headerText, LayoutParams.MATCH_PARENT, 0);
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
 		footer.setPadding(0, pullHeight / 4, 0, pullHeight / 4);
