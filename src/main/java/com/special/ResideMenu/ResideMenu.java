@@ -197,7 +197,7 @@ public class ResideMenu extends FrameLayout  {
          if(prefs.getBoolean("isAutoLogin", false) != true){
              prefsEditor.putInt("uid", -1);
              prefsEditor.commit();
-             avatarView.setImageDrawable(getResources().getDrawable(io.rong.imkit.R.drawable.default_person_new));	 
+             avatarView.setImageDrawable(getResources().getDrawable(R.drawable.default_person_new));	 
          }
         refreshUserInfo(context);
     }
@@ -281,7 +281,7 @@ public class ResideMenu extends FrameLayout  {
 				    prefsEditor.putInt("uid", -1);
 				    prefsEditor.putString("name","");
 				    prefsEditor.commit();
-				    avatarView.setImageDrawable(getResources().getDrawable(io.rong.imkit.R.drawable.default_person_new));
+				    avatarView.setImageDrawable(getResources().getDrawable(R.drawable.default_person_new));
 					loginText.setText("点击登录");
 					layoutLogout.setVisibility(View.GONE);			
 				}else{
@@ -369,7 +369,7 @@ public class ResideMenu extends FrameLayout  {
 				prefsEditor.putInt("uid", -1);
 				prefsEditor.putString("name","");
 				prefsEditor.commit();
-				avatarView.setImageDrawable(getResources().getDrawable(io.rong.imkit.R.drawable.default_person_new));
+				avatarView.setImageDrawable(getResources().getDrawable(R.drawable.default_person_new));
 				loginText.setText("点击登录");
 				
 				layoutLogout.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class ResideMenuItem extends LinearLayout {
 		inflater.inflate(R.layout.residemenu_item, this);
 
 		iconView = (ImageView) findViewById(R.id.iv_icon);
-		titleView = (TextView) findViewById(io.rong.imkit.R.id.tv_title);
+		titleView = (TextView) findViewById(R.id.tv_title);
 	}
 
 	public void setIcon(int icon) {
