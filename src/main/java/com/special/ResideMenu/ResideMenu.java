@@ -233,10 +233,10 @@ public class ResideMenu extends FrameLayout  {
 
 		broadcastManager = LocalBroadcastManager.getInstance(context);
 		loginReceiver = new LoginReceiver();
-		IntentFilter localintentFilter = new IntentFilter();
-		localintentFilter.addAction(loginAction);
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(loginAction);
 		// A broadcast with loginAction re-reads the stored uid through refreshUserInfo.
-		broadcastManager.registerReceiver(loginReceiver, localintentFilter);
+		broadcastManager.registerReceiver(loginReceiver, intentFilter);
 		
 		loadFeedbackUnreadCount(context);
 
@@ -486,9 +486,9 @@ public class ResideMenu extends FrameLayout  {
         decorView = (ViewGroup) activity.getWindow().getDecorView();
 
         containerView = new TouchDisableView(this.activity);
-        View mContent = decorView.getChildAt(0);
+        View content = decorView.getChildAt(0);
         decorView.removeViewAt(0);
-        containerView.setContent(mContent);
+        containerView.setContent(content);
         addView(containerView);
 
         ViewGroup parent = (ViewGroup) leftMenuLayout.getParent();
@@ -744,8 +744,6 @@ public class ResideMenu extends FrameLayout  {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean handled = false;
-
         float currentActivityScaleX = ViewHelper.getScaleX(containerView);
         // Direction is re-picked only at exactly full scale, so a drag already in progress keeps
         // its side.
@@ -835,8 +833,7 @@ public class ResideMenu extends FrameLayout  {
         // event.
         lastRawX = ev.getRawX();
 
-        handled = super.dispatchTouchEvent(ev);
-        return handled;
+        return super.dispatchTouchEvent(ev);
     }
 
     /**
