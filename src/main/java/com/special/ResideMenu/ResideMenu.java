@@ -197,7 +197,7 @@ public class ResideMenu extends FrameLayout  {
          if(prefs.getBoolean("isAutoLogin", false) != true){
              prefsEditor.putInt("uid", -1);
              prefsEditor.commit();
-             avatarView.setImageDrawable(getResources().getDrawable(io.rong.imkit.R.drawable.default_person_new));	 
+             avatarView.setImageDrawable(getResources().getDrawable(R.drawable.default_person_new));	 
          }
         refreshUserInfo(context);
     }
@@ -227,16 +227,16 @@ public class ResideMenu extends FrameLayout  {
         
         uiHandler = new UiHandler(Looper.getMainLooper());
         
-        prefs = context.getSharedPreferences("baoleizhiye",0);
+        prefs = context.getSharedPreferences("baoleizhiye",Context.MODE_PRIVATE);
         // One editor is kept for the view's lifetime; commit writes synchronously.
         prefsEditor = prefs.edit(); 
 
 		broadcastManager = LocalBroadcastManager.getInstance(context);
 		loginReceiver = new LoginReceiver();
-		IntentFilter localintentFilter = new IntentFilter();
-		localintentFilter.addAction(loginAction);
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(loginAction);
 		// A broadcast with loginAction re-reads the stored uid through refreshUserInfo.
-		broadcastManager.registerReceiver(loginReceiver, localintentFilter);
+		broadcastManager.registerReceiver(loginReceiver, intentFilter);
 		
 		loadFeedbackUnreadCount(context);
 
@@ -281,7 +281,7 @@ public class ResideMenu extends FrameLayout  {
 				    prefsEditor.putInt("uid", -1);
 				    prefsEditor.putString("name","");
 				    prefsEditor.commit();
-				    avatarView.setImageDrawable(getResources().getDrawable(io.rong.imkit.R.drawable.default_person_new));
+				    avatarView.setImageDrawable(getResources().getDrawable(R.drawable.default_person_new));
 					loginText.setText("点击登录");
 					layoutLogout.setVisibility(View.GONE);			
 				}else{
@@ -369,7 +369,7 @@ public class ResideMenu extends FrameLayout  {
 				prefsEditor.putInt("uid", -1);
 				prefsEditor.putString("name","");
 				prefsEditor.commit();
-				avatarView.setImageDrawable(getResources().getDrawable(io.rong.imkit.R.drawable.default_person_new));
+				avatarView.setImageDrawable(getResources().getDrawable(R.drawable.default_person_new));
 				loginText.setText("点击登录");
 				
 				layoutLogout.setVisibility(View.GONE);
@@ -486,9 +486,9 @@ public class ResideMenu extends FrameLayout  {
         decorView = (ViewGroup) activity.getWindow().getDecorView();
 
         containerView = new TouchDisableView(this.activity);
-        View mContent = decorView.getChildAt(0);
+        View content = decorView.getChildAt(0);
         decorView.removeViewAt(0);
-        containerView.setContent(mContent);
+        containerView.setContent(content);
         addView(containerView);
 
         ViewGroup parent = (ViewGroup) leftMenuLayout.getParent();
@@ -744,8 +744,6 @@ public class ResideMenu extends FrameLayout  {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean handled = false;
-
         float currentActivityScaleX = ViewHelper.getScaleX(containerView);
         // Direction is re-picked only at exactly full scale, so a drag already in progress keeps
         // its side.
@@ -835,8 +833,7 @@ public class ResideMenu extends FrameLayout  {
         // event.
         lastRawX = ev.getRawX();
 
-        handled = super.dispatchTouchEvent(ev);
-        return handled;
+        return super.dispatchTouchEvent(ev);
     }
 
     /**

@@ -21,19 +21,18 @@ public class MapListAdapter extends BaseAdapter {
 	private int rows;
 	private int columns;
 
-	public MapListAdapter(Context context, List<NewsRaiders> items,int i,int j) {
+	public MapListAdapter(Context context, List<NewsRaiders> items,int columns,int rows) {
 		this.items = items;
 		this.context = context;
-		columns=i;
-		rows=j;
+		this.columns=columns;
+		this.rows=rows;
 	}
 
 	/**
 	 * Puts aid and token into the query string in that order, inserted as given without encoding.
 	 */
 	public static String buildDownloadUrl(int aid,String token){
-		String url="http://marketapi.appmarket.example/index.php?m=android&a=download&aid="+aid+"&token="+token;
-		return url;
+		return "http://marketapi.appmarket.example/index.php?m=android&a=download&aid="+aid+"&token="+token;
 	}
 	@Override
 	public int getCount() {

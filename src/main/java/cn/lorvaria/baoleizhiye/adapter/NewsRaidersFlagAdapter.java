@@ -44,20 +44,20 @@ public class NewsRaidersFlagAdapter extends BaseAdapter {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+					long id) {
 				// Header and footer rows report an id of -1, so clicks on them are ignored. Every
 				// data row has an id of at least 0 (see getItemId).
-				if (arg3 == -1) {
+				if (id == -1) {
 
 				} else {
 					NewsRaiders raider = new NewsRaiders();
 					// Click positions count header rows. Subtracting one maps the position back to
 					// a list index only when exactly one header is present.
 					if(listView.getHeaderViewsCount() == 0){
-						raider = raiders.get(arg2);
+						raider = raiders.get(position);
 					}else{
-						raider = raiders.get(arg2 - 1);
+						raider = raiders.get(position - 1);
 					}
 
 					// Only rows with flag 0 (articles) open the detail page. Rows with a nonzero
@@ -87,20 +87,20 @@ public class NewsRaidersFlagAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return raiders != null ? raiders.get(arg0) : null;
+	public Object getItem(int position) {
+		return raiders != null ? raiders.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The position doubles as the id, which keeps data rows clear of the -1 used for header
 		// rows.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		final NewsRaiders raider = raiders.get(arg0);
+	public View getView(int position, View arg1, ViewGroup arg2) {
+		final NewsRaiders raider = raiders.get(position);
 		View view = View.inflate(context, R.layout.news_list_item_new, null);
 		TextView title = (TextView) ViewFinder.findView(view,R.id.tv_newsraiders_title);
 		TextView date = (TextView) ViewFinder.findView(view,R.id.tv_newsraiders_date);
@@ -145,40 +145,40 @@ public class NewsRaidersFlagAdapter extends BaseAdapter {
 						// its typeid, the same title, and idtype "typeid".
 						switch (raider.getTitle()) {
 							case "新闻速报":
-								Intent i=new Intent(context, NewsListPage.class);
-								Bundle b=new Bundle();
-								b.putInt("typeid", 725);
-								b.putString("title", "新闻速报");
-								b.putString("idtype", "typeid");
-								i.putExtras(b);
-								context.startActivity(i);
+								Intent newsIntent=new Intent(context, NewsListPage.class);
+								Bundle newsBundle=new Bundle();
+								newsBundle.putInt("typeid", 725);
+								newsBundle.putString("title", "新闻速报");
+								newsBundle.putString("idtype", "typeid");
+								newsIntent.putExtras(newsBundle);
+								context.startActivity(newsIntent);
 								break;
 							case "综合攻略":
-								Intent i2=new Intent(context, NewsListPage.class);
-								Bundle b2=new Bundle();
-								b2.putInt("typeid", 726);
-								b2.putString("title", "综合攻略");
-								b2.putString("idtype", "typeid");
-								i2.putExtras(b2);
-								context.startActivity(i2);
+								Intent guideIntent=new Intent(context, NewsListPage.class);
+								Bundle guideBundle=new Bundle();
+								guideBundle.putInt("typeid", 726);
+								guideBundle.putString("title", "综合攻略");
+								guideBundle.putString("idtype", "typeid");
+								guideIntent.putExtras(guideBundle);
+								context.startActivity(guideIntent);
 								break;
 							case "熊孩子必备":
-								Intent i3=new Intent(context, NewsListPage.class);
-								Bundle b3=new Bundle();
-								b3.putInt("typeid", 31722);
-								b3.putString("title", "熊孩子必备");
-								b3.putString("idtype", "typeid");
-								i3.putExtras(b3);
-								context.startActivity(i3);
+								Intent prankIntent=new Intent(context, NewsListPage.class);
+								Bundle prankBundle=new Bundle();
+								prankBundle.putInt("typeid", 31722);
+								prankBundle.putString("title", "熊孩子必备");
+								prankBundle.putString("idtype", "typeid");
+								prankIntent.putExtras(prankBundle);
+								context.startActivity(prankIntent);
 								break;
 							case "物品速刷":
-								Intent i4=new Intent(context, NewsListPage.class);
-								Bundle b4=new Bundle();
-								b4.putInt("typeid", 31726);
-								b4.putString("title", "物品速刷");
-								b4.putString("idtype", "typeid");
-								i4.putExtras(b4);
-								context.startActivity(i4);
+								Intent farmIntent=new Intent(context, NewsListPage.class);
+								Bundle farmBundle=new Bundle();
+								farmBundle.putInt("typeid", 31726);
+								farmBundle.putString("title", "物品速刷");
+								farmBundle.putString("idtype", "typeid");
+								farmIntent.putExtras(farmBundle);
+								context.startActivity(farmIntent);
 								break;
 						}
 					}
