@@ -12,7 +12,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes $T/aar-test-classes $T/aar/x $T/generated-sources/r
 
 res=(-S src/main/res)
-pkgs=com.lorvaria.app:io.rong.imkit
+pkgs=com.lorvaria.app
 unpack() { # aar, destination of its classes
   local name dir
   name=$(basename "$1" .aar); dir=$T/aar/x/$name
