@@ -20,6 +20,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.XListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -145,7 +146,7 @@ public class DailyNewsListPage extends Activity implements XListView.OnRefreshLi
 
 	private void loadNews(final boolean refresh) {
 		String url = buildUrl(typeId);
-		JsonObjectRequest request = new JsonObjectRequest(0,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
 				url, null, new Response.Listener<JSONObject>() {
 
 					@Override

@@ -9,6 +9,7 @@ import cn.lorvaria.baoleizhiye.database.AdverDao;
 import cn.lorvaria.baoleizhiye.util.UpdateActionListener;
 import cn.trinea.android.common.util.PreferencesUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -51,7 +52,7 @@ public class MainApplication extends BaseApplication {
 	 * 获取启动广告：有广告时保存并回调onConfirm，无广告或请求失败回调onCancel
 	 */
 	public void loadStartAd(final UpdateActionListener listener) {
-		requestQueue.add(new JsonObjectRequest(0, "http://api.example/index.php?m=Adver&a=start", null,
+		requestQueue.add(new JsonObjectRequest(Request.Method.GET, "http://api.example/index.php?m=Adver&a=start", null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -19,6 +19,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -123,7 +124,7 @@ public class MapListPage extends Activity {
             // onPostExecute, so the returned list goes nowhere; all list updates happen in the
             // response callbacks.
             String url = buildUrl(typeId);
-            JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject response) {
                     final Object[] results = ApiParser.parseNewsRaiderList(response);

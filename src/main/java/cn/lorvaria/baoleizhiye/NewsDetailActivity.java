@@ -54,6 +54,7 @@ import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.BadgeView;
 import cn.lorvaria.baoleizhiye.view.MyListview;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -354,7 +355,7 @@ public class NewsDetailActivity extends Activity {
 
     private void requestArticle() {
         final String articleUrl = buildArticleUrl();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, articleUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, articleUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 try {

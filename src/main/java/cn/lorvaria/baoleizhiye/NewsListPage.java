@@ -20,6 +20,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.XListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -128,7 +129,7 @@ public class NewsListPage extends Activity implements XListView.OnRefreshListene
 
     private void loadData(final boolean refresh) {
         String url = buildUrl(typeId);
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 final Object[] results = ApiParser.parseNewsRaiderList(response);

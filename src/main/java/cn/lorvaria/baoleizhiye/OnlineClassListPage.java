@@ -24,6 +24,7 @@ import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.util.UiHandler.UiTask;
 import cn.lorvaria.baoleizhiye.view.XListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -143,7 +144,7 @@ public class OnlineClassListPage extends Activity implements
 	private void loadData(final boolean refresh) {
 
 		String url = buildUrl(type);
-		JsonObjectRequest request = new JsonObjectRequest(0, url,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
 				null, new Response.Listener<JSONObject>() {
 
 					@Override

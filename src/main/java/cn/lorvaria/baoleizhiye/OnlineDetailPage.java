@@ -32,6 +32,7 @@ import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.util.UiHandler.UiTask;
 import cn.lorvaria.baoleizhiye.view.ChildViewPager;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -192,7 +193,7 @@ public class OnlineDetailPage extends BaseActivity {
 
 		String url = "http://guide-api.example/index.php?m=wodeshijie&a=onlineView&id="
 				+ aid + "&asd";
-		JsonObjectRequest request = new JsonObjectRequest(0, url,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
 				null, new Response.Listener<JSONObject>() {
 
 					@Override
