@@ -111,7 +111,7 @@ public class HomeActivity extends AppCompatActivity {
 					Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
 		                    .appendPath("conversation").appendPath(conversationType)
 		                    .appendQueryParameter("targetId", targetId).build();
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(uri);
 					startActivity(intent);
 				}
