@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Build;
 import android.support.multidex.MultiDexApplication;
 import android.util.DisplayMetrics;
 
@@ -24,7 +25,7 @@ public class BaseApplication extends MultiDexApplication {
     static {
 
     	
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             useApplyCommit = true;
         }
     }
@@ -60,7 +61,7 @@ public class BaseApplication extends MultiDexApplication {
 
     public static SharedPreferences getDefaultPrefs() {
         // Mode 0 is MODE_PRIVATE. This opens the same file that getModePrefs opens.
-        return getInstance().getSharedPreferences(prefsFileName, 0);
+        return getInstance().getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
     }
 
     public static boolean getBooleanPref(final String key, boolean defaultValue) {
@@ -68,7 +69,7 @@ public class BaseApplication extends MultiDexApplication {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void commitEditor(SharedPreferences.Editor editor) {
         if (useApplyCommit) {
             editor.apply();         // This only supported after API 9 to update disk after updating in memory, asynchronously
@@ -81,7 +82,7 @@ public class BaseApplication extends MultiDexApplication {
     /**
      * @return The application's preferences object opened in multi-process mode
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static SharedPreferences getModePrefs() {
         // MODE_MULTI_PROCESS makes the file be reread when another process has changed it. The
         // boolean and screen-size helpers read through this.

@@ -66,7 +66,7 @@ public class BiologyMapFragment extends Fragment {
 	private void initTabStrip(){
 		tabStrip.setShouldExpand(true);
 	    tabStrip.setDividerColor(Color.parseColor("#00000000"));
-	    tabStrip.setTextColor(0xFF000000);
+	    tabStrip.setTextColor(Color.BLACK);
 	    tabStrip.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, displayMetrics));
 	    tabStrip.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, displayMetrics));
 		// 14 sp in pixels, for example 28 px at a scaled density of 2.0.

@@ -65,7 +65,7 @@ public class FullScreenVideo extends Activity {
                     getWindow().setAttributes(attrs);
                     // setSystemUiVisibility exists from API 14. This check guards older devices
                     // and is the reason for @SuppressLint("NewApi").
-                    if (android.os.Build.VERSION.SDK_INT >= 14)
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
@@ -76,7 +76,7 @@ public class FullScreenVideo extends Activity {
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getWindow().setAttributes(attrs);
-                    if (android.os.Build.VERSION.SDK_INT >= 14)
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }

@@ -213,7 +213,7 @@ public class NewsDetailActivity extends Activity {
 
         contentWebView.getSettings().setUserAgentString("playhub/1.0 (Linux; Android 4.2.1; en-us; Nexus 4 Build/JOP40D) AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.166 Mobile Safari/535.19");
         chromeClient = new FullscreenChromeClient();
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             contentWebView.setWebChromeClient(chromeClient);
         } else {
             contentWebView.setWebChromeClient(new WebChromeClient());
@@ -902,7 +902,7 @@ public class NewsDetailActivity extends Activity {
         sendingDialog = ProgressDialog.show(this, null, "正在发送,请稍等...", true, true);
         sendingDialog.setCancelable(true);
         sendingDialog.setCanceledOnTouchOutside(true);
-        SharedPreferences userPreferences = getSharedPreferences("baoleizhiye", 0);
+        SharedPreferences userPreferences = getSharedPreferences("baoleizhiye", Context.MODE_PRIVATE);
 
         int uid = userPreferences.getInt("uid", -1);
         if (uid != -1) {

@@ -296,7 +296,7 @@ public class OnlineDetailPage extends BaseActivity {
 			public void onClick(View arg0) {
 				// ClipData and the content ClipboardManager exist only from API 11. Older devices
 				// use android.text.ClipboardManager.
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText("ip",
 							onlineData.getIp());
@@ -313,7 +313,7 @@ public class OnlineDetailPage extends BaseActivity {
 			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void onClick(View arg0) {
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText("port",
 							onlineData.getPort());
