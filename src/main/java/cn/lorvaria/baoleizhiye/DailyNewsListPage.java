@@ -172,7 +172,7 @@ public class DailyNewsListPage extends Activity implements XListView.OnRefreshLi
 										newsAdapter.notifyDataSetChanged();
 									}
 								}
-								if ((List<NewsRaiders>) result[1] != null
+								if (result[1] != null
 										&& ((List<NewsRaiders>) result[1]).size() > 0) {
 									noResultText.setVisibility(View.GONE);
 									currentPage++;

@@ -97,7 +97,7 @@ public class GameInfoTabsFragment extends Fragment {
 		tabStrip.setTextSize(15);
 		tabStrip.setIndicatorColor(Color.parseColor("#ff00a0e9"));
 		tabStrip.setSelectedTextColor(Color.parseColor("#ff00a0e9"));
-		tabStrip.setIndicatorHeight((int) 5);
+		tabStrip.setIndicatorHeight(5);
 		tabStrip.setTabBackground(0);
 	}
 

@@ -137,7 +137,7 @@ public class MapListPage extends Activity {
                         @Override
                         public void run() {
                             if (hasMore || ((List<NewsRaiders>) results[1]).size() > 0) {
-                                if ((List<NewsRaiders>) results[1] != null && ((List<NewsRaiders>) results[1]).size() > 0) {
+                                if (results[1] != null && ((List<NewsRaiders>) results[1]).size() > 0) {
                                     progressBar.setVisibility(View.GONE);
                                     // page advances only when a non-empty page arrives, so an
                                     // empty or failed load asks for the same page next time.

@@ -147,7 +147,7 @@ public class NewsListPage extends Activity implements XListView.OnRefreshListene
                                 adapter.notifyDataSetChanged();
                             }
                         }
-                        if ((List<NewsRaiders>) results[1] != null && ((List<NewsRaiders>) results[1]).size() > 0) {
+                        if (results[1] != null && ((List<NewsRaiders>) results[1]).size() > 0) {
                             noResultView.setVisibility(View.GONE);
                             // page advances only on a non-empty page, so an empty or failed load
                             // asks for the same page again.

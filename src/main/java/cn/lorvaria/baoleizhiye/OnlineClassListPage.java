@@ -173,7 +173,7 @@ public class OnlineClassListPage extends Activity implements
 								// An empty or missing page turns off both pull directions. The
 								// hasMore check below then sets load-more again, so only pull-down
 								// is sure to stay off.
-								if (((List<OnlineData>) os[1]) != null
+								if (os[1] != null
 										&& ((List<OnlineData>) os[1]).size() > 0) {
 									page++;
 									items.addAll(((List<OnlineData>) os[1]));
