@@ -75,8 +75,7 @@ public class MapListPage extends Activity {
         setListeners();
         // The first load runs as a refresh so that the adapter, bottom listener and refresh time
         // get set up.
-        LoadListTask loadListTask = new LoadListTask(true);
-        loadListTask.execute();
+        new LoadListTask(true).execute();
         ActivityStack.getInstance().addActivity(this);
     }
 
@@ -101,8 +100,7 @@ public class MapListPage extends Activity {
                 // Pulling down restarts from page 1, and the refresh branch replaces the list and
                 // adapter instead of appending.
                 page = 1;
-                LoadListTask loadListTask = new LoadListTask(true);
-                loadListTask.execute();
+                new LoadListTask(true).execute();
             }
         });
     }
@@ -153,8 +151,7 @@ public class MapListPage extends Activity {
                                         listView.setOnBottomListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                LoadListTask loadListTask = new LoadListTask(false);
-                                                loadListTask.execute();
+                                                new LoadListTask(false).execute();
                                             }
                                         });
 

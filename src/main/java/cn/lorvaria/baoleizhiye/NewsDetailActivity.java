@@ -354,21 +354,18 @@ public class NewsDetailActivity extends Activity {
     }
 
     private void requestArticle() {
-        final String articleUrl = buildArticleUrl();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, articleUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, buildArticleUrl(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 try {
                     // Throws when the article has no video list
                     response.getJSONArray("bodyshipinarray");
-                    final NewsDetailInfo info = ApiParser.parseNewsDetail(response,true);
-                    showArticle(info);
+                    showArticle(ApiParser.parseNewsDetail(response,true));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                    fullscreenButton.setVisibility(View.GONE);
-                    final NewsDetailInfo info = ApiParser.parseNewsDetail(response,true);
-                    showArticle(info);
+                    showArticle(ApiParser.parseNewsDetail(response,true));
                 }
 
             }
@@ -387,8 +384,7 @@ public class NewsDetailActivity extends Activity {
         }){
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000,1,1.0f);
-                return retryPolicy;
+                return new DefaultRetryPolicy(5*1000,1,1.0f);
             }
         };
         jsonObjectRequest.setShouldCache(true);
@@ -466,8 +462,7 @@ public class NewsDetailActivity extends Activity {
 
     private String buildArticleUrl() {
 
-        String url = "http://zhushouapi.playhub.example/index.php?m=Article&a=view&aid=" +articleId;
-         return url;
+        return "http://zhushouapi.playhub.example/index.php?m=Article&a=view&aid=" +articleId;
     }
 
 
@@ -606,8 +601,7 @@ public class NewsDetailActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -649,8 +643,7 @@ public class NewsDetailActivity extends Activity {
         }){
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000,1,1.0f);
-                return retryPolicy;
+                return new DefaultRetryPolicy(5*1000,1,1.0f);
             }
         };
         requestQueue.add(jsonObjectRequest);
@@ -724,8 +717,7 @@ public class NewsDetailActivity extends Activity {
         }){
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000,1,1.0f);
-                return retryPolicy;
+                return new DefaultRetryPolicy(5*1000,1,1.0f);
             }
         };
         requestQueue.add(request);
@@ -765,8 +757,7 @@ public class NewsDetailActivity extends Activity {
         }){
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000,1,1.0f);
-                return retryPolicy;
+                return new DefaultRetryPolicy(5*1000,1,1.0f);
             }
         };
         requestQueue.add(request);
@@ -774,8 +765,7 @@ public class NewsDetailActivity extends Activity {
 
     private void loadComments(final String sid) {
         topicId = 0;
-        boolean networkAvailable = NetworkUtil.isNetworkAvailable(getApplicationContext());
-        if (networkAvailable) {
+        if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             cyanSdk.loadTopic(sid, "", articleTitle, null, 100, 5, null, "", 1, 5, new CyanRequestListener() {
                 @Override
                 public void onRequestFailed(CyanException e) {
@@ -907,8 +897,7 @@ public class NewsDetailActivity extends Activity {
         int uid = userPreferences.getInt("uid", -1);
         if (uid != -1) {
             try {
-                boolean networkAvailable = NetworkUtil.isNetworkAvailable(getApplicationContext());
-                if (networkAvailable) {
+                if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                     cyanSdk.submitComment(topicId, commentEdit.getText().toString(), 0, "", 42,
                             5.0f, "metadata", new CyanRequestListener() {
                                 @Override

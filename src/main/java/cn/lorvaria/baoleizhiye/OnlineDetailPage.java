@@ -199,7 +199,6 @@ public class OnlineDetailPage extends BaseActivity {
 					@Override
 					public void onResponse(JSONObject response) {
 						Log.i("tester", response.toString());
-						String ss = response.toString();
 						// Each key is read on its own. A missing "support" or "players" only logs
 						// the error and leaves that field as it was (null or 0), which then shows
 						// in the count text.
@@ -216,10 +215,9 @@ public class OnlineDetailPage extends BaseActivity {
 						// Unlike the error path, this response updates views directly rather than
 						// through the handler.
 						progressBar.setVisibility(View.GONE);
-						Gson g = new Gson();
 						// Gson maps the whole response onto OnlineData. The result replaces
 						// detail, so collecting stores what the server sent.
-						OnlineData aa = g.fromJson(response.toString(),
+						OnlineData aa = new Gson().fromJson(response.toString(),
 								OnlineData.class);
 						detail = aa;
 						showDetail(aa);
