@@ -44,7 +44,7 @@ import java.util.Locale;
 public class CommentListActivity extends Activity {
 
 	private ListView commentList;
-	private RequestQueue volleyHelper;
+	private RequestQueue requestQueue;
 
 	private List<HashMap<String, Object>> commentItems = new ArrayList<HashMap<String, Object>>();
 	private ImageView backButton;
@@ -55,7 +55,7 @@ public class CommentListActivity extends Activity {
 	private EditText commentInput;
 	private ProgressDialog proDialog;
 	private TextView textView;
-	private View emety;
+	private View emptyView;
 	/**
 	 * Static, so it outlives this activity and is shared with other code. Each topic load resets it
 	 * to 0 and a successful one sets it, and submitComment posts to whatever value it holds at that
@@ -72,7 +72,7 @@ public class CommentListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_detail_comment_page);
-		volleyHelper = MainApplication.requestQueue;
+		requestQueue = MainApplication.requestQueue;
 		mCyanSdk = CyanSdk.getInstance(this);
 		Intent intent = getIntent();
 		articleId = intent.getStringExtra("aid");
@@ -122,7 +122,7 @@ public class CommentListActivity extends Activity {
 									|| commentItems.size() == 0) {
 								// When no top-level comment remains, only the empty view is set. A
 								// new adapter is attached only when there is at least one item.
-								commentList.setEmptyView(emety);
+								commentList.setEmptyView(emptyView);
 							} else {
 								CommentListAdapter adapter = new CommentListAdapter(
 										CommentListActivity.this, commentItems,
@@ -171,7 +171,7 @@ public class CommentListActivity extends Activity {
 	}
 
 	private void bindListeners() {
-		emety = findViewById(R.id.emety);
+		emptyView = findViewById(R.id.emety);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -193,7 +193,7 @@ public class CommentListActivity extends Activity {
 					submitComment();
 				}
 				// Runs whether or not the text was long enough.
-				commentList.setEmptyView(emety);
+				commentList.setEmptyView(emptyView);
 			}
 		});
 	}
@@ -266,7 +266,7 @@ public class CommentListActivity extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		volleyHelper.cancelAll(this);
+		requestQueue.cancelAll(this);
 	}
 
 	private void reloadComments() {
