@@ -71,8 +71,8 @@ public class OnlineClassListPage extends Activity implements
 	private Handler handler;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tongyong_list);
 		handler = new UiHandler(Looper.getMainLooper());
 		requestQueue = MainApplication.requestQueue;
@@ -149,11 +149,11 @@ public class OnlineClassListPage extends Activity implements
 
 					@Override
 					public void onResponse(JSONObject response) {
-						final Object[] os = ApiParser
+						final Object[] results = ApiParser
 								.parseOnlineList(response);
-						// os[0] holds the more-pages flag and os[1] the parsed entries; both are
+						// results[0] holds the more-pages flag and results[1] the parsed entries; both are
 						// used below.
-						hasMore = (Boolean) os[0];
+						hasMore = (Boolean) results[0];
 
 						// All list and view changes are posted as a UiTask to the handler bound to
 						// the main looper.
@@ -173,10 +173,10 @@ public class OnlineClassListPage extends Activity implements
 								// An empty or missing page turns off both pull directions. The
 								// hasMore check below then sets load-more again, so only pull-down
 								// is sure to stay off.
-								if (os[1] != null
-										&& ((List<OnlineData>) os[1]).size() > 0) {
+								if (results[1] != null
+										&& ((List<OnlineData>) results[1]).size() > 0) {
 									page++;
-									items.addAll(((List<OnlineData>) os[1]));
+									items.addAll(((List<OnlineData>) results[1]));
 									// The adapter is built once, on the first non-empty page, over
 									// the same items list. Later pages only notify it.
 									if (listAdapter == null) {
@@ -264,14 +264,14 @@ public class OnlineClassListPage extends Activity implements
 		loadData(false);
 	}
 
-	private String encodeUtf8(String gb2312) {
-		String gb = "";
+	private String encodeUtf8(String text) {
+		String encoded = "";
 		try {
-			gb = URLEncoder.encode(gb2312, "UTF-8");
+			encoded = URLEncoder.encode(text, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			Log.e("", "");
 		}
-		return gb;
+		return encoded;
 	}
 
 	@Override

@@ -217,10 +217,10 @@ public class OnlineDetailPage extends BaseActivity {
 						progressBar.setVisibility(View.GONE);
 						// Gson maps the whole response onto OnlineData. The result replaces
 						// detail, so collecting stores what the server sent.
-						OnlineData aa = new Gson().fromJson(response.toString(),
+						OnlineData onlineData = new Gson().fromJson(response.toString(),
 								OnlineData.class);
-						detail = aa;
-						showDetail(aa);
+						detail = onlineData;
+						showDetail(onlineData);
 					}
 				}, new Response.ErrorListener() {
 
@@ -346,8 +346,8 @@ public class OnlineDetailPage extends BaseActivity {
 		/**
 		 * Holds the context that openImage uses to start the preview.
 		 */
-		public ImageBridge(Context m) {
-			context = m;
+		public ImageBridge(Context context) {
+			this.context = context;
 		}
 
 		/**
@@ -378,8 +378,8 @@ public class OnlineDetailPage extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
