@@ -80,11 +80,11 @@ public class PhoneassistCollection extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// The click position is used directly as an index into apps, the same list the
 				// adapter shows.
-				AppListItemData app = apps.get(arg2);
+				AppListItemData app = apps.get(position);
 				Uri uri = Uri.parse(buildDownloadUrl(app.getId(),
 						app.getToken()));
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -142,7 +142,7 @@ public class PhotoPage extends Activity
 				} else
 				{
 					// file name without directory and extension, removed on confirm
-					String str = imagePaths
+					String fileName = imagePaths
 							.get(currentPosition)
 							.substring(
 									imagePaths.get(currentPosition)
@@ -155,7 +155,7 @@ public class PhotoPage extends Activity
 					imagePaths.remove(currentPosition);
 					// The name is kept for deletion at confirm time. For example, "dir/abc.JPEG"
 					// is stored as "abc".
-					deletedNames.add(str);
+					deletedNames.add(fileName);
 					photoCount--;
 					// Detaching every page first lets the POSITION_NONE rebuild add the views
 					// again without a parent conflict.
@@ -259,9 +259,9 @@ public class PhotoPage extends Activity
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
