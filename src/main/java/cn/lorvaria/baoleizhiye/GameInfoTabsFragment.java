@@ -56,11 +56,11 @@ public class GameInfoTabsFragment extends Fragment {
 		}
 
 		// The cached view may still be attached to the previous container
-		ViewGroup p = (ViewGroup) rootView.getParent();
+		ViewGroup parent = (ViewGroup) rootView.getParent();
 		// A view that still has a parent cannot be added again, so the container would throw when
 		// it adds the returned view.
-		if (p != null) {
-			p.removeView(rootView);
+		if (parent != null) {
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

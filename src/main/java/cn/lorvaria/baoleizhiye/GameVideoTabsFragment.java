@@ -55,11 +55,11 @@ public class GameVideoTabsFragment extends Fragment {
 		}
 
 		// The cached view may still be attached to the previous container
-		ViewGroup p = (ViewGroup) rootView.getParent();
+		ViewGroup parent = (ViewGroup) rootView.getParent();
 		// A view still attached to an old parent cannot be added again, so the container would
 		// throw.
-		if (p != null) {
-			p.removeView(rootView);
+		if (parent != null) {
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

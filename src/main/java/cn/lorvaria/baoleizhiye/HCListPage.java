@@ -280,9 +280,9 @@ public class HCListPage extends Activity {
      * Loads page 1. The text is appended to the URL as given; an empty string sends "keyword="
      * with no value.
      */
-    public void loadArticles(String seartchtext) {
+    public void loadArticles(String searchText) {
         String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&page=1&typeid="
-                + typeId + "&keyword="+seartchtext;
+                + typeId + "&keyword="+searchText;
         JsonObjectRequest request = new JsonObjectRequest(url,
                                                           null,
                                                           new Response.Listener<JSONObject>() {

@@ -145,11 +145,11 @@ public class HomeActivity extends AppCompatActivity {
     		            }
 
     		            @Override
-    		            public void onSuccess(String s) {
-    		                onUserConnected(s);
+    		            public void onSuccess(String userId) {
+    		                onUserConnected(userId);
     		            }
 
-    		            private void onUserConnected(String s) {
+    		            private void onUserConnected(String userId) {
 
     		            }
 

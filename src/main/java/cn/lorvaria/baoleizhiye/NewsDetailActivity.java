@@ -813,8 +813,8 @@ public class NewsDetailActivity extends Activity {
                 }
 
                 @Override
-                public void onRequestSucceeded(Object arg1) {
-                    handleTopicLoad((TopicLoadResp) arg1);
+                public void onRequestSucceeded(Object result) {
+                    handleTopicLoad((TopicLoadResp) result);
                 }
             });
         } else {
@@ -914,8 +914,8 @@ public class NewsDetailActivity extends Activity {
                                 }
 
                                 @Override
-                                public void onRequestSucceeded(Object arg1) {
-                                    handleSubmitResult((SubmitResp) arg1);
+                                public void onRequestSucceeded(Object result) {
+                                    handleSubmitResult((SubmitResp) result);
                                 }
                             });
                 } else {
