@@ -56,11 +56,11 @@ public class GameInfoTabsFragment extends Fragment {
 		}
 
 		// The cached view may still be attached to the previous container
-		ViewGroup p = (ViewGroup) rootView.getParent();
+		ViewGroup parent = (ViewGroup) rootView.getParent();
 		// A view that still has a parent cannot be added again, so the container would throw when
 		// it adds the returned view.
-		if (p != null) {
-			p.removeView(rootView);
+		if (parent != null) {
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}
@@ -97,7 +97,7 @@ public class GameInfoTabsFragment extends Fragment {
 		tabStrip.setTextSize(15);
 		tabStrip.setIndicatorColor(Color.parseColor("#ff00a0e9"));
 		tabStrip.setSelectedTextColor(Color.parseColor("#ff00a0e9"));
-		tabStrip.setIndicatorHeight((int) 5);
+		tabStrip.setIndicatorHeight(5);
 		tabStrip.setTabBackground(0);
 	}
 

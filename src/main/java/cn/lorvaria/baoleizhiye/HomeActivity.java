@@ -111,7 +111,7 @@ public class HomeActivity extends AppCompatActivity {
 					Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
 		                    .appendPath("conversation").appendPath(conversationType)
 		                    .appendQueryParameter("targetId", targetId).build();
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(uri);
 					startActivity(intent);
 				}
@@ -145,11 +145,11 @@ public class HomeActivity extends AppCompatActivity {
     		            }
 
     		            @Override
-    		            public void onSuccess(String s) {
-    		                onUserConnected(s);
+    		            public void onSuccess(String userId) {
+    		                onUserConnected(userId);
     		            }
 
-    		            private void onUserConnected(String s) {
+    		            private void onUserConnected(String userId) {
 
     		            }
 

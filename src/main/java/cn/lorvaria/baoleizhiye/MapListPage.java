@@ -19,6 +19,7 @@ import cn.lorvaria.baoleizhiye.util.ToastUtil;
 import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -74,8 +75,7 @@ public class MapListPage extends Activity {
         setListeners();
         // The first load runs as a refresh so that the adapter, bottom listener and refresh time
         // get set up.
-        LoadListTask loadListTask = new LoadListTask(true);
-        loadListTask.execute();
+        new LoadListTask(true).execute();
         ActivityStack.getInstance().addActivity(this);
     }
 
@@ -100,8 +100,7 @@ public class MapListPage extends Activity {
                 // Pulling down restarts from page 1, and the refresh branch replaces the list and
                 // adapter instead of appending.
                 page = 1;
-                LoadListTask loadListTask = new LoadListTask(true);
-                loadListTask.execute();
+                new LoadListTask(true).execute();
             }
         });
     }
@@ -123,7 +122,7 @@ public class MapListPage extends Activity {
             // onPostExecute, so the returned list goes nowhere; all list updates happen in the
             // response callbacks.
             String url = buildUrl(typeId);
-            JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject response) {
                     final Object[] results = ApiParser.parseNewsRaiderList(response);
@@ -136,7 +135,7 @@ public class MapListPage extends Activity {
                         @Override
                         public void run() {
                             if (hasMore || ((List<NewsRaiders>) results[1]).size() > 0) {
-                                if ((List<NewsRaiders>) results[1] != null && ((List<NewsRaiders>) results[1]).size() > 0) {
+                                if (results[1] != null && ((List<NewsRaiders>) results[1]).size() > 0) {
                                     progressBar.setVisibility(View.GONE);
                                     // page advances only when a non-empty page arrives, so an
                                     // empty or failed load asks for the same page next time.
@@ -152,8 +151,7 @@ public class MapListPage extends Activity {
                                         listView.setOnBottomListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                LoadListTask loadListTask = new LoadListTask(false);
-                                                loadListTask.execute();
+                                                new LoadListTask(false).execute();
                                             }
                                         });
 

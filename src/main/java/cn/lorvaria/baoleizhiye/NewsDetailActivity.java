@@ -54,6 +54,7 @@ import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.view.BadgeView;
 import cn.lorvaria.baoleizhiye.view.MyListview;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -212,7 +213,7 @@ public class NewsDetailActivity extends Activity {
 
         contentWebView.getSettings().setUserAgentString("playhub/1.0 (Linux; Android 4.2.1; en-us; Nexus 4 Build/JOP40D) AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.166 Mobile Safari/535.19");
         chromeClient = new FullscreenChromeClient();
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             contentWebView.setWebChromeClient(chromeClient);
         } else {
             contentWebView.setWebChromeClient(new WebChromeClient());
@@ -353,21 +354,18 @@ public class NewsDetailActivity extends Activity {
     }
 
     private void requestArticle() {
-        final String articleUrl = buildArticleUrl();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, articleUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, buildArticleUrl(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 try {
                     // Throws when the article has no video list
                     response.getJSONArray("bodyshipinarray");
-                    final NewsDetailInfo info = ApiParser.parseNewsDetail(response,true);
-                    showArticle(info);
+                    showArticle(ApiParser.parseNewsDetail(response,true));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                    fullscreenButton.setVisibility(View.GONE);
-                    final NewsDetailInfo info = ApiParser.parseNewsDetail(response,true);
-                    showArticle(info);
+                    showArticle(ApiParser.parseNewsDetail(response,true));
                 }
 
             }
@@ -386,8 +384,7 @@ public class NewsDetailActivity extends Activity {
         }){
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000,1,1.0f);
-                return retryPolicy;
+                return new DefaultRetryPolicy(5*1000,1,1.0f);
             }
         };
         jsonObjectRequest.setShouldCache(true);
@@ -465,8 +462,7 @@ public class NewsDetailActivity extends Activity {
 
     private String buildArticleUrl() {
 
-        String url = "http://zhushouapi.playhub.example/index.php?m=Article&a=view&aid=" +articleId;
-         return url;
+        return "http://zhushouapi.playhub.example/index.php?m=Article&a=view&aid=" +articleId;
     }
 
 
@@ -604,9 +600,8 @@ public class NewsDetailActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -648,8 +643,7 @@ public class NewsDetailActivity extends Activity {
         }){
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000,1,1.0f);
-                return retryPolicy;
+                return new DefaultRetryPolicy(5*1000,1,1.0f);
             }
         };
         requestQueue.add(jsonObjectRequest);
@@ -723,8 +717,7 @@ public class NewsDetailActivity extends Activity {
         }){
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000,1,1.0f);
-                return retryPolicy;
+                return new DefaultRetryPolicy(5*1000,1,1.0f);
             }
         };
         requestQueue.add(request);
@@ -764,8 +757,7 @@ public class NewsDetailActivity extends Activity {
         }){
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000,1,1.0f);
-                return retryPolicy;
+                return new DefaultRetryPolicy(5*1000,1,1.0f);
             }
         };
         requestQueue.add(request);
@@ -773,8 +765,7 @@ public class NewsDetailActivity extends Activity {
 
     private void loadComments(final String sid) {
         topicId = 0;
-        boolean networkAvailable = NetworkUtil.isNetworkAvailable(getApplicationContext());
-        if (networkAvailable) {
+        if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             cyanSdk.loadTopic(sid, "", articleTitle, null, 100, 5, null, "", 1, 5, new CyanRequestListener() {
                 @Override
                 public void onRequestFailed(CyanException e) {
@@ -822,8 +813,8 @@ public class NewsDetailActivity extends Activity {
                 }
 
                 @Override
-                public void onRequestSucceeded(Object arg1) {
-                    handleTopicLoad((TopicLoadResp) arg1);
+                public void onRequestSucceeded(Object result) {
+                    handleTopicLoad((TopicLoadResp) result);
                 }
             });
         } else {
@@ -901,13 +892,12 @@ public class NewsDetailActivity extends Activity {
         sendingDialog = ProgressDialog.show(this, null, "正在发送,请稍等...", true, true);
         sendingDialog.setCancelable(true);
         sendingDialog.setCanceledOnTouchOutside(true);
-        SharedPreferences userPreferences = getSharedPreferences("baoleizhiye", 0);
+        SharedPreferences userPreferences = getSharedPreferences("baoleizhiye", Context.MODE_PRIVATE);
 
         int uid = userPreferences.getInt("uid", -1);
         if (uid != -1) {
             try {
-                boolean networkAvailable = NetworkUtil.isNetworkAvailable(getApplicationContext());
-                if (networkAvailable) {
+                if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                     cyanSdk.submitComment(topicId, commentEdit.getText().toString(), 0, "", 42,
                             5.0f, "metadata", new CyanRequestListener() {
                                 @Override
@@ -924,8 +914,8 @@ public class NewsDetailActivity extends Activity {
                                 }
 
                                 @Override
-                                public void onRequestSucceeded(Object arg1) {
-                                    handleSubmitResult((SubmitResp) arg1);
+                                public void onRequestSucceeded(Object result) {
+                                    handleSubmitResult((SubmitResp) result);
                                 }
                             });
                 } else {

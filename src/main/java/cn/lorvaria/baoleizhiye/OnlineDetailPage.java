@@ -32,6 +32,7 @@ import cn.lorvaria.baoleizhiye.util.UiHandler;
 import cn.lorvaria.baoleizhiye.util.UiHandler.UiTask;
 import cn.lorvaria.baoleizhiye.view.ChildViewPager;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -192,13 +193,12 @@ public class OnlineDetailPage extends BaseActivity {
 
 		String url = "http://guide-api.example/index.php?m=wodeshijie&a=onlineView&id="
 				+ aid + "&asd";
-		JsonObjectRequest request = new JsonObjectRequest(0, url,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
 				null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
 						Log.i("tester", response.toString());
-						String ss = response.toString();
 						// Each key is read on its own. A missing "support" or "players" only logs
 						// the error and leaves that field as it was (null or 0), which then shows
 						// in the count text.
@@ -215,13 +215,12 @@ public class OnlineDetailPage extends BaseActivity {
 						// Unlike the error path, this response updates views directly rather than
 						// through the handler.
 						progressBar.setVisibility(View.GONE);
-						Gson g = new Gson();
 						// Gson maps the whole response onto OnlineData. The result replaces
 						// detail, so collecting stores what the server sent.
-						OnlineData aa = g.fromJson(response.toString(),
+						OnlineData onlineData = new Gson().fromJson(response.toString(),
 								OnlineData.class);
-						detail = aa;
-						showDetail(aa);
+						detail = onlineData;
+						showDetail(onlineData);
 					}
 				}, new Response.ErrorListener() {
 
@@ -295,7 +294,7 @@ public class OnlineDetailPage extends BaseActivity {
 			public void onClick(View arg0) {
 				// ClipData and the content ClipboardManager exist only from API 11. Older devices
 				// use android.text.ClipboardManager.
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText("ip",
 							onlineData.getIp());
@@ -312,7 +311,7 @@ public class OnlineDetailPage extends BaseActivity {
 			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void onClick(View arg0) {
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText("port",
 							onlineData.getPort());
@@ -347,8 +346,8 @@ public class OnlineDetailPage extends BaseActivity {
 		/**
 		 * Holds the context that openImage uses to start the preview.
 		 */
-		public ImageBridge(Context m) {
-			context = m;
+		public ImageBridge(Context context) {
+			this.context = context;
 		}
 
 		/**
@@ -379,8 +378,8 @@ public class OnlineDetailPage extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
