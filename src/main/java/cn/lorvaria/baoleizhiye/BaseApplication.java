@@ -60,7 +60,7 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     public static SharedPreferences getDefaultPrefs() {
-        // Mode 0 is MODE_PRIVATE. This opens the same file that getModePrefs opens.
+        // This opens the same file that getModePrefs opens.
         return getInstance().getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
     }
 
