@@ -1,45 +1,44 @@
 package com.lorvaria.model;
 
 /**
- * Holds the user profile of UserApi.parseUserInfo: title = username, url = email, iconUrl = avatar,
- * description = gender, version = birthday.
+ * Holds the user profile of UserApi.parseUserInfo; iconUrl is the avatar.
  */
 public class GameInfo {
 	private Integer id;
-	private String title;
-	private String url;
+	private String username;
+	private String email;
 	private String iconUrl;
-	private String description;
-	private String version;
+	private String gender;
+	private String birthday;
 	private String address;
 
-	public GameInfo(Integer id, String title, String url, String iconUrl, String description, String version, String address) {
+	public GameInfo(Integer id, String username, String email, String iconUrl, String gender, String birthday, String address) {
 		this.id = id;
-		this.title = title;
-		this.url = url;
+		this.username = username;
+		this.email = email;
 		this.iconUrl = iconUrl;
-		this.description = description;
-		this.version = version;
+		this.gender = gender;
+		this.birthday = birthday;
 		this.address = address;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getUsername() {
+		return username;
 	}
 
-	public String getUrl() {
-		return url;
+	public String getEmail() {
+		return email;
 	}
 
 	public String getIconUrl() {
 		return iconUrl;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getGender() {
+		return gender;
 	}
 
-	public String getVersion() {
-		return version;
+	public String getBirthday() {
+		return birthday;
 	}
 }

@@ -199,25 +199,25 @@ import org.json.JSONObject;
                         {
                             
                             Glide.with(UserInfoPage.this).load(userInfo.getIconUrl()).into(faceImage);// 加载头像
-                            emailText.setText(userInfo.getUrl());// 设置电子邮箱
-                            usernameText.setText(userInfo.getTitle());// 更新用户名
-                            // The sex code comes in the description field. Empty shows 保密, "1"
+                            emailText.setText(userInfo.getEmail());// 设置电子邮箱
+                            usernameText.setText(userInfo.getUsername());// 更新用户名
+                            // The sex code comes in the gender field. Empty shows 保密, "1"
                             // shows 男 and "2" shows 女. Any other value leaves the label unchanged.
-                            if ((userInfo.getDescription().equals("")) || (userInfo.getDescription() == null))// 性别判别
+                            if ((userInfo.getGender().equals("")) || (userInfo.getGender() == null))// 性别判别
                             {
                                 sexText.setText("保密");
                             }
-                            if (userInfo.getDescription().equals("1"))
+                            if (userInfo.getGender().equals("1"))
                             {
                                 sexText.setText("男");
                             }
-                            if (userInfo.getDescription().equals("2"))
+                            if (userInfo.getGender().equals("2"))
                             {
                                 sexText.setText("女");
                             }
-                            // The version field holds the birth date as year-month-day, separated
+                            // The birthday field holds the birth date as year-month-day, separated
                             // by "-". "--" means unset, and today's date is used instead.
-                            if (userInfo.getVersion().equals("--"))// 年龄判别
+                            if (userInfo.getBirthday().equals("--"))// 年龄判别
                             {
                                 Calendar calendar = Calendar.getInstance();
                                 birthYear = calendar.get(Calendar.YEAR);
@@ -226,7 +226,7 @@ import org.json.JSONObject;
                             }
                             else
                             {
-                                String[] birthDate = userInfo.getVersion().split("-");
+                                String[] birthDate = userInfo.getBirthday().split("-");
                                 birthYear = Integer.parseInt(birthDate[0]);
                                 // Month is stored zero-based to match Calendar, so "1990-05-17"
                                 // gives birthMonth 4.
