@@ -677,12 +677,12 @@ import org.json.JSONObject;
         new ImageUploadTask().uploadAvatar(String.valueOf(uid), avatarFile, new ResultCallback()
         {
             
-            @Override public void onSuccess(Object o)
+            @Override public void onSuccess(Object result)
             {
                 String info = "";
                 // [0] is a success flag, and 0 means the change failed.
-                int errorCode = (Integer)((Object[])o)[0];
-                if (errorCode == 0)
+                int status = (Integer)((Object[])result)[0];
+                if (status == 0)
                 {
                     info = "头像修改失败";
                 }
@@ -708,10 +708,10 @@ import org.json.JSONObject;
                 handler.sendMessage(message);
             }
             
-            @Override public void onError(Object o)
+            @Override public void onError(Object error)
             {
                 // A failed upload ends the worker's try: the failure is shown and the old avatar kept.
-                throw new RuntimeException(String.valueOf(o));
+                throw new RuntimeException(String.valueOf(error));
             }
         }, this);
     }
