@@ -34,9 +34,9 @@ public class ImageUploadTask implements ApiTask {
 		List<String[]> filesMeta=new ArrayList<String[]>();
 		String[] meta=new String[4];
 		meta[3]=file.getAbsolutePath();
-		String tailAry = meta[3];
+		String filePath = meta[3];
 		String type = "";
-		if (tailAry.endsWith(".png") || tailAry.endsWith(".PNG") || tailAry.endsWith(".jpg") || tailAry.endsWith(".JPG")) {
+		if (filePath.endsWith(".png") || filePath.endsWith(".PNG") || filePath.endsWith(".jpg") || filePath.endsWith(".JPG")) {
 			type = "image/pjpeg";
 		}
 		if (type == null || type.equals("")) {
