@@ -42,7 +42,7 @@ public class UserApi {
 		boolean loop=true;
 		int retryCounter=0;
 		while (loop) {
-			if (10==retryCounter){
+			if (ImageUploadTask.MAX_RETRY_COUNT==retryCounter){
 				callback.onError("请求出错啦!");
 				return;
 			}
