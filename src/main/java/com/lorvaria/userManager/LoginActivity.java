@@ -14,6 +14,7 @@ import cn.lorvaria.baoleizhiye.MainApplication;
 import cn.lorvaria.baoleizhiye.util.ApiParser;
 import cn.lorvaria.baoleizhiye.util.ToastUtil;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -89,7 +90,7 @@ public class LoginActivity extends Activity {
 						{ "password", Uri.encode(password) }, { "email", Uri.encode(email) } })
 				: ApiParser.buildLoginUrl(new String[][] { { "username", Uri.encode(username) },
 						{ "password", Uri.encode(password) } });
-		MainApplication.requestQueue.add(new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		MainApplication.requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (registerMode) {
