@@ -3,7 +3,6 @@ package com.lorvaria.cordova.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -88,8 +87,7 @@ public class MoveImage extends ImageView {
                 }
 
                 if (clickFlag) {
-                    ViewGroup.LayoutParams lp = getLayoutParams();
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lp;
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
                     params.setMargins(left, top, 0, 0);
                     setLayoutParams(params);
                     return true;
