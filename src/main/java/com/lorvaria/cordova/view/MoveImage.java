@@ -77,16 +77,16 @@ public class MoveImage extends ImageView {
                 lastRawY = (int) event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                boolean clickFlag = false;
+                boolean moved = false;
 
                 // stop must near down point
                 int upDeltaX = (int) (event.getRawX() - downRawX);
                 int upDeltaY = (int) (event.getRawY() - downRawY);
                 if (Math.abs(upDeltaX) > 5 || Math.abs(upDeltaY) > 5) {
-                    clickFlag = true;
+                    moved = true;
                 }
 
-                if (clickFlag) {
+                if (moved) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
                     params.setMargins(left, top, 0, 0);
                     setLayoutParams(params);
