@@ -185,8 +185,7 @@ public class ApiClient implements RequestTask {
                 return;
             }
             try {
-                byte[] b = ByteUtil.readBytes(NetworkUtil.fetch(url, context));
-                JSONObject json = new JSONObject(new String(b));
+                JSONObject json = new JSONObject(new String(ByteUtil.readBytes(NetworkUtil.fetch(url, context))));
                 int duid = json.getInt("uid");
                 String username = json.getString("username");
                 String email = json.getString("email");
@@ -294,8 +293,7 @@ public class ApiClient implements RequestTask {
         InputStream in = null;
         ByteArrayOutputStream out = null;
         try {
-            URL uri = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) uri.openConnection();
+            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
             con.setRequestProperty("Content-Type", CONTENT_TYPE + "; boundary=" + BOUNDARY);
             con.setRequestProperty("Charsert", CHARSET);
             con.setDoOutput(true);
@@ -360,17 +358,15 @@ public class ApiClient implements RequestTask {
             }
             // This is the closing delimiter "\r\n--BOUNDARY--\r\n". The CRLF ends the last file's
             // raw bytes.
-            byte[] end_data = (LINE_END + PREFIX + BOUNDARY + PREFIX + LINE_END)
-                    .getBytes("utf-8");
-            outStream.write(end_data);
+            outStream.write((LINE_END + PREFIX + BOUNDARY + PREFIX + LINE_END)
+                    .getBytes("utf-8"));
             outStream.close();
             in = con.getInputStream();
             out = new ByteArrayOutputStream();
             int n;
             while ((n = in.read()) != -1)
                 out.write(n);
-            byte[] response = out.toByteArray();
-            return response;
+            return out.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
