@@ -325,7 +325,7 @@ public class ApiClient implements RequestTask {
             outStream.write((PREFIX + BOUNDARY + sb.toString())
                     .getBytes(CHARSET));
             /** 2.处理文件上传 */
-            StringBuffer sb1 = new StringBuffer();
+            StringBuffer partHeader = new StringBuffer();
             if (fileParams != null) {
                 int fileTotal = fileParams.size();
                 for (int i = 0; i < fileTotal; i++) {
@@ -334,15 +334,15 @@ public class ApiClient implements RequestTask {
                     String uploadFileName = param[1];
                     String contentType = param[2];
                     String filePath = param[3];
-                    sb1.setLength(0);
-                    sb1.append("Content-Disposition: form-data").append("; name=\"")
+                    partHeader.setLength(0);
+                    partHeader.append("Content-Disposition: form-data").append("; name=\"")
                             .append(key).append("\"; filename=\"")
                             .append(uploadFileName).append("\"")
                             .append(LINE_END)
                             .append("Content-Type: ").append(contentType)
                             .append(LINE_END).append(LINE_END);
 
-                    outStream.write((sb1.toString()).getBytes(CHARSET));
+                    outStream.write((partHeader.toString()).getBytes(CHARSET));
                     File file = new File(filePath);
                     DataInputStream dis = new DataInputStream(
                             new FileInputStream(file));
