@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -156,7 +155,7 @@ public class AppUpdater {
 	private void showCheckResult(int checkResult) {
 		dialog = DialogBuilder.getInstance(context);
 		dialogAnimation = DialogAnimation.Slidetop;
-		dialog.withIcon((Drawable) null);
+		dialog.withIcon(null);
 		dialog.withTitle("系统提示");
 		dialog.withTitleColor("#FFFFFF");
 		dialog.withDividerColor("#11000000");
@@ -321,11 +320,11 @@ public class AppUpdater {
 		View v = LayoutInflater.from(context).inflate(R.layout.update_progress, null);
 		progressBar = (ProgressBar) v.findViewById(R.id.update_progress);
 		progressText = (TextView) v.findViewById(R.id.update_progress_text);
-		dialog.withIcon((Drawable) null)
+		dialog.withIcon(null)
 				.withTitle("正在下载我的世界")
 				.withTitleColor("#FFFFFF")
 				.withDividerColor("#11000000")
-				.withMessage((CharSequence) null)
+				.withMessage(null)
 				.withCancelable(false)
 				.withDuration(700)
 				.withEffect(dialogAnimation)
@@ -465,11 +464,11 @@ public class AppUpdater {
 		View v = LayoutInflater.from(context).inflate(R.layout.update_progress, null);
 		progressBar = (ProgressBar) v.findViewById(R.id.update_progress);
 		progressText = (TextView) v.findViewById(R.id.update_progress_text);
-		dialog.withIcon((Drawable) null)
+		dialog.withIcon(null)
 				.withTitle("正在下载新版本")
 				.withTitleColor("#FFFFFF")
 				.withDividerColor("#11000000")
-				.withMessage((CharSequence) null)
+				.withMessage(null)
 				.withCancelable(false)
 				.withDuration(700)
 				.withEffect(dialogAnimation)
