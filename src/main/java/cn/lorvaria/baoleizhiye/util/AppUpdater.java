@@ -445,7 +445,7 @@ public class AppUpdater {
 		// 通过Intent安装APK文件
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri apkUri = FileProvider.getUriForFile(context, "cn.lorvaria.baoleizhiye.fileprovider", apkfile);
 			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			i.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -600,7 +600,7 @@ public class AppUpdater {
 		// 通过Intent安装APK文件
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri apkUri = FileProvider.getUriForFile(context, "cn.lorvaria.baoleizhiye.fileprovider", apkfile);
 			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			i.setDataAndType(apkUri, "application/vnd.android.package-archive");

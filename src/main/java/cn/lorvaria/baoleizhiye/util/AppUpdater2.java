@@ -295,7 +295,7 @@ public class AppUpdater2 {
         }
         Intent it = new Intent("android.intent.action.VIEW");
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(context, "cn.lorvaria.baoleizhiye.fileprovider", apkFile);
             it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             it.setDataAndType(contentUri, "application/vnd.android.package-archive");
