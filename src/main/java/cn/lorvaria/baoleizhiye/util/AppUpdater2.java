@@ -293,7 +293,7 @@ public class AppUpdater2 {
         if (!apkFile.exists()) {
             return;
         }
-        Intent it = new Intent("android.intent.action.VIEW");
+        Intent it = new Intent(Intent.ACTION_VIEW);
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(context, "cn.lorvaria.baoleizhiye.fileprovider", apkFile);
