@@ -103,7 +103,7 @@ public class AppUpdater2 {
                         int numread;
 						/*显示总大小*/
                         DecimalFormat df = new DecimalFormat("0.00");
-                        double MBCount = (double) ((totalBytes / 1024f) / 1024f);
+                        double MBCount = (totalBytes / 1024f) / 1024f;
                         totalSizeText = df.format(MBCount) + "MB";
                         downloadedBytes = 0;
                         byte buf[] = new byte[1024];
@@ -112,11 +112,10 @@ public class AppUpdater2 {
                             numread = is.read(buf);
                             downloadedBytes += numread;
 
-                            double MBProgress = (double) ((downloadedBytes / 1024f) / 1024f);
+                            double MBProgress = (downloadedBytes / 1024f) / 1024f;
                             downloadedSizeText = df.format(MBProgress) + "MB";//已经下载的大小
 
-                            int progress = (int) (((float) downloadedBytes / totalBytes) * 100);
-                            progressPercent = progress;
+                            progressPercent = (int) (((float) downloadedBytes / totalBytes) * 100);
                             messageHandler.sendEmptyMessage(MSG_PROGRESS);
                             if (numread <= 0) {
                                 if (tmpFile.renameTo(ApkFile)) {
