@@ -88,11 +88,11 @@ public class AppUpdater2 {
                 if (apkFilePath == null || apkFilePath == "") {
                     messageHandler.sendEmptyMessage(MSG_NO_STORAGE);
                 } else {
-                    File ApkFile = new File(apkFilePath);
-                    if (!ApkFile.exists()) {
+                    File apkFile = new File(apkFilePath);
+                    if (!apkFile.exists()) {
 
                         File tmpFile = new File(tempFilePath);
-                        FileOutputStream Download = new FileOutputStream(
+                        FileOutputStream tmpOut = new FileOutputStream(
                                 tmpFile);
                         URL url = new URL(downloadUrl);
                         HttpURLConnection conn = (HttpURLConnection) url
@@ -118,15 +118,15 @@ public class AppUpdater2 {
                             progressPercent = (int) (((float) downloadedBytes / totalBytes) * 100);
                             messageHandler.sendEmptyMessage(MSG_PROGRESS);
                             if (numread <= 0) {
-                                if (tmpFile.renameTo(ApkFile)) {
+                                if (tmpFile.renameTo(apkFile)) {
                                     messageHandler.sendEmptyMessage(MSG_INSTALL);
                                 }
                                 break;
                             }
-                            Download.write(buf, 0, numread);
+                            tmpOut.write(buf, 0, numread);
                         } while (!cancelled);
 
-                        Download.close();
+                        tmpOut.close();
                         is.close();
                     } else {
                         progressDialog.dismiss();
@@ -232,8 +232,8 @@ public class AppUpdater2 {
         if (apkFilePath == null || apkFilePath == "") {
             messageHandler.sendEmptyMessage(MSG_NO_STORAGE);
         } else {
-            File ApkFile = new File(apkFilePath);
-            if (ApkFile.exists()) {
+            File apkFile = new File(apkFilePath);
+            if (apkFile.exists()) {
                 installApk();
             } else {
                 /** 确认下载 */
