@@ -33,7 +33,7 @@ public class ChatManager {
 	}
 
 	/** 会话列表 */
-	public void startConversationList2(Activity activity) {
+	public void startConversationList(Activity activity) {
 		open(activity, rongUri(activity).appendPath("conversationlist").build());
 	}
 

@@ -63,7 +63,7 @@ public class TalkFragment extends Fragment {
         rootView.findViewById(R.id.xw).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChatManager.getInstance().startConversationList2(getActivity());
+                ChatManager.getInstance().startConversationList(getActivity());
             }
         });
 
