@@ -20,7 +20,6 @@ public class CallbackHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message m) {
-		Action action = (Action) m.obj;
-		action.run();
+		((Action) m.obj).run();
 	}
 }
