@@ -8,20 +8,20 @@ import android.widget.ListView;
 public class ListViewUtil {
 
 	public static void setListViewHeight(ListView listView) {
-		ListAdapter mAdapter = listView.getAdapter();
-		if (mAdapter == null) {
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter == null) {
 			return;
 		}
-		int tot = 0;
-		int count = mAdapter.getCount();
+		int totalHeight = 0;
+		int count = adapter.getCount();
 		View v;
 		for (int i = 0; i < count; i++) {
-			v = mAdapter.getView(i, null, listView);
+			v = adapter.getView(i, null, listView);
 			v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-			tot += v.getMeasuredHeight();
+			totalHeight += v.getMeasuredHeight();
 		}
-		ViewGroup.LayoutParams params_pic = listView.getLayoutParams();
-		params_pic.height = tot;
-		listView.setLayoutParams(params_pic);
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = totalHeight;
+		listView.setLayoutParams(params);
 	}
 }
