@@ -721,17 +721,17 @@ public class ApiParser {
 			num++;
 			emojiData.clear();
 			try {
-				JSONArray commentData = data.getJSONArray("data");
-				int counts = commentData.length();
+				JSONArray array = data.getJSONArray("data");
+				int counts = array.length();
 				for (int i = 0; i < counts; i++) {
 					try {
-						JSONObject info = commentData.getJSONObject(i);
+						JSONObject info = array.getJSONObject(i);
 						String code = info.getString("code");
 						String imgurl = info.getString("imgurl");
-						EmojiData data1 = new EmojiData();
-						data1.setCode(code);
-						data1.setImgurl(imgurl);
-						emojiData.add(data1);
+						EmojiData emoji = new EmojiData();
+						emoji.setCode(code);
+						emoji.setImgurl(imgurl);
+						emojiData.add(emoji);
 					} catch (Exception e) {
 
 					}
@@ -767,11 +767,11 @@ public class ApiParser {
 			bbsDatas.clear();
 			try {
 				next = data.getBoolean("next");
-				JSONArray commentData = data.getJSONArray("data");
-				int counts = commentData.length();
+				JSONArray array = data.getJSONArray("data");
+				int counts = array.length();
 				for (int i = 0; i < counts; i++) {
 					try {
-						JSONObject info = commentData.getJSONObject(i);
+						JSONObject info = array.getJSONObject(i);
 						String pid = info.getString("pid");
 						String tid = info.getString("tid");
 						String first = info.getString("first");
@@ -829,11 +829,11 @@ public class ApiParser {
 			bbsDatas.clear();
 			try {
 				next = data.getBoolean("next");
-				JSONArray commentData = data.getJSONArray("data");
-				int counts = commentData.length();
+				JSONArray array = data.getJSONArray("data");
+				int counts = array.length();
 				for (int i = 0; i < counts; i++) {
 					try {
-						JSONObject info = commentData.getJSONObject(i);
+						JSONObject info = array.getJSONObject(i);
 						String tid = info.getString("tid");
 						String subject = info.getString("subject");
 						String dateline = info.getString("dateline");
