@@ -30,8 +30,7 @@ import org.json.JSONObject;
  */
 public class ApiParser {
 	public static String getAvatarUrl(int uid){
-		String url = "http://ucenter.portal.example/avatar.php?size=middle&uid="+uid+"&"+System.currentTimeMillis();
-		return url;
+		return "http://ucenter.portal.example/avatar.php?size=middle&uid="+uid+"&"+System.currentTimeMillis();
 	}
 	/**
 	 * 首页轮播图信息
@@ -259,8 +258,7 @@ public class ApiParser {
 	 * @return
 	 */
 	public static String buildCardBoxDeleteUrl(String[][] params ){
-		String url = "m=ka&a=cardboxdele";
-		return buildMarketApiUrl(url, params);
+		return buildMarketApiUrl("m=ka&a=cardboxdele", params);
 	}
 	/**
 	 * 删除对应的我的礼包类别
@@ -291,8 +289,7 @@ public class ApiParser {
 	 * @return
 	 */
 	public static String buildCardBoxUrl(String[][] params){
-		String url = "m=ka&a=cardbox";
-		return buildMarketApiUrl(url, params);
+		return buildMarketApiUrl("m=ka&a=cardbox", params);
 	}
 	
 	public static String buildMarketApiUrl(String url, String[][] params) {
@@ -971,8 +968,7 @@ public class ApiParser {
 	 * @return
 	 */
 	public static String buildLostPasswordUrl(String email){
-		String url = "http://bbs.portal.example/member.php?mod=lostpasswd&lostpwsubmitzhushouapi=yes&email="+email;
-		return url;
+		return "http://bbs.portal.example/member.php?mod=lostpasswd&lostpwsubmitzhushouapi=yes&email="+email;
 	}
 	/**
 	 * 评论列表
