@@ -518,14 +518,14 @@ import org.json.JSONObject;
     }
     
     /**
-     * Decodes and uploads on a worker thread. Results come back through mhandler: 1 shows the new
+     * Decodes and uploads on a worker thread. Results come back through resultHandler: 1 shows the new
      * avatar and -1 shows a failure toast.
      */
     private void processTakenImage(final h image)// 对头像处理
     {
         // Bound to the looper of the thread that calls this method, which is where handleMessage
         // runs.
-        final Handler mhandler = new Handler()
+        final Handler resultHandler = new Handler()
         {
             
             @Override public void handleMessage(Message msg)
@@ -606,7 +606,7 @@ import org.json.JSONObject;
                     }
                     catch (Exception e)
                     {
-                        // Toast and dialog are touched on the UI thread; mhandler then gets -1.
+                        // Toast and dialog are touched on the UI thread; resultHandler then gets -1.
                         runOnUiThread(new Runnable()
                         {
                             
@@ -619,7 +619,7 @@ import org.json.JSONObject;
                         msg.what = -1;
                         e.printStackTrace();
                     }
-                    mhandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
                 else
                 {
