@@ -201,25 +201,25 @@ import org.json.JSONObject;
                         {
                             
                             Glide.with(UserInfoPage.this).load(userInfo.getIconUrl()).into(faceImage);// 加载头像
-                            emailText.setText(userInfo.getUrl());// 设置电子邮箱
-                            usernameText.setText(userInfo.getTitle());// 更新用户名
-                            // The sex code comes in the description field. Empty shows 保密, "1"
+                            emailText.setText(userInfo.getEmail());// 设置电子邮箱
+                            usernameText.setText(userInfo.getUsername());// 更新用户名
+                            // The sex code comes in the gender field. Empty shows 保密, "1"
                             // shows 男 and "2" shows 女. Any other value leaves the label unchanged.
-                            if ((userInfo.getDescription().equals("")) || (userInfo.getDescription() == null))// 性别判别
+                            if ((userInfo.getGender().equals("")) || (userInfo.getGender() == null))// 性别判别
                             {
                                 sexText.setText("保密");
                             }
-                            if (userInfo.getDescription().equals("1"))
+                            if (userInfo.getGender().equals("1"))
                             {
                                 sexText.setText("男");
                             }
-                            if (userInfo.getDescription().equals("2"))
+                            if (userInfo.getGender().equals("2"))
                             {
                                 sexText.setText("女");
                             }
-                            // The version field holds the birth date as year-month-day, separated
+                            // The birthday field holds the birth date as year-month-day, separated
                             // by "-". "--" means unset, and today's date is used instead.
-                            if (userInfo.getVersion().equals("--"))// 年龄判别
+                            if (userInfo.getBirthday().equals("--"))// 年龄判别
                             {
                                 Calendar calendar = Calendar.getInstance();
                                 birthYear = calendar.get(Calendar.YEAR);
@@ -228,7 +228,7 @@ import org.json.JSONObject;
                             }
                             else
                             {
-                                String[] birthDate = userInfo.getVersion().split("-");
+                                String[] birthDate = userInfo.getBirthday().split("-");
                                 birthYear = Integer.parseInt(birthDate[0]);
                                 // Month is stored zero-based to match Calendar, so "1990-05-17"
                                 // gives birthMonth 4.
@@ -520,14 +520,14 @@ import org.json.JSONObject;
     }
     
     /**
-     * Decodes and uploads on a worker thread. Results come back through mhandler: 1 shows the new
+     * Decodes and uploads on a worker thread. Results come back through resultHandler: 1 shows the new
      * avatar and -1 shows a failure toast.
      */
     private void processTakenImage(final TImage image)// 对头像处理
     {
         // Bound to the looper of the thread that calls this method, which is where handleMessage
         // runs.
-        final Handler mhandler = new Handler()
+        final Handler resultHandler = new Handler()
         {
             
             @Override public void handleMessage(Message msg)
@@ -608,7 +608,7 @@ import org.json.JSONObject;
                     }
                     catch (Exception e)
                     {
-                        // Toast and dialog are touched on the UI thread; mhandler then gets -1.
+                        // Toast and dialog are touched on the UI thread; resultHandler then gets -1.
                         runOnUiThread(new Runnable()
                         {
                             
@@ -621,7 +621,7 @@ import org.json.JSONObject;
                         msg.what = -1;
                         e.printStackTrace();
                     }
-                    mhandler.sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
                 else
                 {
@@ -679,12 +679,12 @@ import org.json.JSONObject;
         new ImageUploadTask().uploadAvatar(String.valueOf(uid), avatarFile, new ResultCallback()
         {
             
-            @Override public void onSuccess(Object o)
+            @Override public void onSuccess(Object result)
             {
                 String info = "";
                 // [0] is a success flag, and 0 means the change failed.
-                int errorCode = (Integer)((Object[])o)[0];
-                if (errorCode == 0)
+                int status = (Integer)((Object[])result)[0];
+                if (status == 0)
                 {
                     info = "头像修改失败";
                 }
@@ -710,10 +710,10 @@ import org.json.JSONObject;
                 handler.sendMessage(message);
             }
             
-            @Override public void onError(Object o)
+            @Override public void onError(Object error)
             {
                 // A failed upload ends the worker's try: the failure is shown and the old avatar kept.
-                throw new RuntimeException(String.valueOf(o));
+                throw new RuntimeException(String.valueOf(error));
             }
         }, this);
     }

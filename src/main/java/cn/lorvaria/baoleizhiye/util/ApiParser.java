@@ -30,8 +30,7 @@ import org.json.JSONObject;
  */
 public class ApiParser {
 	public static String getAvatarUrl(int uid){
-		String url = "http://ucenter.portal.example/avatar.php?size=middle&uid="+uid+"&"+System.currentTimeMillis();
-		return url;
+		return "http://ucenter.portal.example/avatar.php?size=middle&uid="+uid+"&"+System.currentTimeMillis();
 	}
 	/**
 	 * 首页轮播图信息
@@ -259,8 +258,7 @@ public class ApiParser {
 	 * @return
 	 */
 	public static String buildCardBoxDeleteUrl(String[][] params ){
-		String url = "m=ka&a=cardboxdele";
-		return buildMarketApiUrl(url, params);
+		return buildMarketApiUrl("m=ka&a=cardboxdele", params);
 	}
 	/**
 	 * 删除对应的我的礼包类别
@@ -291,8 +289,7 @@ public class ApiParser {
 	 * @return
 	 */
 	public static String buildCardBoxUrl(String[][] params){
-		String url = "m=ka&a=cardbox";
-		return buildMarketApiUrl(url, params);
+		return buildMarketApiUrl("m=ka&a=cardbox", params);
 	}
 	
 	public static String buildMarketApiUrl(String url, String[][] params) {
@@ -721,17 +718,17 @@ public class ApiParser {
 			num++;
 			emojiData.clear();
 			try {
-				JSONArray commentData = data.getJSONArray("data");
-				int counts = commentData.length();
+				JSONArray array = data.getJSONArray("data");
+				int counts = array.length();
 				for (int i = 0; i < counts; i++) {
 					try {
-						JSONObject info = commentData.getJSONObject(i);
+						JSONObject info = array.getJSONObject(i);
 						String code = info.getString("code");
 						String imgurl = info.getString("imgurl");
-						EmojiData data1 = new EmojiData();
-						data1.setCode(code);
-						data1.setImgurl(imgurl);
-						emojiData.add(data1);
+						EmojiData emoji = new EmojiData();
+						emoji.setCode(code);
+						emoji.setImgurl(imgurl);
+						emojiData.add(emoji);
 					} catch (Exception e) {
 
 					}
@@ -767,11 +764,11 @@ public class ApiParser {
 			bbsDatas.clear();
 			try {
 				next = data.getBoolean("next");
-				JSONArray commentData = data.getJSONArray("data");
-				int counts = commentData.length();
+				JSONArray array = data.getJSONArray("data");
+				int counts = array.length();
 				for (int i = 0; i < counts; i++) {
 					try {
-						JSONObject info = commentData.getJSONObject(i);
+						JSONObject info = array.getJSONObject(i);
 						String pid = info.getString("pid");
 						String tid = info.getString("tid");
 						String first = info.getString("first");
@@ -829,11 +826,11 @@ public class ApiParser {
 			bbsDatas.clear();
 			try {
 				next = data.getBoolean("next");
-				JSONArray commentData = data.getJSONArray("data");
-				int counts = commentData.length();
+				JSONArray array = data.getJSONArray("data");
+				int counts = array.length();
 				for (int i = 0; i < counts; i++) {
 					try {
-						JSONObject info = commentData.getJSONObject(i);
+						JSONObject info = array.getJSONObject(i);
 						String tid = info.getString("tid");
 						String subject = info.getString("subject");
 						String dateline = info.getString("dateline");
@@ -971,8 +968,7 @@ public class ApiParser {
 	 * @return
 	 */
 	public static String buildLostPasswordUrl(String email){
-		String url = "http://bbs.portal.example/member.php?mod=lostpasswd&lostpwsubmitzhushouapi=yes&email="+email;
-		return url;
+		return "http://bbs.portal.example/member.php?mod=lostpasswd&lostpwsubmitzhushouapi=yes&email="+email;
 	}
 	/**
 	 * 评论列表

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -156,7 +155,7 @@ public class AppUpdater {
 	private void showCheckResult(int checkResult) {
 		dialog = DialogBuilder.getInstance(context);
 		dialogAnimation = DialogAnimation.Slidetop;
-		dialog.withIcon((Drawable) null);
+		dialog.withIcon(null);
 		dialog.withTitle("系统提示");
 		dialog.withTitleColor("#FFFFFF");
 		dialog.withDividerColor("#11000000");
@@ -321,11 +320,11 @@ public class AppUpdater {
 		View v = LayoutInflater.from(context).inflate(R.layout.update_progress, null);
 		progressBar = (ProgressBar) v.findViewById(R.id.update_progress);
 		progressText = (TextView) v.findViewById(R.id.update_progress_text);
-		dialog.withIcon((Drawable) null)
+		dialog.withIcon(null)
 				.withTitle("正在下载我的世界")
 				.withTitleColor("#FFFFFF")
 				.withDividerColor("#11000000")
-				.withMessage((CharSequence) null)
+				.withMessage(null)
 				.withCancelable(false)
 				.withDuration(700)
 				.withEffect(dialogAnimation)
@@ -446,7 +445,7 @@ public class AppUpdater {
 		// 通过Intent安装APK文件
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri apkUri = FileProvider.getUriForFile(context, "cn.lorvaria.baoleizhiye.fileprovider", apkfile);
 			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			i.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -465,11 +464,11 @@ public class AppUpdater {
 		View v = LayoutInflater.from(context).inflate(R.layout.update_progress, null);
 		progressBar = (ProgressBar) v.findViewById(R.id.update_progress);
 		progressText = (TextView) v.findViewById(R.id.update_progress_text);
-		dialog.withIcon((Drawable) null)
+		dialog.withIcon(null)
 				.withTitle("正在下载新版本")
 				.withTitleColor("#FFFFFF")
 				.withDividerColor("#11000000")
-				.withMessage((CharSequence) null)
+				.withMessage(null)
 				.withCancelable(false)
 				.withDuration(700)
 				.withEffect(dialogAnimation)
@@ -601,7 +600,7 @@ public class AppUpdater {
 		// 通过Intent安装APK文件
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri apkUri = FileProvider.getUriForFile(context, "cn.lorvaria.baoleizhiye.fileprovider", apkfile);
 			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			i.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -88,11 +88,11 @@ public class AppUpdater2 {
                 if (apkFilePath == null || apkFilePath == "") {
                     messageHandler.sendEmptyMessage(MSG_NO_STORAGE);
                 } else {
-                    File ApkFile = new File(apkFilePath);
-                    if (!ApkFile.exists()) {
+                    File apkFile = new File(apkFilePath);
+                    if (!apkFile.exists()) {
 
                         File tmpFile = new File(tempFilePath);
-                        FileOutputStream Download = new FileOutputStream(
+                        FileOutputStream tmpOut = new FileOutputStream(
                                 tmpFile);
                         URL url = new URL(downloadUrl);
                         HttpURLConnection conn = (HttpURLConnection) url
@@ -103,7 +103,7 @@ public class AppUpdater2 {
                         int numread;
 						/*显示总大小*/
                         DecimalFormat df = new DecimalFormat("0.00");
-                        double MBCount = (double) ((totalBytes / 1024f) / 1024f);
+                        double MBCount = (totalBytes / 1024f) / 1024f;
                         totalSizeText = df.format(MBCount) + "MB";
                         downloadedBytes = 0;
                         byte buf[] = new byte[1024];
@@ -112,22 +112,21 @@ public class AppUpdater2 {
                             numread = is.read(buf);
                             downloadedBytes += numread;
 
-                            double MBProgress = (double) ((downloadedBytes / 1024f) / 1024f);
+                            double MBProgress = (downloadedBytes / 1024f) / 1024f;
                             downloadedSizeText = df.format(MBProgress) + "MB";//已经下载的大小
 
-                            int progress = (int) (((float) downloadedBytes / totalBytes) * 100);
-                            progressPercent = progress;
+                            progressPercent = (int) (((float) downloadedBytes / totalBytes) * 100);
                             messageHandler.sendEmptyMessage(MSG_PROGRESS);
                             if (numread <= 0) {
-                                if (tmpFile.renameTo(ApkFile)) {
+                                if (tmpFile.renameTo(apkFile)) {
                                     messageHandler.sendEmptyMessage(MSG_INSTALL);
                                 }
                                 break;
                             }
-                            Download.write(buf, 0, numread);
+                            tmpOut.write(buf, 0, numread);
                         } while (!cancelled);
 
-                        Download.close();
+                        tmpOut.close();
                         is.close();
                     } else {
                         progressDialog.dismiss();
@@ -233,8 +232,8 @@ public class AppUpdater2 {
         if (apkFilePath == null || apkFilePath == "") {
             messageHandler.sendEmptyMessage(MSG_NO_STORAGE);
         } else {
-            File ApkFile = new File(apkFilePath);
-            if (ApkFile.exists()) {
+            File apkFile = new File(apkFilePath);
+            if (apkFile.exists()) {
                 installApk();
             } else {
                 /** 确认下载 */
@@ -293,9 +292,9 @@ public class AppUpdater2 {
         if (!apkFile.exists()) {
             return;
         }
-        Intent it = new Intent("android.intent.action.VIEW");
+        Intent it = new Intent(Intent.ACTION_VIEW);
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(context, "cn.lorvaria.baoleizhiye.fileprovider", apkFile);
             it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             it.setDataAndType(contentUri, "application/vnd.android.package-archive");

@@ -3,7 +3,6 @@ package com.lorvaria.cordova.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -78,18 +77,17 @@ public class MoveImage extends ImageView {
                 lastRawY = (int) event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                boolean clickFlag = false;
+                boolean moved = false;
 
                 // stop must near down point
                 int upDeltaX = (int) (event.getRawX() - downRawX);
                 int upDeltaY = (int) (event.getRawY() - downRawY);
                 if (Math.abs(upDeltaX) > 5 || Math.abs(upDeltaY) > 5) {
-                    clickFlag = true;
+                    moved = true;
                 }
 
-                if (clickFlag) {
-                    ViewGroup.LayoutParams lp = getLayoutParams();
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lp;
+                if (moved) {
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
                     params.setMargins(left, top, 0, 0);
                     setLayoutParams(params);
                     return true;
