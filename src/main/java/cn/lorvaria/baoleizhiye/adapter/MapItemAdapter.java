@@ -98,7 +98,7 @@ public class MapItemAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				// ClipData needs API 11. The NewApi suppression above relies on this guard.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager cm = (ClipboardManager) context
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					// "mapNo" is only the clip's label. The copied text is the item's number.
